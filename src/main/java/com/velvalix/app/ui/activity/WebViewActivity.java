@@ -1,0 +1,39 @@
+package com.velvalix.app.ui.activity;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.velvalix.app.R;
+import com.velvalix.app.util.IntentLogger;
+
+/**
+ * Shows the page given by the "url" extra in a single WebView.
+ */
+public class WebViewActivity extends CommActivity {
+
+    private WebView webView;
+
+    @Override
+    public int getTitleResId() {
+        // Returns a layout resource from the title hook; the base class uses whatever this
+        // returns.
+        return R.layout.activity_webview;
+    }
+
+    @Override
+    public void initViews() {
+        webView = (WebView) findViewById(R.id.webView);
+    }
+
+    @Override
+    public void setListeners() {
+    }
+
+    @Override
+    public void loadData() {
+        Log.i(tag, "intent data --> " + IntentLogger.describe(getIntent()));
+        String url = getIntent().getStringExtra("url");
+        webView.loadUrl(url);
+    }
+
+}

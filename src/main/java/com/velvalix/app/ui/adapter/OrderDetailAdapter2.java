@@ -1,0 +1,51 @@
+package com.velvalix.app.ui.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.velvalix.app.R;
+import com.velvalix.app.model.OrderDetail;
+import com.velvalix.app.util.AccountUtil;
+import com.velvalix.app.util.PriceFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for order rows showing status, amount, title, supplier, unit price and quantity.
+ */
+public class OrderDetailAdapter2 extends BaseListAdapter<OrderDetail> {
+    public OrderDetailAdapter2(Context context, ArrayList list, int layoutId) {
+        super(context, list, layoutId);
+    }
+
+    @Override
+    public void bindView(ViewHolder viewHolder, OrderDetail item, int position) {
+        TextView statusTV = (TextView) viewHolder.findView(R.id.statusTV);
+        TextView amountTV = (TextView) viewHolder.findView(R.id.amountTV);
+        TextView orderTitleTV = (TextView) viewHolder.findView(R.id.orderTitleTV);
+        TextView supplierNameTV = (TextView) viewHolder.findView(R.id.entNameTV);
+        TextView priceTV = (TextView) viewHolder.findView(R.id.priceTV);
+        TextView quantityTV = (TextView) viewHolder.findView(R.id.quantityTV);
+        TextView sourceTV = (TextView) viewHolder.findView(R.id.sourceTV);
+
+        statusTV.setText(AccountUtil.getStatusText(item.getStatus()));
+        amountTV.setText("￥" + PriceFormatter.formatPrice(item.getAmount()));
+
+        StringBuilder title = new StringBuilder();
+        // The title always starts with the order type; product type and name are added only when
+        // lookupProduct finds the product id.
+        title.append(AccountUtil.getOrderTypeText(item.getOrderType())).append(" ");
+        if (AccountUtil.lookupProduct(item.getProductId()) != null) {
+            title.append(item.getProductTypeName()).append(" ");
+            title.append(item.getProductName()).append("  ");
+        }
+        orderTitleTV.setText(title);
+
+        supplierNameTV.setText(item.getEntName());
+
+        priceTV.setText(PriceFormatter.formatPrice(item.getPrice()));
+
+        // Quantity is inserted into the order_detail_quantity_buy format string.
+        quantityTV.setText(getString2(R.string.order_detail_quantity_buy, item.getQuantity()));
+    }
+}

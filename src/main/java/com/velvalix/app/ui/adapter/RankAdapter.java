@@ -1,0 +1,37 @@
+package com.velvalix.app.ui.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.velvalix.app.R;
+import com.velvalix.app.model.RankItem;
+import com.velvalix.app.util.AccountUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 排行适配器
+ */
+
+public class RankAdapter extends BaseListAdapter<RankItem> {
+
+    /**
+     * Style value passed unchanged to AccountUtil.bindRankView.
+     */
+    private int barStyle; // 样式
+
+    public RankAdapter(Context context, ArrayList<RankItem> list, int style, int layoutId) {
+        super(context, list, layoutId);
+
+        barStyle = style;
+    }
+
+    @Override
+    public void bindView(ViewHolder viewHolder, RankItem item, int position) {
+        TextView nameTv = (TextView) viewHolder.findView(R.id.nameTV);
+        TextView valueTv = (TextView) viewHolder.findView(R.id.valueTV);
+
+        // All formatting of name and total is left to AccountUtil.bindRankView.
+        AccountUtil.bindRankView(nameTv, valueTv, barStyle, item.getName(), item.getTotal());
+    }
+}
