@@ -1,0 +1,21 @@
+/*
+ * Stand-in for xUtils3's org.xutils.common.util.IOUtil (not served by any registry here):
+ * only the member the app calls.
+ */
+package org.xutils.common.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
+public class IOUtil {
+
+    /** Reads the stream to its end. */
+    public static byte[] readBytes(InputStream in) {
+        try {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
