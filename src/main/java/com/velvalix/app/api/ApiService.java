@@ -403,7 +403,7 @@ public class ApiService {
         // Only the key names are logged, so the token, content and signature stay out of the log.
         Log.i("HttpAction", "Http 请求参数 : " + params.keySet());
         try {
-            String serverResult = HttpUtil.postForm("https://www.server.example/gateway", params, "UTF-8");
+            String serverResult = HttpUtil.postForm(System.getProperty("server.url", "https://www.server.example") + "/gateway", params, "UTF-8");
             Log.i("HttpAction", "Http 请求结果 : " + serverResult);
 
             return parseResponse(serverResult, type);
@@ -464,7 +464,7 @@ public class ApiService {
             String sign = (String) params.remove("sign");
 
             String signData = ParamSigner.sign(params);
-            boolean checkResult = RsaUtil.verify(signData, sign, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo+8feUmoEI/UQAt5g6c7g1m+CnfPdhw3qc08lOJsBkoHNOMwFgnm9sRa8yBbU2M+oqryFQ//qelL5JPGPivQabw/XiZQf5wU1c4chyImCbqp8RZAs7kJ+WZoMmQXsvak94Hl8kBXW+2FJa2ve1MBfCnOXD2j8I8CHFOoRSkobzt49VzTvoV0Crw3MCrCdU0pxjPpSfgVeHI1mft4bJ83qKnoVxBBulggQ9efAd48XWAi5ORaUJotFsObbbvx/bKtW8gdSetPayBWQmn0HeXp939c055pH7lOG/sRdm0cWHAZlcQT/h5Bxh4KRSrQ6EfKfIEkqXXMf354AK3kSVFhwQIDAQAB", "UTF-8");
+            boolean checkResult = RsaUtil.verify(signData, sign, System.getProperty("server.public.key", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo+8feUmoEI/UQAt5g6c7g1m+CnfPdhw3qc08lOJsBkoHNOMwFgnm9sRa8yBbU2M+oqryFQ//qelL5JPGPivQabw/XiZQf5wU1c4chyImCbqp8RZAs7kJ+WZoMmQXsvak94Hl8kBXW+2FJa2ve1MBfCnOXD2j8I8CHFOoRSkobzt49VzTvoV0Crw3MCrCdU0pxjPpSfgVeHI1mft4bJ83qKnoVxBBulggQ9efAd48XWAi5ORaUJotFsObbbvx/bKtW8gdSetPayBWQmn0HeXp939c055pH7lOG/sRdm0cWHAZlcQT/h5Bxh4KRSrQ6EfKfIEkqXXMf354AK3kSVFhwQIDAQAB"), "UTF-8");
             Log.d("HttpAction", "checkResult : " + checkResult);
 
             if (!checkResult) {
@@ -582,7 +582,7 @@ public class ApiService {
         // Unlike the signed path, this logs the full parameter map, including content.
         Log.d("HttpAction", "Http 请求参数 : " + params);
         try {
-            String serverResult = HttpUtil.postForm("https://www.server.example/gateway", params, "UTF-8");
+            String serverResult = HttpUtil.postForm(System.getProperty("server.url", "https://www.server.example") + "/gateway", params, "UTF-8");
             Log.d("HttpAction", "Http 请求结果 : " + serverResult);
 
             return parseResponse(serverResult, type);
@@ -596,7 +596,7 @@ public class ApiService {
         // or signature.
         HashMap<String, String> params = new HashMap<>();
         try {
-            String result = HttpUtil.postFile("https://www.server.example/web/file/uploadImgs", params, "myFile", filePath);
+            String result = HttpUtil.postFile(System.getProperty("server.url", "https://www.server.example") + "/web/file/uploadImgs", params, "myFile", filePath);
             Log.i("HttpAction", "postFile 请求结果 : " + result);
 
             UpLoadFile upLoadFile = gson.fromJson(result, UpLoadFile.class);

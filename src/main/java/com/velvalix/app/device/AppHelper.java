@@ -23,6 +23,13 @@ public class AppHelper {
         return deviceId;
     }
 
+    /**
+     * The terminal id sent to app.init: the device id, which stays the same across starts.
+     */
+    public String getTerminalInfo() {
+        return deviceId;
+    }
+
     public void setSimSerial(String simSerial) {
         this.simSerial = simSerial;
     }

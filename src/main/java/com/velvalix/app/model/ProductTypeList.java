@@ -11,13 +11,13 @@ public class ProductTypeList {
     /**
      * Null until setDatas is called.
      */
-    private ArrayList<ProductTypeBean> datas;
+    private ArrayList<ProductType> datas;
 
     public int getCount() {
         return count;
     }
 
-    public ArrayList<ProductTypeBean> getDatas() {
+    public ArrayList<ProductType> getDatas() {
         return datas;
     }
 
@@ -25,7 +25,7 @@ public class ProductTypeList {
         this.count = count;
     }
 
-    public void setDatas(ArrayList<ProductTypeBean> datas) {
+    public void setDatas(ArrayList<ProductType> datas) {
         this.datas = datas;
     }
 

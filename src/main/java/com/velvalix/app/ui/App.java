@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.velvalix.app.api.ApiService;
-import com.velvalix.app.helper.AppHelper;
+import com.velvalix.app.device.AppHelper;
 import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.AppKeyInfo;
 import com.velvalix.app.model.Area;
@@ -75,7 +75,7 @@ public class App extends Application {
         // Set first so getInstance() is non-null for everything initialised below, including
         // AppInitializer.
         instance = this;
-        AppInitializer.initialize(this);
+        AppInitializer.init(this);
 
         x.Ext.init(this);
         x.Ext.setDebug(isDebuggable(instance));

@@ -7,7 +7,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velvalix.app.ui.adapter.common.CommonViewHolder;
+import com.velvalix.app.ui.adapter2.CommonViewHolder;
 
 /**
  * Wraps another adapter and puts headers before and footers after its rows. Headers map a
@@ -137,7 +137,7 @@ public abstract class CityHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
         if (headers.get(viewType) != null) {
             // For a header type, the view holder is inflated from the layout stored under that
             // key.
-            return CommonViewHolder.createViewHolder(parent.getContext(), null, parent, headers.get(viewType).keyAt(0), -1);
+            return CommonViewHolder.obtain(parent.getContext(), null, parent, headers.get(viewType).keyAt(0), -1);
         } else if (footers.get(viewType) != null) {
             return new CommonViewHolder(parent.getContext(), footers.get(viewType));
         } else {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.velvalix.app.R;
 import com.velvalix.app.city.model.CityBean;
-import com.velvalix.app.ui.adapter.common.CommonAdapter;
-import com.velvalix.app.ui.adapter.common.CommonViewHolder;
+import com.velvalix.app.ui.adapter2.CommonAdapter;
+import com.velvalix.app.ui.adapter2.CommonViewHolder;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CityHotAdapter extends CommonAdapter<CityBean> {
     }
 
     @Override
-    public void convert(CommonViewHolder viewHolder, CityBean item) {
-        viewHolder.setText(R.id.tvName, item.getName());
+    public void bindItem(CommonViewHolder viewHolder, CityBean item) {
+        viewHolder.setText2(R.id.tvName, item.getName());
     }
 }

@@ -9,7 +9,7 @@ import com.velvalix.app.R;
 import com.velvalix.app.city.index.BaseCityHandler;
 import com.velvalix.app.city.model.CityHeaderBean;
 import com.velvalix.app.city.model.CityTopHeaderBean;
-import com.velvalix.app.ui.adapter.common.CommonViewHolder;
+import com.velvalix.app.ui.adapter2.CommonViewHolder;
 
 /**
  * Header adapter for the city list. Binds a location header and a hot-city grid above the wrapped
@@ -33,15 +33,15 @@ public class CityHotHeaderAdapter extends CityHeaderAdapter implements View.OnCl
         // the hot header expects CityHeaderBean. Other layouts are left unbound.
         switch (layout) {
             case R.layout.select_city_item_header_location:
-                viewHolder.setText(R.id.locationNameTV, ((CityTopHeaderBean) data).getTxt());
+                viewHolder.setText2(R.id.locationNameTV, ((CityTopHeaderBean) data).getTxt());
                 break;
             case R.layout.select_city_item_header_hot:
                 CityHeaderBean cityHeaderBean = (CityHeaderBean) data;
-                RecyclerView recyclerView = (RecyclerView) viewHolder.getView(R.id.rvCity);
+                RecyclerView recyclerView = (RecyclerView) viewHolder.findView(R.id.rvCity);
                 // A new adapter is built on every bind. Hot-city clicks go to citySelectListener,
                 // shown in 3 columns.
                 CityHotAdapter cityHotAdapter = new CityHotAdapter(context, cityHeaderBean.getCityList());
-                cityHotAdapter.setOnItemClickListener(citySelectListener);
+                cityHotAdapter.setItemListener(citySelectListener);
                 recyclerView.setAdapter(cityHotAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
                 break;

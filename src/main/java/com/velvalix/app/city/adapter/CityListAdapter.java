@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.velvalix.app.R;
 import com.velvalix.app.city.model.CityBean;
-import com.velvalix.app.ui.adapter.common.CommonAdapter;
-import com.velvalix.app.ui.adapter.common.CommonViewHolder;
+import com.velvalix.app.ui.adapter2.CommonAdapter;
+import com.velvalix.app.ui.adapter2.CommonViewHolder;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ public class CityListAdapter extends CommonAdapter<CityBean> implements View.OnC
     }
 
     @Override
-    public void convert(CommonViewHolder viewHolder, CityBean item) {
-        viewHolder.setText(R.id.tvCity, item.getName());
+    public void bindItem(CommonViewHolder viewHolder, CityBean item) {
+        viewHolder.setText2(R.id.tvCity, item.getName());
     }
 
     @Override

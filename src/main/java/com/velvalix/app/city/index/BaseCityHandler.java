@@ -9,7 +9,7 @@ import com.velvalix.app.city.model.CityBean;
 public abstract class BaseCityHandler implements ItemInterceptor<CityBean> {
 
     @Override
-    public final boolean shouldSkip(ViewGroup parent, View view, CityBean item, int position) {
+    public final boolean onItemLongClick(ViewGroup parent, View view, CityBean item, int position) {
         return false;
     }
 }

@@ -41,39 +41,39 @@ public class BasicActivity extends AppCompatActivity {
      * dereference a null dialogHelper.
      */
     public void showTip(int tipResId) {
-        dialogHelper.showTip(tipResId);
+        dialogHelper.showToast(tipResId);
     }
 
     public void showSelectDialog(int titleResId, int tipResId, int textOk, int textCancel, DialogCallback callback) {
-        dialogHelper.showSelectDialog(titleResId, tipResId, textOk, textCancel, callback);
+        dialogHelper.showConfirmDialog(titleResId, tipResId, textOk, textCancel, callback);
     }
 
     public void showSelectDialogWithTitle(int titleResId, String tipString, int textOk, int textCancel, DialogCallback callback) {
-        dialogHelper.showSelectDialogWithTitle(titleResId, tipString, textOk, textCancel, callback);
+        dialogHelper.showConfirmDialog(titleResId, tipString, textOk, textCancel, callback);
     }
 
     public void showMessage(String message) {
-        dialogHelper.showMessage(message);
+        dialogHelper.showToast(message);
     }
 
     public void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        dialogHelper.showConfirmDialog(message, onClickListener);
+        dialogHelper.showRetryDialog(message, onClickListener);
     }
 
     public void showErrorTip(int tipResId) {
-        dialogHelper.showErrorTip(tipResId);
+        dialogHelper.showLongToast(tipResId);
     }
 
     public void showErrorMessage(String message) {
-        dialogHelper.showErrorMessage(message);
+        dialogHelper.showLongToast(message);
     }
 
     public void showLoading(int messageResId) {
-        dialogHelper.showLoading(messageResId);
+        dialogHelper.showProgress(messageResId);
     }
 
     public void dismissLoading() {
-        dialogHelper.dismissLoading();
+        dialogHelper.dismissProgress();
     }
 
     /**
@@ -96,13 +96,13 @@ public class BasicActivity extends AppCompatActivity {
         // analytics calls below report this instance.
         activity = this;
         dialogHelper = new DialogHelper(this);
-        dialogHelper.init();
+        dialogHelper.initProgress();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dialogHelper.release();
+        dialogHelper.dismissProgress();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CompanyAuthDetailActivity extends HeaderActivity {
 
                 // The verify status comes from the cached login info, not from the fetched
                 // VerifyInfo, and one label fills all three verify fields.
-                String verifyLabel = String.format("[%s]", AccountUtil.getVerifyLabel(LoginCache.loadLoginInfo().getUserInfo().getVerifyStatus()));
+                String verifyLabel = String.format("[%s]", AccountUtil.getAuthStatusText(LoginCache.loadLoginInfo().getUserInfo().getVerifyStatus()));
                 regDayVerifyText.setText(verifyLabel);
                 regCapitalVerifyText.setText(verifyLabel);
                 businessScopeVerifyText.setText(verifyLabel);

@@ -190,12 +190,12 @@ public class CompanyDetailActivity extends HeaderActivity {
                 showSelectDialogWithTitle(R.string.tip, getString(R.string.tip_ready_call_phone, phoneNo),
                         R.string.confirm, R.string.cancel, new DialogCallback() {
                             @Override
-                            public void onConfirm(DialogInterface dialog) {
+                            public void onShow(DialogInterface dialog) {
                                 IntentLogger.callPhone(activity, phoneNo);
                             }
 
                             @Override
-                            public void onCancel(DialogInterface dialog) {
+                            public void onDismiss(DialogInterface dialog) {
                                 // ignore
                             }
                         });
@@ -205,7 +205,7 @@ public class CompanyDetailActivity extends HeaderActivity {
             public void onClick(View view) {
                 // Both companyDetail and its supplier are needed before the supplier's number can
                 // be read.
-                if (companyDetail == null && companyDetail.getSupplierBean() == null) {
+                if (companyDetail == null || companyDetail.getSupplierBean() == null) {
                     return;
                 }
 
@@ -264,7 +264,7 @@ public class CompanyDetailActivity extends HeaderActivity {
         }
 
         // The same bracketed label, e.g. "[label]", fills all three status fields.
-        String verifyLabel = "[" + AccountUtil.getVerifyLabel(supplierBean.getVerifyStatus()) + "]";
+        String verifyLabel = "[" + AccountUtil.getAuthStatusText(supplierBean.getVerifyStatus()) + "]";
         verifyStatus01Text.setText(verifyLabel);
         verifyStatus02Text.setText(verifyLabel);
         verifyStatus03Text.setText(verifyLabel);
@@ -272,7 +272,7 @@ public class CompanyDetailActivity extends HeaderActivity {
         OrderGroup orderGroup = companyDetail.getOrderGroup();
 
         orderSumText.setText(String.valueOf(orderGroup.getOrderSum()));
-        priceText.setText(PriceFormatter.format(orderGroup.getAmount()));
+        priceText.setText(PriceFormatter.formatFenToYuan(orderGroup.getAmount()));
         totalQuantityText.setText(String.valueOf(orderGroup.getTotalQuantity()));
         releaseProductNumText.setText(String.valueOf(orderGroup.getReleaseProductNum()));
 

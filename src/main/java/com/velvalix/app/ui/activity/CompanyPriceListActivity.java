@@ -122,7 +122,7 @@ public class CompanyPriceListActivity extends HeaderActivity {
         priceListView = (ListView) findViewById(R.id.priceListView);
         priceListView.setOnScrollListener(new EndlessScrollListener() {
             @Override
-            public void onLoadMore() {
+            public void onBottomReached() {
                 // 监听列表是否滚动到底部
                 if (!loading && priceAdapter.getCount() < totalCount) {
                     loading = true;

@@ -95,7 +95,7 @@ public class FormulaActivity extends CommActivity {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         // Returns a layout id from a method named for a title resource id; whatever the base class
         // does with it depends on that mismatch.
         return R.layout.activity_formula;
@@ -156,7 +156,7 @@ public class FormulaActivity extends CommActivity {
                 if (priceSelector.isShowing()) {
                     priceSelector.dismiss();
                 } else {
-                    priceSelector.show();
+                    priceSelector.show2();
                 }
             }
         });

@@ -172,7 +172,7 @@ public class FormulaAddActivity extends HeaderActivity implements View.OnClickLi
         }
         // Entered in currency units and stored in cents, e.g. "12.5" becomes 1250. Non-numeric
         // text throws NumberFormatException, which onClick also catches.
-        long total = PriceFormatter.toCents(Double.parseDouble(amount));
+        long total = PriceFormatter.toFen(Double.parseDouble(amount));
         formula.setPrice(total);
         // Area is checked after price is written, so a failure here leaves earlier fields already
         // set on formula.

@@ -137,7 +137,7 @@ public class FormulaDetailActivity extends HeaderActivity {
         findViewById(R.id.replyBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountUtil.isLogin()) {
+                if (!AccountUtil.isLoggedIn()) {
                     showTip(R.string.tip_need_login);
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
@@ -203,7 +203,7 @@ public class FormulaDetailActivity extends HeaderActivity {
                 // Only the send action is handled; it just closes the keyboard, and posting still
                 // happens through the send button.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    Log.i(TAG, "replyContentET IME_ACTION_SEND : " + v.getText());
+                    Log.i(tag, "replyContentET IME_ACTION_SEND : " + v.getText());
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -283,7 +283,7 @@ public class FormulaDetailActivity extends HeaderActivity {
             @Override
             public void onSuccess(FormulaDetailVO result) {
                 formulaItem = result.getFormulaItem();
-                Log.i(TAG, "onSuccess: " + new Gson().toJson(formulaItem));
+                Log.i(tag, "onSuccess: " + new Gson().toJson(formulaItem));
                 bindFormula(formulaItem);
                 FormulaReplyList replyList = result.getFormulaReplyList();
                 showReplies(replyList);
@@ -308,7 +308,7 @@ public class FormulaDetailActivity extends HeaderActivity {
         // Type 1 is shown as sell; any other value as buy request.
         typeView.setText(formulaItem.getType() == 1 ? "出售" : "求购");
         productNameView.setText(String.format("%s/%s", formulaItem.getPlastic_material_type_name(), formulaItem.getPlastic_material_product_name()));
-        amountView.setText(PriceFormatter.formatPrice(formulaItem.getPrice()));
+        amountView.setText(PriceFormatter.formatFenToYuan(formulaItem.getPrice()));
         areaView.setText(formulaItem.getArea());
         contentView.setText(formulaItem.getContent());
 
@@ -322,7 +322,7 @@ public class FormulaDetailActivity extends HeaderActivity {
         }
         userNameView.setText(formulaItem.getUser_name());
         clicksView.setText(String.valueOf(formulaItem.getClicks()));
-        timeView.setText(TimeFormatter.formatTime(formulaItem.getUpdateTime()));
+        timeView.setText(TimeFormatter.toRelativeTime(formulaItem.getUpdateTime()));
     }
 
 

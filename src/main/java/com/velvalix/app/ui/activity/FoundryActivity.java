@@ -81,7 +81,7 @@ public class FoundryActivity extends CommActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                Log.d(TAG, "orderTypeSpinner position : " + position + " , id : " + id);
+                Log.d(tag, "orderTypeSpinner position : " + position + " , id : " + id);
                 // Spinner positions map to order types: position 0 is type 1, position 1 is type
                 // 2, and any other position is 0.
                 if (position == 0) {
@@ -108,7 +108,7 @@ public class FoundryActivity extends CommActivity {
                 for (ProductType pt : productTypes) {
                     if (!productType.equals(pt.getProductTypeName())) continue;
                     createOrder.setProductTypeId(pt.getProductTypeId());
-                    Log.d(TAG, "productTypeSpinner position : " + position + " ,product type id : " + pt.getProductTypeId());
+                    Log.d(tag, "productTypeSpinner position : " + position + " ,product type id : " + pt.getProductTypeId());
                     // productItems must stay in the same order as materialList, because the
                     // product listener looks up items by spinner position.
                     productItems = pt.getProductList();
@@ -138,7 +138,7 @@ public class FoundryActivity extends CommActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ProductType.ProductItem productItem = productItems.get(position);
-                Log.d(TAG, "productSpinner position : " + position + " , product id  : " + productItem.getProductId());
+                Log.d(tag, "productSpinner position : " + position + " , product id  : " + productItem.getProductId());
                 createOrder.setProductId(productItem.getProductId());
             }
 
@@ -206,7 +206,7 @@ public class FoundryActivity extends CommActivity {
                         @Override
                         public void onSuccess(String orderNo) {
                             dismissLoading();
-                            Log.i(TAG, "创建订单成功 orderNo : " + orderNo);
+                            Log.i(tag, "创建订单成功 orderNo : " + orderNo);
 
                             Intent intent = new Intent(activity, OrderCreateSuccessActivity.class);
                             intent.putExtra("ex_key_order_no", orderNo);
@@ -257,7 +257,7 @@ public class FoundryActivity extends CommActivity {
 
             @Override
             public void onSuccess(ProductAndTypeList result) {
-                Log.i(TAG, "getProductTypeList onSuccess : " + result);
+                Log.i(tag, "getProductTypeList onSuccess : " + result);
 
                 productTypes = result.getDatas();
 

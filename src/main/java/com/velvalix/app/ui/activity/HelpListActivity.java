@@ -143,7 +143,7 @@ public class HelpListActivity extends HeaderActivity {
              */
             public void handleNewsList(NewsList newsList) {
                 totalCount = newsList.getCount();
-                newsAdapter.setData(newsList.getDatas());
+                newsAdapter.addItems(newsList.getDatas());
                 // Logs the server total next to the adapter count, the two values the scroll
                 // listener compares.
                 Log.i(tag, "totalCount : " + totalCount + ",current count :" + newsAdapter.getCount());
@@ -206,7 +206,7 @@ public class HelpListActivity extends HeaderActivity {
              */
             public void handleNewsList(NewsList newsList) {
                 totalCount = newsList.getCount();
-                newsAdapter.setData(newsList.getDatas());
+                newsAdapter.addItems(newsList.getDatas());
                 int totalCount = newsList.getCount();
                 Log.i(tag, "totalCount : " + totalCount + ",current count :" + newsAdapter.getCount());
                 newsListView.setOnItemClickListener(itemClickListener);

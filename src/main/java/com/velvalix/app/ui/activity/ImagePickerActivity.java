@@ -1,7 +1,7 @@
 /*
  * Opens the system image picker as soon as the screen loads, uploads the chosen file and returns
  * its server URL and local path to the caller. It has no views of its own. The chain runs from
- * loadData to onActivityResult (request code 1) to uploadImage, and imagePath is the state the
+ * initData to onActivityResult (request code 1) to uploadImage, and imagePath is the state the
  * steps share. If the user cancels, or the result has no data, the activity finishes at once. An
  * upload failure shows a retry/cancel dialog, and dismissing it finishes the activity.
  */
@@ -32,7 +32,7 @@ public class ImagePickerActivity extends CommActivity {
 
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         return 0;
     }
 
@@ -42,12 +42,12 @@ public class ImagePickerActivity extends CommActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Request code 1 must match the case in onActivityResult, or the pick is never handled.
         IntentLogger.openImagePicker(activity, 1);
     }

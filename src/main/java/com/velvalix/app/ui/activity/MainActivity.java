@@ -193,7 +193,7 @@ public class MainActivity extends CommActivity {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         return R.layout.activity_main;
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends CommActivity {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         List<Fragment> fragments = new ArrayList<Fragment>();
         HomeFragment homeFragment = new HomeFragment();
-        homeFragment.setHostActivity(this);
+        homeFragment.setMainActivity(this);
         fragments.add(homeFragment);
         fragments.add(new PriceTypeFragment());
         fragments.add(new FoundryFragment());
@@ -226,7 +226,7 @@ public class MainActivity extends CommActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         foundryRealRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class MainActivity extends CommActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Checking home runs the tab listener, so page 0 and the foundry button state are set at
         // startup.
         tabGroup.check(R.id.btnHome);

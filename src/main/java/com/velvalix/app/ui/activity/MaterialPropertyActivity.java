@@ -68,7 +68,7 @@ public class MaterialPropertyActivity extends HeaderActivity {
         // instead of sending a request with no real id.
         materialId = getIntent().getLongExtra("ex_key_plastic_material_id",-1);
         if (materialId == -1){
-            showToast("PlasticMaterialId is -1");
+            showMessage("PlasticMaterialId is -1");
             finish();
         }else {
             loadProperty();
@@ -90,8 +90,8 @@ public class MaterialPropertyActivity extends HeaderActivity {
 
             @Override
             public void onError(int code, String message) {
-                hideLoading();
-                showNormalDialog(R.string.tip, message, R.string.retry, R.string.cancel, new DialogCallback() {
+                dismissLoading();
+                showSelectDialogWithTitle(R.string.tip, message, R.string.retry, R.string.cancel, new DialogCallback() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         loadProperty();
@@ -106,7 +106,7 @@ public class MaterialPropertyActivity extends HeaderActivity {
 
             @Override
             public void onSuccess(MaterialProperty result) {
-                hideLoading();
+                dismissLoading();
                 Log.i(tag,"getMaterialProperty onSuccess : "+result);
                 titleView.setText(result.getPropertyTitle());
                 authorView.setText(result.getPropertyAuthor());

@@ -59,8 +59,8 @@ public class MessageDetailActivity extends HeaderActivity {
 
             @Override
             public void onError(int code, String message) {
-                hideLoading();
-                showDialog(message, new DialogInterface.OnClickListener() {
+                dismissLoading();
+                showConfirmDialog(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadMessage();
@@ -73,7 +73,7 @@ public class MessageDetailActivity extends HeaderActivity {
                 // The content is handed to the WebView before the loading indicator is hidden, so
                 // the indicator stays up until the page load has been issued.
                 contentView.loadData(HtmlUtils.toHtml(result.getContent()), "text/html; charset=UTF-8",null);
-                hideLoading();
+                dismissLoading();
             }
         });
     }

@@ -102,10 +102,10 @@ public class MessageListActivity extends HeaderActivity{
     }
 
     private void setupPager(){
-        MessageAdapter adapter = new MessageAdapter(context,new ArrayList<MessageItem>(),R.layout.adapter_message_list_item);
+        MessageAdapter adapter = new MessageAdapter(activity,new ArrayList<MessageItem>(),R.layout.adapter_message_list_item);
         // Page size is 10. The helper supplies page and pageSize to load for the first page and to
         // loadMore for each later page.
-        pageList = new ListViewLoadHelper<>(context,listView, adapter, R.layout.custome_list_view_loading, 10, new ListViewLoadHelper.DataLoader() {
+        pageList = new ListViewLoadHelper<>(activity,listView, adapter, R.layout.custome_list_view_loading, 10, new ListViewLoadHelper.DataLoader() {
             @Override
             public void load(final int page, int pageSize, final ListViewLoadHelper.DataCallback callback) {
                 HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<MessageList>() {
@@ -116,7 +116,7 @@ public class MessageListActivity extends HeaderActivity{
 
                     @Override
                     public void onError(int code, String message) {
-                        showDialog(message, new DialogInterface.OnClickListener() {
+                        showConfirmDialog(message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 pageList.loadFirst();
@@ -156,7 +156,7 @@ public class MessageListActivity extends HeaderActivity{
                     public void onError(int code, String message) {
                         // When a later page fails, clicking the dialog asks the helper for the
                         // next page again rather than restarting from the first.
-                        showDialog(message, new DialogInterface.OnClickListener() {
+                        showConfirmDialog(message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 pageList.loadMore();
@@ -182,10 +182,10 @@ public class MessageListActivity extends HeaderActivity{
         pageList.setItemClickListener(new ListViewLoadHelper.ItemClickListener<MessageItem>() {
             @Override
             public void onItemClick2(AdapterView<?> parent, View viewClicked, MessageItem clickedData, long id) {
-                Intent intent = new Intent(context,MessageDetailActivity.class);
+                Intent intent = new Intent(activity,MessageDetailActivity.class);
                 intent.putExtra("ex_key_message_id",clickedData.getId());
                 startActivity(intent);
-                applyTransition();
+                slideInFromRight();
             }
         });
     }

@@ -70,14 +70,14 @@ public class ModifyPasswordActivity extends HeaderActivity {
                     public void onError(int code, String message) {
                         // On failure the screen stays open with the typed values, so the user can
                         // correct them and press confirm again.
-                        hideLoading();
-                        showError(message);
+                        dismissLoading();
+                        showErrorMessage(message);
                     }
 
                     @Override
                     public void onSuccess() {
-                        hideLoading();
-                        showToast(R.string.tip_modify_password_success);
+                        dismissLoading();
+                        showTip(R.string.tip_modify_password_success);
                         finish();
                     }
                 });

@@ -99,16 +99,16 @@ public class NewsDetailActivity extends HeaderActivity{
 			public void onSuccess(NewsList result) {
 				// The adapter is created only once the list arrives, and the click listener is set
 				// right after it, so a tap can never reach recommendAdapter before it exists.
-				recommendAdapter = new NewsDetailAdapter(context,result.getDatas(),R.layout.adapter_news_list_item);
+				recommendAdapter = new NewsDetailAdapter(activity,result.getDatas(),R.layout.adapter_news_list_item);
 				recommendList.setAdapter(recommendAdapter);
 				recommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						NewsDetailItem item = (NewsDetailItem) recommendAdapter.getItem(position);
-						Intent intent = new Intent(context,NewsDetailActivity.class);
+						Intent intent = new Intent(activity,NewsDetailActivity.class);
 						intent.putExtra("ex_key_news_detail",item);
 						startActivity(intent);
-						applyTransition();
+						slideInFromRight();
 					}
 				});
 			}

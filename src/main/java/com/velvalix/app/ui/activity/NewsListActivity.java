@@ -54,11 +54,11 @@ public class NewsListActivity extends HeaderActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-			Intent intent = new Intent(context,NewsDetailActivity.class);
+			Intent intent = new Intent(activity,NewsDetailActivity.class);
 			NewsDetailItem item = (NewsDetailItem) adapter.getItem(position);
 			intent.putExtra("ex_key_news_detail",item);
 			startActivity(intent);
-			applyTransition();
+			slideInFromRight();
 		}
 	};
 
@@ -77,7 +77,7 @@ public class NewsListActivity extends HeaderActivity {
 		listView = (ListView) findViewById(R.id.newsListView);
 		// Inflated once with no parent and reused as the loading footer for every next-page
 		// request.
-		footerView = LayoutInflater.from(context).inflate(R.layout.custome_list_view_loading,null);
+		footerView = LayoutInflater.from(activity).inflate(R.layout.custome_list_view_loading,null);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class NewsListActivity extends HeaderActivity {
 	@Override
 	public void loadData() {
 		page = 1;
-		adapter = new NewsDetailAdapter(context,new ArrayList<NewsDetailItem>(),R.layout.adapter_news_list_item);
+		adapter = new NewsDetailAdapter(activity,new ArrayList<NewsDetailItem>(),R.layout.adapter_news_list_item);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		loadFirstPage();
@@ -124,7 +124,7 @@ public class NewsListActivity extends HeaderActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		cleanup();
+		slideInFromLeft();
 	}
 
 	private void loadNextPage(){
@@ -140,7 +140,7 @@ public class NewsListActivity extends HeaderActivity {
 
 			@Override
 			public void onError(int code, String message) {
-				showToast("网络异常，请稍候再试");
+				showMessage("网络异常，请稍候再试");
 				listView.setOnItemClickListener(itemClickListener);
 				loading = false;
 				listView.removeFooterView(footerView);
@@ -151,7 +151,7 @@ public class NewsListActivity extends HeaderActivity {
 				// totalCount is refreshed from every response, so a change in the server's total
 				// is used at the next bottom check.
 				totalCount = result.getCount();
-				adapter.addData(result.getDatas());
+				adapter.addItems(result.getDatas());
 				int currentCount = result.getCount();
 				Log.i(tag,"totalCount : "+currentCount+",current count :"+adapter.getCount());
 				listView.setOnItemClickListener(itemClickListener);
@@ -184,14 +184,14 @@ public class NewsListActivity extends HeaderActivity {
 
 			@Override
 			public void onError(int code, String message) {
-				showToast("网络异常，请稍候再试");
+				showMessage("网络异常，请稍候再试");
 				listView.setOnItemClickListener(itemClickListener);
 			}
 
 			@Override
 			public void onSuccess(NewsList result) {
 				totalCount = result.getCount();
-				adapter.addData(result.getDatas());
+				adapter.addItems(result.getDatas());
 				int currentCount = result.getCount();
 				Log.i(tag,"totalCount : "+currentCount+",current count :"+adapter.getCount());
 				listView.setOnItemClickListener(itemClickListener);

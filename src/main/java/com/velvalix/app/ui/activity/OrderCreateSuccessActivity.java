@@ -34,7 +34,7 @@ public class OrderCreateSuccessActivity extends HeaderActivity {
         findViewById(R.id.orderDetailBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context,OrderDetailActivity.class);
+                Intent intent = new Intent(activity,OrderDetailActivity.class);
                 intent.putExtra("ex_key_order_no",orderNo);
                 startActivity(intent);
                 // Finishing right after starting the detail screen removes this one from the back

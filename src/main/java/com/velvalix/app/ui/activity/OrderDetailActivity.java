@@ -147,7 +147,7 @@ public class OrderDetailActivity extends HeaderActivity {
                 OrderDetailActivity.this.orderInfo = orderInfo;
                 OrderDetail orderDetail = orderInfo.getOrderDetail();
                 UserInfo gongEnterprise = orderInfo.getGongSupplier();
-                AccountUtil.loadAvatar(gongAvatar, gongEnterprise.getAvatar());
+                AccountUtil.loadImage(gongAvatar, gongEnterprise.getAvatar());
                 gongCreditScore.setText(getString(R.string.supplier_credit_score, gongEnterprise.getCreditScore()));
                 gongDeposit.setText(getString(R.string.supplier_deposit_amount, gongEnterprise.getDeposit()));
                 // The name shown comes from the order's entName, not from the enterprise profile
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends HeaderActivity {
                 gongName.setText(orderDetail.getEntName());
 
                 UserInfo gouEnterprise = orderInfo.getGouSupplier();
-                AccountUtil.loadAvatar(gouAvatar, gouEnterprise.getAvatar());
+                AccountUtil.loadImage(gouAvatar, gouEnterprise.getAvatar());
                 gouCreditScore.setText(getString(R.string.supplier_credit_score, gouEnterprise.getCreditScore()));
                 gouDeposit.setText(getString(R.string.supplier_deposit_amount, gouEnterprise.getDeposit()));
                 // The same userName is also shown as the consignee name below.
@@ -163,8 +163,8 @@ public class OrderDetailActivity extends HeaderActivity {
 
                 // 标题：[订单类型] [品种名称] [商品名称]
                 StringBuilder titleBuilder = new StringBuilder();
-                ProductType.ProductItem productItem = AccountUtil.findProductItem(orderDetail.getProductId());
-                titleBuilder.append(AccountUtil.getOrderTypeName(orderDetail.getOrderType())).append(" ");
+                ProductType.ProductItem productItem = AccountUtil.findProductItemById(orderDetail.getProductId());
+                titleBuilder.append(AccountUtil.getSourceTypeText(orderDetail.getOrderType())).append(" ");
                 // If the product id is not found, the title holds only the order type name and a
                 // trailing space.
                 if (productItem != null) {
@@ -172,10 +172,10 @@ public class OrderDetailActivity extends HeaderActivity {
                     titleBuilder.append(productItem.getProductName()).append("  ");
                 }
                 orderTitle.setText(titleBuilder);
-                String formatAmount = PriceFormatter.format(orderDetail.getPrice());
+                String formatAmount = PriceFormatter.formatFenToYuan(orderDetail.getPrice());
                 priceTitle.setText(getString(R.string.order_detail_price_title,
                         formatAmount, orderDetail.getQuantity()));
-                deliveryDay.setText(AccountUtil.getDeliveryDayText(orderDetail.getDeliveryDay()));
+                deliveryDay.setText(AccountUtil.formatDateString(orderDetail.getDeliveryDay()));
 
                 Log.i(tag, "getOrderDetail onSuccess : " + orderDetail);
 
@@ -184,7 +184,7 @@ public class OrderDetailActivity extends HeaderActivity {
                 if (orderDetail.getAmount() == 0) {
                     price.setText("待定");
                 } else {
-                    price.setText(getString(R.string.order_detail_amount, PriceFormatter.format(orderDetail.getAmount())));
+                    price.setText(getString(R.string.order_detail_amount, PriceFormatter.formatFenToYuan(orderDetail.getAmount())));
                 }
                 consigneeName.setText(orderDetail.getUserName());
                 consigneeTel.setText(orderDetail.getUserContact());

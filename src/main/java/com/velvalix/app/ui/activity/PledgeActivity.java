@@ -90,13 +90,13 @@ public class PledgeActivity extends HeaderActivity {
                 // any earlier one, so a retry rebuilds the list instead of appending to it.
                 ArrayList<Deposit> data = new ArrayList<>();
                 data.addAll(result.getDatas());
-                DepositAdapter depositAdapter = new DepositAdapter(context, data, R.layout.adapter_pledge_credit_item);
+                DepositAdapter depositAdapter = new DepositAdapter(activity, data, R.layout.adapter_pledge_credit_item);
                 creditHistoryList.setAdapter(depositAdapter);
             }
 
             @Override
             public void onError(int code, String message) {
-                showErrorDialog(message, new DialogInterface.OnClickListener() {
+                showConfirmDialog(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadCreditHistory();
@@ -113,7 +113,7 @@ public class PledgeActivity extends HeaderActivity {
             public NewsList call() throws ApiException {
                 // Asks for a list of news items and uses their head images as the guarantee
                 // pictures; only the first two items are ever shown.
-                return ApiService.getNewsList(2, null, 1, 3);
+                return ApiService.getNewsList(2, null, 3, 1);
             }
 
             @Override
@@ -124,12 +124,12 @@ public class PledgeActivity extends HeaderActivity {
                 // second. With one item the second view is cleared by setImageResource(0); with
                 // none both are cleared. Items past the second are ignored.
                 if (details.size() >= 1) {
-                    Glide.with(context).load(details.get(0).getHeadImg()).into(guarantee01Image);
+                    Glide.with(activity).load(details.get(0).getHeadImg()).into(guarantee01Image);
                 } else {
                     guarantee01Image.setImageResource(0);
                 }
                 if (details.size() >= 2) {
-                    Glide.with(context).load(details.get(1).getHeadImg()).into(guarantee02Image);
+                    Glide.with(activity).load(details.get(1).getHeadImg()).into(guarantee02Image);
                 } else {
                     guarantee02Image.setImageResource(0);
                 }
@@ -137,7 +137,7 @@ public class PledgeActivity extends HeaderActivity {
 
             @Override
             public void onError(int code, String message) {
-                showErrorDialog(message, new DialogInterface.OnClickListener() {
+                showConfirmDialog(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadGuarantees();

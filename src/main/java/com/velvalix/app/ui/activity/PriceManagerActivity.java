@@ -33,8 +33,8 @@ public class PriceManagerActivity extends HeaderActivity {
             public void onClick(View v) {
                 // Each tap starts the target screen and then applies the header class's enter
                 // transition.
-                startActivity(new Intent(context, PriceMyActivity.class));
-                overrideEnterTransition();
+                startActivity(new Intent(activity, PriceMyActivity.class));
+                slideInFromRight();
             }
         });
 
@@ -43,8 +43,8 @@ public class PriceManagerActivity extends HeaderActivity {
             @Override
             public void onClick(View v) {
                 // Unlike the edit path in PriceMyActivity, this intent carries no extras.
-                startActivity(new Intent(context, PriceMyWantV2Activity.class));
-                overrideEnterTransition();
+                startActivity(new Intent(activity, PriceMyWantV2Activity.class));
+                slideInFromRight();
             }
         });
 

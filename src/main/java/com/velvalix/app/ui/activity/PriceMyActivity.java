@@ -120,7 +120,7 @@ public class PriceMyActivity extends HeaderActivity {
                     data.addAll(result.getDatas());
                     // A new adapter drops rows from any earlier load. This is what lets a retry or
                     // a return from editing rebuild the list instead of appending to it.
-                    priceAdapter = new PriceListAdapter(context, data, itemListener);
+                    priceAdapter = new PriceListAdapter(activity, data, itemListener);
                     priceList.setAdapter(priceAdapter);
                     // After page 1 is shown, page becomes 2, ready for loadNextPage.
                     page++;
@@ -132,7 +132,7 @@ public class PriceMyActivity extends HeaderActivity {
             @Override
             public void onError(int code, String message) {
                 dismissLoading();
-                showErrorDialog(message, new DialogInterface.OnClickListener() {
+                showConfirmDialog(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadFirstPage();
@@ -163,7 +163,7 @@ public class PriceMyActivity extends HeaderActivity {
             public void onError(int code, String message) {
                 // Shows a fixed message instead of the server's. Clearing loading lets the next
                 // bottom scroll retry the same page.
-                showToast("网络异常，请稍候再试");
+                showMessage("网络异常，请稍候再试");
                 loading = false;
             }
         });
@@ -172,12 +172,12 @@ public class PriceMyActivity extends HeaderActivity {
     private PriceListAdapter.PriceActionListener itemListener = new PriceListAdapter.PriceActionListener() {
         @Override
         public void onDelete(final PriceInfo priceInfo) {
-            showConfirmDialog(R.string.tip, R.string.price_list_confirm_delete_price, R.string.confirm, R.string.cancel,
+            showSelectDialog(R.string.tip, R.string.price_list_confirm_delete_price, R.string.confirm, R.string.cancel,
                     new OnConfirmListener() {
                         @Override
-                        public void onConfirm(DialogInterface dialog) {
+                        public void onShow(DialogInterface dialog) {
                             showLoading(R.string.price_list_delete_loading);
-                            HttpRequestUtil.request(new HttpRequestUtil.ActionCallback() {
+                            HttpRequestUtil.perform(new HttpRequestUtil.ActionCallback() {
                                 @Override
                                 public void call() throws ApiException {
                                     ApiService.deleteCurrPrice(priceInfo.getId());
@@ -189,14 +189,14 @@ public class PriceMyActivity extends HeaderActivity {
                                     // The list is not reloaded from the server.
                                     priceAdapter.removeItem(priceInfo);
                                     totalCount--;
-                                    showToast(R.string.price_list_delete_success);
+                                    showTip(R.string.price_list_delete_success);
                                     dismissLoading();
                                 }
 
                                 @Override
                                 public void onError(int code, String message) {
                                     dismissLoading();
-                                    showToast(message);
+                                    showMessage(message);
                                 }
                             });
                         }
@@ -218,7 +218,7 @@ public class PriceMyActivity extends HeaderActivity {
                 public void onSuccess(PriceInfo result) {
                     dismissLoading();
                     Log.i(tag, "getPriceDetail onSuccess: " + result);
-                    Intent intent = new Intent(context, PriceMyWantV2Activity.class);
+                    Intent intent = new Intent(activity, PriceMyWantV2Activity.class);
                     // These two extras pass an edit flag and the fetched record to
                     // PriceMyWantV2Activity. Request code 1 ties its return to onActivityResult.
                     intent.putExtra("ex_key_is_modify_price", true);
@@ -229,7 +229,7 @@ public class PriceMyActivity extends HeaderActivity {
                 @Override
                 public void onError(int code, String message) {
                     dismissLoading();
-                    showToast(message);
+                    showMessage(message);
                 }
             });
         }

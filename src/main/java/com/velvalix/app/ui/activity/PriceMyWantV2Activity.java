@@ -206,8 +206,8 @@ public class PriceMyWantV2Activity extends HeaderActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 PlasticMaterial plasticMaterial = plasticMaterials.get(position);
-                // addCurrPrice is created in initData, so this relies on selections only being
-                // delivered after initData has run.
+                // addCurrPrice is created in loadData, so this relies on selections only being
+                // delivered after loadData has run.
                 addCurrPrice.setPlasticMaterialId(plasticMaterial.getId());
 
             }
@@ -252,17 +252,17 @@ public class PriceMyWantV2Activity extends HeaderActivity {
                         throw new RuntimeException("价格不能为空");
                     }
                     float price = Float.parseFloat(priceEdit.getText().toString());
-                    // The price is stored through PriceFormatter.encodePrice; initData reverses it
-                    // with decodePrice when filling the edit box for a modify.
-                    addCurrPrice.setPrice(PriceFormatter.encodePrice(price));
+                    // The price is stored through PriceFormatter.toFen; loadData reverses it
+                    // with formatFenToYuan when filling the edit box for a modify.
+                    addCurrPrice.setPrice(PriceFormatter.toFen(Double.parseDouble(priceEdit.getText().toString())));
 
                     if (TextUtils.isEmpty(balingEdit.getText().toString())) {
-                        throw new RuntimeException("价格不能为空");
+                        throw new RuntimeException("包装不能为空");
                     }
                     addCurrPrice.setBaling(balingEdit.getText().toString());
 
                     if (TextUtils.isEmpty(invoiceEdit.getText().toString())) {
-                        throw new RuntimeException("价格不能为空");
+                        throw new RuntimeException("发票不能为空");
                     }
                     addCurrPrice.setInvoice(invoiceEdit.getText().toString());
 
@@ -302,7 +302,7 @@ public class PriceMyWantV2Activity extends HeaderActivity {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         // The login cache is read up front because a new quote takes its supplier name and id from
         // it.
         UserInfo userInfo = LoginCache.loadLoginInfo().getUserInfo();
@@ -343,7 +343,7 @@ public class PriceMyWantV2Activity extends HeaderActivity {
             // Edit boxes are filled straight from the copied request, so a confirm with no edits
             // resends the original values.
             quantityEdit.setText(String.valueOf(addCurrPrice.getQuantity()));
-            priceEdit.setText(String.valueOf(PriceFormatter.decodePrice(addCurrPrice.getPrice())));
+            priceEdit.setText(String.valueOf(PriceFormatter.formatFenToYuan(addCurrPrice.getPrice())));
             balingEdit.setText(addCurrPrice.getBaling());
             invoiceEdit.setText(addCurrPrice.getInvoice());
 
@@ -420,7 +420,7 @@ public class PriceMyWantV2Activity extends HeaderActivity {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 areaSpinner.setAdapter(adapter);
 
-                // If areas load before the modify branch of initData runs, isModifyInit is still
+                // If areas load before the modify branch of loadData runs, isModifyInit is still
                 // false and addCurrPrice may be null here.
                 Log.i(tag, "area isModifyInit : " + isModifyInit + " , area id " + addCurrPrice.getAreaId());
                 if (isModifyInit) {

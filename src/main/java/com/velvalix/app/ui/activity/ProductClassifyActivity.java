@@ -36,7 +36,7 @@ public class ProductClassifyActivity extends CommActivity implements View.OnClic
     };
 
     @Override
-    public int getContentLayoutId() {
+    public int getTitleRes() {
         return R.layout.activity_product_classify;
     }
 
@@ -47,7 +47,7 @@ public class ProductClassifyActivity extends CommActivity implements View.OnClic
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         topClassRadioGroup.setOnCheckedChangeListener(checkedChangeListener);
         secondClassListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

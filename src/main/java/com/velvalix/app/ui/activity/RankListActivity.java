@@ -104,7 +104,7 @@ public class RankListActivity extends HeaderActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             Log.i(tag, "typeRadioGroup check id " + checkedId);
             // The case order maps buttons to rankCategory 0, 1, 2, the same codes passed to
-            // ApiService.getRankList and AccountUtil.showRank.
+            // ApiService.getRankList and AccountUtil.showQuantityOrPrice.
             switch (checkedId) {
                 case R.id.richRB:
                     rankCategory = 0;
@@ -161,15 +161,15 @@ public class RankListActivity extends HeaderActivity {
                     RankBean rankBean = result.getDatas().get(0);
                     Log.i(tag, "getRankList rankBean : " + rankBean);
                     //设置前三名
-                    AccountUtil.showRank(rank01NameView, rank01ValueView
+                    AccountUtil.showQuantityOrPrice(rank01NameView, rank01ValueView
                             , rankCategory, rankBean.getRankName1(), rankBean.getRankValue1());
 
                     // Ranks 1 to 3 go to fixed header views, and only ranks 4 to 10 go to the
                     // list.
-                    AccountUtil.showRank(rank02NameView, rank02ValueView
+                    AccountUtil.showQuantityOrPrice(rank02NameView, rank02ValueView
                             , rankCategory, rankBean.getRankName2(), rankBean.getRankValue2());
 
-                    AccountUtil.showRank(rank03NameView, rank03ValueView
+                    AccountUtil.showQuantityOrPrice(rank03NameView, rank03ValueView
                             , rankCategory, rankBean.getRankName3(), rankBean.getRankValue3());
 
                     //设置4~10名
@@ -197,13 +197,13 @@ public class RankListActivity extends HeaderActivity {
                 else {
                     // With no data, every slot is filled with an empty name and 0, so values from
                     // a previous category or period are cleared rather than left showing.
-                    AccountUtil.showRank(rank01NameView, rank01ValueView
+                    AccountUtil.showQuantityOrPrice(rank01NameView, rank01ValueView
                             , rankCategory, "", 0L);
 
-                    AccountUtil.showRank(rank02NameView, rank02ValueView
+                    AccountUtil.showQuantityOrPrice(rank02NameView, rank02ValueView
                             , rankCategory, "", 0L);
 
-                    AccountUtil.showRank(rank03NameView, rank03ValueView
+                    AccountUtil.showQuantityOrPrice(rank03NameView, rank03ValueView
                             , rankCategory, "", 0L);
 
                     //设置4~10名

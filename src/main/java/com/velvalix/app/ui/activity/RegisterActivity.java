@@ -94,7 +94,7 @@ public class RegisterActivity extends HeaderActivity {
                     public void afterTextChanged(Editable s) {
                         // Validation runs on every edit, so the button is disabled as soon as the
                         // text stops being a valid phone number.
-                        boolean isFit = PhoneValidator.isPhoneNumber(phoneInput.getText());
+                        boolean isFit = PhoneValidator.isValidPhone(phoneInput.getText());
                         confirmButton.setEnabled(isFit);
                     }
                 });

@@ -99,7 +99,7 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
             @Override
             public void onClick(View v) {
                 showLoading(R.string.loading_check_phone_code);
-                HttpRequestUtil.request(new HttpRequestUtil.ActionCallback() {
+                HttpRequestUtil.perform(new HttpRequestUtil.ActionCallback() {
                     @Override
                     public void call() throws ApiException {
                         // Fields are read again when the request runs, so edits made after tapping

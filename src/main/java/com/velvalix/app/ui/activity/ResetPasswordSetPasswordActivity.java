@@ -70,7 +70,7 @@ public class ResetPasswordSetPasswordActivity extends HeaderActivity {
             public void onClick(View v) {
                 final String newPassword = pwdEditText.getText().toString();
                 showLoading(R.string.loading_reset_password);
-                HttpRequestUtil.request(new HttpRequestUtil.ActionCallback() {
+                HttpRequestUtil.perform(new HttpRequestUtil.ActionCallback() {
                     @Override
                     public void call() throws ApiException {
                         ApiService.resetPhoneCredential(phone,newPassword);

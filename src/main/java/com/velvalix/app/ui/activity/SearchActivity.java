@@ -56,7 +56,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
             Log.d(tag, "searchKeyClickListener keyword :[" + keyword + "]");
             // Puts the chip keyword into the search box before searching, so the box always shows
             // the active query.
-            SearchStatistics.setText(searchInput,keyword);
+            SearchStatistics.setTextAndMoveCursorToEnd(searchInput,keyword);
             showSearchResult(keyword);
         }
     };
@@ -69,7 +69,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
 
         // Every search is stored, including an empty one from the keyboard search action, because
         // nothing filters it first.
-        AppInitializer.saveSearchKey(keyword);
+        AppInitializer.addSearchKey(keyword);
 
         searchResultFrame.setVisibility(View.VISIBLE);
         deleteButton.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
 
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -191,7 +191,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
         loadSearchData();
         // 解析传递过来的默认 keyword

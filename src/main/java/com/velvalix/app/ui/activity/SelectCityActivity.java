@@ -44,7 +44,7 @@ public class SelectCityActivity extends HeaderActivity {
      * Index entries: the hot header first, then every city once loaded; the side bar and
      * decoration both read from this list.
      */
-    private List<com.mcxtzhang.indexlib.IndexBar.a.b> indexItems;
+    private List<com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean> indexItems;
     private LinearLayoutManager layoutManager;
 
     private CityListAdapter cityAdapter;
@@ -74,13 +74,13 @@ public class SelectCityActivity extends HeaderActivity {
 
     private void setCityData(ArrayList<CityBean> cityList) {
         // A new list is created here while cityAdapter was built with the earlier (null)
-        // cityBeans, so setDatas passes the data to it.
+        // cityBeans, so setItems passes the data to it.
         cityBeans =new ArrayList<>();
         cityBeans.addAll(cityList);
         // The index helper is run on the cities before they reach the adapter and the index list,
         // so they work from its result.
         indexBar.getDataHelper().c(cityBeans);
-        cityAdapter.setDatas(cityBeans);
+        cityAdapter.setItems(cityBeans);
         headerAdapter.notifyDataSetChanged();
         // Appended after the header entry; a second successful load would append the cities again,
         // since indexItems is never cleared.
@@ -172,22 +172,22 @@ public class SelectCityActivity extends HeaderActivity {
 
         headerAdapter =  new CityHotHeaderAdapter(activity, cityAdapter, itemClickListener);
 
-        cityAdapter.setOnItemClickListener(itemClickListener);
-        headerAdapter.setHeaderView(0, R.layout.select_city_item_header_hot, header);
+        cityAdapter.setItemListener(itemClickListener);
+        headerAdapter.addHeaderItem(0, R.layout.select_city_item_header_hot, header);
         recyclerView.addItemDecoration(indexDecoration = new com.mcxtzhang.indexlib.a.b(this, indexItems)
                 .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()))
                 .b(0xffefefef)
 
                 .d((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()))
                 .c(activity.getResources().getColor(R.color.grey7a))
-                .e(headerAdapter.getHeaderViewCount() - headerBeans.size()));
+                .e(headerAdapter.getHeaderCount() - headerBeans.size()));
 
         recyclerView.setAdapter(headerAdapter);
 
         indexBar.a(sideBarHint)//如果有HeaderView 需要使用到HeaderRecyclerViewAdapter
                 .a(true)
                 .a(layoutManager)
-                .a(headerAdapter.getHeaderViewCount() - headerBeans.size());
+                .a(headerAdapter.getHeaderCount() - headerBeans.size());
         loadCities();
     }
 }

@@ -15,6 +15,7 @@ import com.velvalix.app.api.HttpRequestUtil;
 import com.velvalix.app.device.DeviceInfoHelper;
 import com.velvalix.app.listener.DialogCallback;
 import com.velvalix.app.exception.ApiException;
+import com.velvalix.app.model.AppKeyInfo;
 import com.velvalix.app.model.AreaList;
 import com.velvalix.app.model.InitData;
 import com.velvalix.app.model.ProductAndTypeList;
@@ -77,14 +78,14 @@ public class SplashActivity extends CommActivity {
             Log.e(tag, "showRequestPermissionRationale() called with i = [" + requestCode + "], rationale = [" + rationale + "]");
             showSelectDialog(R.string.warm_info, R.string.reject_note, R.string.accept, R.string.reject, new DialogCallback() {
                 @Override
-                public void onConfirm(DialogInterface dialog) {
+                public void onShow(DialogInterface dialog) {
                     // Resuming continues the system request; declining the explanation closes the
                     // app.
                     rationale.resume();
                 }
 
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
                     finish();
                 }
             });
@@ -104,13 +105,13 @@ public class SplashActivity extends CommActivity {
             Log.e(tag, "onFailed() called with requestCode = [" + requestCode + "], deniedPermissions = [" + deniedPermissions + "]");
             showSelectDialog(R.string.important_info, R.string.request_permission_by_user_self, R.string.accept, R.string.reject, new DialogCallback() {
                 @Override
-                public void onConfirm(DialogInterface dialog) {
+                public void onShow(DialogInterface dialog) {
                     // 是，开启app 授权界面
                     handler.sendEmptyMessage(2);
                 }
 
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
                     // 否，提示后结束页面
                     handler.sendMessage(handler.obtainMessage(20, "取消授权!"));
                 }
@@ -137,12 +138,12 @@ public class SplashActivity extends CommActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         handler.sendEmptyMessageDelayed(1, 60L);
     }
 
@@ -193,13 +194,13 @@ public class SplashActivity extends CommActivity {
 
             public InitData fetchInitData() throws ApiException {
                 // 1 检查keyInfo
-                String appKeyInfo = App.getInstance().getAppKeyInfo();
+                AppKeyInfo appKeyInfo = App.getInstance().getAppKeyInfo();
                 // The terminal is registered only on the first run; the stored key is reused
                 // afterwards.
                 if (appKeyInfo == null) {
                     // keyInfo为null，初始化终端获取keyInfo
-                    appKeyInfo = ApiService.initTerminal(App.appHelper.getTerminalInfo());
-                    App.getInstance().saveAppKeyInfo(appKeyInfo);
+                    String encrypted = ApiService.initTerminal(App.appHelper.getTerminalInfo());
+                    App.getInstance().saveAppKeyInfo(encrypted);
                 }
                 // 2 获取地址信息
                 AreaList areas = ApiService.getAreaList(1, 1, 100);

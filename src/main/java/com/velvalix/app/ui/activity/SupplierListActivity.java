@@ -277,18 +277,18 @@ public class SupplierListActivity extends HeaderActivity {
                 long t2 = DateUtil.parseDateTime(item2.getUpdateTime()).getTime();
                 // signum keeps millisecond differences beyond the int range from overflowing
                 if (sortTimeDesc) {
-                    // Descending puts the later time first: t1 later than t2 gives 1, so item1
-                    // sorts after item2 here only when t1 is larger in the ascending branch.
-                    result = Long.signum(t1 - t2);
-                } else {
+                    // Descending puts the later time first: t1 later than t2 gives -1, so item1
+                    // sorts before item2.
                     result = Long.signum(t2 - t1);
+                } else {
+                    result = Long.signum(t1 - t2);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
                 if (sortTimeDesc) {
-                    result = item1.getUpdateTime().hashCode() - item2.getUpdateTime().hashCode();
-                } else {
                     result = item2.getUpdateTime().hashCode() - item1.getUpdateTime().hashCode();
+                } else {
+                    result = item1.getUpdateTime().hashCode() - item2.getUpdateTime().hashCode();
                 }
             }
 

@@ -14,7 +14,7 @@ public class WebViewActivity extends CommActivity {
     private WebView webView;
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         // Returns a layout resource from the title hook; the base class uses whatever this
         // returns.
         return R.layout.activity_webview;
@@ -26,11 +26,11 @@ public class WebViewActivity extends CommActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         Log.i(tag, "intent data --> " + IntentLogger.describe(getIntent()));
         String url = getIntent().getStringExtra("url");
         webView.loadUrl(url);

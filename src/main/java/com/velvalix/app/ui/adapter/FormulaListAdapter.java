@@ -48,7 +48,7 @@ public class FormulaListAdapter extends BaseListAdapter<FormulaItem> {
         typeNameTV.setText(String.format("%s/%s", item.getPlastic_material_type_name(), item.getPlastic_material_product_name()));
 
         TextView amountTV = holder.findView(R.id.amountTV);
-        amountTV.setText(PriceFormatter.format(item.getPrice()));
+        amountTV.setText(PriceFormatter.formatFenToYuan(item.getPrice()));
 
         TextView cityTV = holder.findView(R.id.cityTV);
         cityTV.setText(item.getArea());
@@ -63,7 +63,7 @@ public class FormulaListAdapter extends BaseListAdapter<FormulaItem> {
 
 
         TextView timeTV = holder.findView(R.id.timeTV);
-        timeTV.setText(TimeFormatter.format(item.getUpdateTime()));
+        timeTV.setText(TimeFormatter.toRelativeTime(item.getUpdateTime()));
     }
 
 }

@@ -37,6 +37,6 @@ public class FormulaReplyAdapter extends BaseListAdapter<FormulaReply> {
         contentTV.setText(item.getContent());
 
         TextView timeTV = holder.findView(R.id.timeTV);
-        timeTV.setText(TimeFormatter.format(item.getCreateTime()));
+        timeTV.setText(TimeFormatter.toRelativeTime(item.getCreateTime()));
     }
 }

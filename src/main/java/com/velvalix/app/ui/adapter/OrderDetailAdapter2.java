@@ -28,14 +28,14 @@ public class OrderDetailAdapter2 extends BaseListAdapter<OrderDetail> {
         TextView quantityTV = (TextView) viewHolder.findView(R.id.quantityTV);
         TextView sourceTV = (TextView) viewHolder.findView(R.id.sourceTV);
 
-        statusTV.setText(AccountUtil.getStatusText(item.getStatus()));
-        amountTV.setText("￥" + PriceFormatter.formatPrice(item.getAmount()));
+        statusTV.setText(AccountUtil.getOrderStatusText(item.getStatus()));
+        amountTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getAmount()));
 
         StringBuilder title = new StringBuilder();
         // The title always starts with the order type; product type and name are added only when
-        // lookupProduct finds the product id.
-        title.append(AccountUtil.getOrderTypeText(item.getOrderType())).append(" ");
-        if (AccountUtil.lookupProduct(item.getProductId()) != null) {
+        // findProductItemById finds the product id.
+        title.append(AccountUtil.getSourceTypeText(item.getOrderType())).append(" ");
+        if (AccountUtil.findProductItemById(item.getProductId()) != null) {
             title.append(item.getProductTypeName()).append(" ");
             title.append(item.getProductName()).append("  ");
         }
@@ -43,7 +43,7 @@ public class OrderDetailAdapter2 extends BaseListAdapter<OrderDetail> {
 
         supplierNameTV.setText(item.getEntName());
 
-        priceTV.setText(PriceFormatter.formatPrice(item.getPrice()));
+        priceTV.setText(PriceFormatter.formatFenToYuan(item.getPrice()));
 
         // Quantity is inserted into the order_detail_quantity_buy format string.
         quantityTV.setText(getString2(R.string.order_detail_quantity_buy, item.getQuantity()));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.velvalix.app.R;
 import com.velvalix.app.model.PanoramaClassItem;
-import com.velvalix.app.ui.view.AutoLinefeedLayout;
+import com.velvalix.app.ui.view.AutoLinefeedLayoutView;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class PanoramaClassAdapter extends BaseListAdapter<PanoramaClassItem> imp
         TextView nameTV = (TextView) viewHolder.findView(R.id.productTypeNameTV);
         nameTV.setText(item.getName());
 
-        AutoLinefeedLayout feedLayout = (AutoLinefeedLayout) viewHolder.findView(R.id.feedLayout);
+        AutoLinefeedLayoutView feedLayout = (AutoLinefeedLayoutView) viewHolder.findView(R.id.feedLayout);
 
         // Recycled rows still hold the previous item's tags, so they are removed before new ones
         // are added.

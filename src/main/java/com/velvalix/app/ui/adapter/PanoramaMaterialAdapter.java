@@ -44,9 +44,9 @@ public class PanoramaMaterialAdapter extends BaseListAdapter<PanoramaPlasticMate
         // 金额
         TextView amountTextView = (TextView) viewHolder.findView(R.id.amountTextView);
 
-        // If formatPrice throws, the raw minimum price is shown after the currency sign.
+        // If formatFenStringToYuan throws, the raw minimum price is shown after the currency sign.
         try {
-            amountTextView.setText("￥" + PriceFormatter.formatPrice(item.getPlasticMaterialMinPrice()));
+            amountTextView.setText("￥" + PriceFormatter.formatFenStringToYuan(item.getPlasticMaterialMinPrice()));
         } catch (Exception e) {
             amountTextView.setText("￥" + item.getPlasticMaterialMinPrice());
         }

@@ -38,6 +38,6 @@ public class PriceInfoAdapter extends BaseListAdapter<PriceInfo> {
         areaTV.setText(item.getArea());
 
         TextView priceTV = holder.findView(R.id.priceTV);
-        priceTV.setText("￥"+PriceFormatter.format(item.getPrice()));
+        priceTV.setText("￥"+PriceFormatter.formatFenToYuan(item.getPrice()));
     }
 }

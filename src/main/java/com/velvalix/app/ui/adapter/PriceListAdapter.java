@@ -38,7 +38,7 @@ public class PriceListAdapter extends BaseListAdapter<PriceInfo> {
         quantityTV.setText(getString2(R.string.order_detail_quantity_supply, item.getQuantity()));
         balingTV.setText(item.getBaling());
         areaTV.setText(item.getArea());
-        priceTV.setText("￥" + PriceFormatter.formatPrice(item.getPrice()));
+        priceTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getPrice()));
 
         Button delBtn = (Button) viewHolder.findView(R.id.delBtn);
         // The item itself is the tag, so the shared listeners pass the exact listing back without

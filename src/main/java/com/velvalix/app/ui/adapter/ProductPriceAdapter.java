@@ -31,7 +31,7 @@ public class ProductPriceAdapter extends BaseListAdapter<ProductPriceItem> {
         supplierNameTV.setText(item.getProductName() + " " + item.getManufacturer());
         cityTV.setText(item.getArea());
         companyTV.setText(item.getRecommendSupplier());
-        priceTV.setText("￥" + PriceFormatter.formatPrice(item.getMinPrice()));
+        priceTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getMinPrice()));
         // Supplier count is inserted into the price_list_supplier_count format string.
         supplierTV.setText(getString2(R.string.price_list_supplier_count, item.getSupplierNum()));
         sourceTV.setText(item.getSource());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.velvalix.app.R;
 import com.velvalix.app.model.ProductType;
-import com.velvalix.app.ui.view.AutoLinefeedLayout;
+import com.velvalix.app.ui.view.AutoLinefeedLayoutView;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class ProductTypeAdapter extends BaseListAdapter<ProductType> implements 
         TextView nameTV = (TextView) viewHolder.findView(R.id.productTypeNameTV);
         nameTV.setText(item.getProductTypeName());
 
-        AutoLinefeedLayout feedLayout = (AutoLinefeedLayout) viewHolder.findView(R.id.feedLayout);
+        AutoLinefeedLayoutView feedLayout = (AutoLinefeedLayoutView) viewHolder.findView(R.id.feedLayout);
 
         // Clears tags left on a recycled row before adding this item's products.
         feedLayout.removeAllViews();

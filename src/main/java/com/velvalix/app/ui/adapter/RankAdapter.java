@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class RankAdapter extends BaseListAdapter<RankItem> {
 
     /**
-     * Style value passed unchanged to AccountUtil.bindRankView.
+     * Style value passed unchanged to AccountUtil.showQuantityOrPrice.
      */
     private int barStyle; // 样式
 
@@ -31,7 +31,7 @@ public class RankAdapter extends BaseListAdapter<RankItem> {
         TextView nameTv = (TextView) viewHolder.findView(R.id.nameTV);
         TextView valueTv = (TextView) viewHolder.findView(R.id.valueTV);
 
-        // All formatting of name and total is left to AccountUtil.bindRankView.
-        AccountUtil.bindRankView(nameTv, valueTv, barStyle, item.getName(), item.getTotal());
+        // All formatting of name and total is left to AccountUtil.showQuantityOrPrice.
+        AccountUtil.showQuantityOrPrice(nameTv, valueTv, barStyle, item.getName(), item.getTotal());
     }
 }

@@ -36,7 +36,7 @@ public class StripedConcealOrderAdapter extends BaseListAdapter<ConcealOrderDeta
         quantityTV.setText(item.getQuantity() + "吨");
         // First 10 characters of the update time; a shorter value throws.
         timeTV.setText(item.getUpdateTime().substring(0,10));
-        statusTV.setText(AccountUtil.getStatusText(item.getStatus()));
+        statusTV.setText(AccountUtil.getOrderStatusText(item.getStatus()));
 
         // Even positions get the first colour and odd ones the second, for example position 3
         // gives index 1, white.

@@ -36,7 +36,7 @@ public class StripedOrderDetailAdapter extends BaseListAdapter<OrderDetail>{
         quantityTV.setText(item.getQuantity()+"吨");
         // Takes the creation date part; a string shorter than 10 characters throws.
         timeTV.setText(item.getCreateTime().substring(0, 10));
-        statusTV.setText(AccountUtil.getStatusText(item.getStatus()));
+        statusTV.setText(AccountUtil.getOrderStatusText(item.getStatus()));
 
         // The background is set on every bind, so recycled rows always take the stripe of their
         // new position.

@@ -39,7 +39,7 @@ public class SupplierAdapter extends BaseListAdapter<SupplierItem> implements Vi
         purchaseBtn.setOnClickListener(this);
 
         TextView priceTV = holder.findView(R.id.priceTV);
-        priceTV.setText("￥" + PriceFormatter.format(item.getPrice()));
+        priceTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getPrice()));
 
         TextView unitTV = holder.findView(R.id.unitTV);
         // The resource string is formatted with quantity and baling as arguments, in that order.

@@ -223,7 +223,7 @@ public class AccountFragment extends BaseFragment {
                 accountNameView.setText(userInfo.getNickName());
             }
 
-            verifyStatusView.setText(AccountUtil.getVerifyStatusText(userInfo.getVerifyStatus()));
+            verifyStatusView.setText(AccountUtil.getAuthStatusText(userInfo.getVerifyStatus()));
             creditPointsView.setText(getString(R.string.account_info_credit_points, userInfo.getCreditScore()));
         }
     }

@@ -101,7 +101,7 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
         // server's total. The loading flag is cleared in both callbacks of loadMore.
         listView.setOnScrollListener(new LoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onBottomReached() {
                 Log.i(logTag, "loadMore isLoading : " + loading + " , current data size : " + formulaAdapter.getCount());
                 if (!loading) {
                     if (formulaAdapter.getCount() >= totalCount) {
@@ -278,7 +278,7 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onSuccess(FormulaItemList formulaItemList) {
-                // The server total is refreshed on every page, so the end check in onLoadMore
+                // The server total is refreshed on every page, so the end check in onBottomReached
                 // follows changes on the server.
                 totalCount = formulaItemList.getCount();
                 formulaAdapter.addItems(formulaItemList.getDatas());

@@ -204,7 +204,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
             }
 
             @Override
-            public PanoramaItemList requestApiSync() throws ApiException {
+            public PanoramaItemList call() throws ApiException {
                 return ApiService.getProductItems();
             }
         });
@@ -222,7 +222,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
             final long consumerId = loginInfo.getUserInfo().getId();
             HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<OrderList>() {
                 @Override
-                public OrderList requestApiSync() throws ApiException {
+                public OrderList call() throws ApiException {
                     // Requests at most three orders for this consumer, with page 1 and size 3.
                     return ApiService.getOrderList(consumerId, null, 1, 3);
                 }
@@ -245,7 +245,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                         TextView updateTimeTV = (TextView) view.findViewById(R.id.updateTimeTV);
 
                         orderNoTV.setText(getString(R.string.order_detail_order_no, orderDetail.getOrderNo()));
-                        orderStatusTV.setText(AccountUtil.getOrderStatusName(orderDetail.getStatus()));
+                        orderStatusTV.setText(AccountUtil.getOrderStatusText(orderDetail.getStatus()));
                         try {
                             String updateTime = DateUtil.formatShortDateTime(DateUtil.parseDateTime(orderDetail.getUpdateTime()));
                             Log.i(logTag, "getUpdateTime : " + updateTime);
@@ -272,7 +272,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     private void loadRanks() {
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<HomeRank>() {
             @Override
-            public HomeRank requestApiSync() throws ApiException {
+            public HomeRank call() throws ApiException {
                 RankList rich       = ApiService.getRankList(0, 0);
                 RankList foundry    = ApiService.getRankList(0, 1);
                 RankList purchase   = ApiService.getRankList(0, 2);
@@ -318,7 +318,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     private void loadHotPrices(){
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<ProductPriceResult>() {
             @Override
-            public ProductPriceResult requestApiSync() throws ApiException {
+            public ProductPriceResult call() throws ApiException {
                 return ApiService.getHotProductPrice(5);
             }
 
@@ -345,7 +345,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                     productNameTV.setText(item.getProductName());
                     modelTV.setText(item.getModel());
                     areaTV.setText(item.getArea());
-                    priceStartTV.setText(PriceFormatter.format(item.getMinPrice()));
+                    priceStartTV.setText(PriceFormatter.formatFenToYuan(item.getMinPrice()));
                     sourceTV.setText(item.getSource());
                     priceTable.addView(tableRow);
                     // Divider lines go only between rows, so n items add n - 1 lines. For example,
@@ -369,7 +369,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     private void loadAds(){
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<AdList>() {
             @Override
-            public AdList requestApiSync() throws ApiException {
+            public AdList call() throws ApiException {
                 return ApiService.getAdList();
             }
 
@@ -389,7 +389,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     private void loadNews(){
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<NewsList>() {
             @Override
-            public NewsList requestApiSync() throws ApiException {
+            public NewsList call() throws ApiException {
                 // Fetches three news items for the home list.
                 return ApiService.getNewsList(0, null, 3, 1);
             }

@@ -54,7 +54,7 @@ public abstract class MainTabFragment extends BaseFragment {
 
         msgCountView = (TextView) findViewById(R.id.msgCountTV);
         if (msgCountView != null) {
-            int msgCount = AppInitializer.getMessageCount();
+            int msgCount = AppInitializer.getMessageListCount();
             // Hides the badge for zero messages but keeps its space, since INVISIBLE still takes
             // up layout room.
             if (msgCount == 0) {
@@ -95,15 +95,15 @@ public abstract class MainTabFragment extends BaseFragment {
      * These delegates need setMainActivity called first; mainActivity is otherwise null.
      */
     public void refreshMainHeader() {
-        mainActivity.refreshMainHeader();
+        mainActivity.showPriceTab();
     }
 
     public void refreshMainContent() {
-        mainActivity.refreshMainContent();
+        mainActivity.showFoundryTab();
     }
 
     public void resetMainTab() {
-        mainActivity.resetMainTab(-1L);
+        mainActivity.showPanoramaById(-1L);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PanoramaFragment extends MainTabFragment {
 
             @Override public void onError(int code, String msg) {
                 hideLoading();
-                showConfirmDialog(msg, new DialogInterface.OnClickListener() {
+                showDialog(msg, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         loadThreeClass(panoramaItem);
                     }
@@ -155,11 +155,11 @@ public class PanoramaFragment extends MainTabFragment {
     private void refreshHeader() {
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<PanoramaItemList>() {
             @Override public PanoramaItemList call() throws ApiException {
-                return ApiService.getProductItemList();
+                return ApiService.getProductItems();
             }
 
             @Override public void onError(int code, String msg) {
-                showConfirmDialog(msg, new DialogInterface.OnClickListener() {
+                showDialog(msg, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         refreshHeader();
                     }

@@ -55,7 +55,7 @@ public class PanoramaLinkFragment extends BaseFragment {
         public void onPanoramaClick(PanoramaItem panoramaItem, int position) {
             // The cast assumes the host activity is MainActivity. Any other host would throw here.
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.selectPanorama(panoramaItem.getId());
+            mainActivity.showPanoramaById(panoramaItem.getId());
             Log.d(logTag, "onSelect fragmentActivity : " + mainActivity + " , item : " + panoramaItem);
         }
     };

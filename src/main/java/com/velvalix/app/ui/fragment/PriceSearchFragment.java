@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.velvalix.app.R;
 import com.velvalix.app.api.HttpRequestUtil;
 import com.velvalix.app.api.ApiService;
-import com.velvalix.app.listener.LoadMoreScrollListener;
+import com.velvalix.app.listener.EndlessScrollListener;
 import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.Area;
 import com.velvalix.app.model.ProductPriceItem;
@@ -85,8 +85,8 @@ public class PriceSearchFragment extends BaseFragment {
     }
 
     @Override protected void initListener() {
-        priceListView.setOnScrollListener(new LoadMoreScrollListener() {
-            @Override public void onLoadMore() {
+        priceListView.setOnScrollListener(new EndlessScrollListener() {
+            @Override public void onBottomReached() {
                 // The loadingMore flag stops the scroll listener from starting a second page
                 // request while one is still in flight. It is cleared in both callbacks of
                 // loadNextPage.
@@ -201,7 +201,7 @@ public class PriceSearchFragment extends BaseFragment {
             }
 
             @Override public void onError(int code, String msg) {
-                showConfirmDialog("加载失败请重试\n" + msg, new DialogInterface.OnClickListener() {
+                showDialog("加载失败请重试\n" + msg, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         loadFirstPage();
                     }
@@ -212,7 +212,7 @@ public class PriceSearchFragment extends BaseFragment {
                 priceItems = result.getDatas();
                 totalCount = result.getCount();
                 // When there are no results, the list is hidden and the adapter cleared.
-                // priceAdapter still points to the previous adapter, so onLoadMore can compare
+                // priceAdapter still points to the previous adapter, so onBottomReached can compare
                 // against a stale count.
                 if (priceItems.size() == 0) {
                     notDataTextView.setVisibility(View.VISIBLE);

@@ -69,8 +69,8 @@ public class FormulaSelectPricePop {
 
             // parseDouble throws NumberFormatException on text such as "." or "-", caught below;
             // its message is what the user sees.
-            long minPrice = PriceFormatter.priceToLong(Double.parseDouble(min.toString()));
-            long maxPrice = PriceFormatter.priceToLong(Double.parseDouble(max.toString()));
+            long minPrice = PriceFormatter.toFen(Double.parseDouble(min.toString()));
+            long maxPrice = PriceFormatter.toFen(Double.parseDouble(max.toString()));
             // Equal min and max are accepted as a single-price range.
             if (minPrice > maxPrice)
                 throw new RuntimeException("最低价不能大于最高价");

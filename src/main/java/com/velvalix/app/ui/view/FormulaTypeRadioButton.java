@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.velvalix.app.AppStyles;
+import com.velvalix.app.R;
 
 public class FormulaTypeRadioButton extends RadioButton {
 	public FormulaTypeRadioButton(Context context) {
@@ -16,7 +16,7 @@ public class FormulaTypeRadioButton extends RadioButton {
 	public FormulaTypeRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Index 0 of the styleable gives the icon size, 30 px when unset.
-		TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FormulaTypeRadioButton);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormulaTypeRadioButton);
 		int iconSize = a.getDimensionPixelSize(0, 30);
 		a.recycle();
 

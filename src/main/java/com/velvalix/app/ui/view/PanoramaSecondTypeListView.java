@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Lays out one TextView per item and highlights the selected one in green.
  */
-public class PanoramaSecondTypeListView extends AutoLinefeedLayout implements View.OnClickListener {
+public class PanoramaSecondTypeListView extends AutoLinefeedLayoutView implements View.OnClickListener {
 
     private List<PanoramaItem> items;
 

@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.velvalix.app.R;
-import com.velvalix.app.callback.DialogCallback;
+import com.velvalix.app.listener.DialogCallback;
 
 public class DialogHelper {
 
@@ -78,12 +78,12 @@ public class DialogHelper {
             builder.setMessage(content);
             builder.setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.onCancel(dialog);
+                    callback.onDismiss(dialog);
                 }
             });
             builder.setPositiveButton(btnConfirm, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.onConfirm(dialog);
+                    callback.onShow(dialog);
                 }
             });
             builder.create().show();
