@@ -15,6 +15,7 @@ import com.velvalix.app.ui.activity.SplashActivity;
 import com.velvalix.app.util.LoginCache;
 import com.velvalix.server.GatewayServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 public final class AppDriver {
 
     private static GatewayServer gateway;
+    private static Application process;
 
     public static synchronized GatewayServer gateway() {
         try {
@@ -63,12 +65,28 @@ public final class AppDriver {
     /** Launches SplashActivity and answers its permission request as a user who taps "allow" (or "deny"). */
     public static SplashActivity launch(boolean allow) {
         gateway();
+        // each test runs a new app process on a new device, but the JVM keeps ApiService's static
+        // token of the last one, and LoginCache's static storage folder with its login
+        if (process != RuntimeEnvironment.getApplication()) {
+            process = RuntimeEnvironment.getApplication();
+            LoginCache.saveLoginInfo(null);
+            try {
+                Field token = ApiService.class.getDeclaredField("cachedToken");
+                token.setAccessible(true);
+                token.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         // a device has an ANDROID_ID; Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
-        idleUntil(() -> shadow.getLastRequestedPermission() != null);
+        idleUntil(() -> shadow.getLastRequestedPermission() != null || splash.isFinishing());
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null) {
+            return splash; // allowed at an earlier start of this run: nothing is asked again
+        }
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.velvalix.app.ui.activity.MainActivity;
@@ -31,10 +33,9 @@ public class AppStart {
     public void start() throws Exception {
         MainActivity main = AppDriver.start();
         View root = main.getWindow().getDecorView();
-        AppDriver.idleUntil(() -> text(root).contains("排行"));
-        for (int i = 0; i < 20; i++) {
-            AppDriver.idleUntil(() -> true);
-        }
+        ListView news = main.findViewById(R.id.newsList);
+        TableLayout prices = main.findViewById(R.id.priceTable);
+        AppDriver.idleUntil(() -> news.getCount() > 0 && prices.getChildCount() > 1);
 
         StringBuilder tree = new StringBuilder("MainActivity, stand-in gateway at " + AppDriver.gateway().url() + "\n");
         dump(root, 0, tree);
@@ -49,12 +50,6 @@ public class AppStart {
         tree.append("screenshot: ").append(png.getAbsolutePath()).append('\n');
         System.out.print(tree);
         AppDriver.gateway().stop();
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        dump(v, 0, sb);
-        return sb.toString();
     }
 
     private static void dump(View v, int depth, StringBuilder sb) {

@@ -261,6 +261,10 @@ public class CompanyDetailActivity extends HeaderActivity {
         } else {
             verifyInfoFrame.setVisibility(View.VISIBLE);
             noVerifyInfoFrame.setVisibility(View.GONE);
+            createTimeText.setText(companyDetail.getVerifyInfo().getRegDay());
+            assetsText.setText(companyDetail.getVerifyInfo().getRegCapital());
+            businessScopeText.setText(companyDetail.getVerifyInfo().getBusinessScope());
+            regAddressText.setText(companyDetail.getVerifyInfo().getRegAddress());
         }
 
         // The same bracketed label, e.g. "[label]", fills all three status fields.

@@ -312,8 +312,8 @@ public class FormulaDetailActivity extends HeaderActivity {
         areaView.setText(formulaItem.getArea());
         contentView.setText(formulaItem.getContent());
 
-        // Images are appended to the container and never removed, so every reload (for example
-        // after posting a reply) adds another copy of each image.
+        // Cleared first, so a reload (for example after posting a reply) shows each image once.
+        imageContainer.removeAllViews();
         for(String url : formulaItem.getImageList()) {
             View imageFrame = LayoutInflater.from(activity).inflate(R.layout.custom_formula_detail_image, null);
             ImageView image = (ImageView) imageFrame.findViewById(R.id.imageView);

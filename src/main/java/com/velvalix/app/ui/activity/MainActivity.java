@@ -239,6 +239,10 @@ public class MainActivity extends CommActivity {
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // check() first reports the tab it unchecks; only the checked tab picks the page
+                if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+                    return;
+                }
                 // Cleared first for every tab and checked again only in the foundry case, so it is
                 // on exactly when page 2 is chosen.
                 foundryRealRadio.setChecked(false);

@@ -131,7 +131,7 @@ public class OrderListActivity extends HeaderActivity {
         userId = LoginCache.loadLoginInfo().getUserInfo().getId();
         // Checking the button fires the listener, which starts the first load, so userId has to be
         // set before this line.
-        typeRadioGroup.check(R.id.allRB);
+        allRadioButton.setChecked(true);
     }
 
 

@@ -68,11 +68,11 @@ public class RegisterActivity extends HeaderActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // WeChat login opens the supplement page without a phone extra and without
-                        // waiting for a result.
+                        // WeChat login opens the supplement page with the phone typed above and
+                        // without waiting for a result.
                         startActivity(new Intent(
                                 activity,
-                                RegisterSupplementUserInfoActivity.class));
+                                RegisterSupplementUserInfoActivity.class).putExtra("ex_key_phone", phoneInput.getText().toString()));
                     }
                 });
 
@@ -83,7 +83,7 @@ public class RegisterActivity extends HeaderActivity {
                     public void onClick(View v) {
                         startActivity(new Intent(
                                 activity,
-                                RegisterSupplementUserInfoActivity.class));
+                                RegisterSupplementUserInfoActivity.class).putExtra("ex_key_phone", phoneInput.getText().toString()));
                     }
                 });
 

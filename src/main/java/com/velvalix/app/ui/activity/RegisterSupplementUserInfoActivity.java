@@ -67,8 +67,7 @@ public class RegisterSupplementUserInfoActivity extends HeaderActivity implement
 
     @Override
     public void loadData() {
-        // When opened from the WeChat or QQ buttons no phone extra is supplied, so phoneNumber may
-        // be null here.
+        // The WeChat and QQ buttons pass the phone typed on the register page.
         phoneNumber = getIntent().getStringExtra("ex_key_phone");
         phoneView.setText(phoneNumber);
 
