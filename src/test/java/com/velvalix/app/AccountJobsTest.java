@@ -45,7 +45,7 @@ public class AccountJobsTest {
     public void loggedIn() throws Exception {
         LoginCache.saveLoginInfo(null);
         main = AppDriver.start();
-        phone = newUser("pw-1");
+        phone = AppDriver.register("pw-1").getUserInfo().getPhone();
         AppDriver.login(phone, "pw-1");
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.velvalix.app.api.ApiService;
+import com.velvalix.app.model.LoginInfo;
 import com.velvalix.app.ui.activity.MainActivity;
 import com.velvalix.app.ui.activity.SplashActivity;
 import com.velvalix.app.util.LoginCache;
@@ -116,6 +117,23 @@ public final class AppDriver {
             return found[0] != null;
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    private static int users;
+
+    /** A new user, registered as the register screens do it: SMS code, its check, web.register. */
+    public static LoginInfo register(String password) throws Exception {
+        String phone = String.format("139%08d", (System.nanoTime() / 1000 + users++) % 100000000);
+        ApiService.sendSmsCode(phone, 1);
+        ApiService.checkSmsCode(phone, gateway().smsCode(phone, 1), 1);
+        return ApiService.register(phone, password);
+    }
+
+    /** A new user, registered and logged in. */
+    public static LoginInfo newUser() throws Exception {
+        LoginInfo info = register("pass1234");
+        LoginCache.saveLoginInfo(info);
+        return info;
     }
 
     /** Logs in as LoginActivity does: the reply of web.login is cached as the login. */

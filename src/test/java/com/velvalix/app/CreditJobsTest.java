@@ -98,7 +98,7 @@ public class CreditJobsTest {
     @Test
     public void creditLogPages() throws Exception {
         AppDriver.start();
-        LoginInfo me = VerifyJobsTest.register();
+        LoginInfo me = AppDriver.newUser();
         for (int i = 1; i <= 7; i++) {
             AppDriver.gateway().store().table("creditLogs").add(JsonParser.parseString(String.format(
                     "{userId:%d,rule:add,score:%d,description:第%d条,createTime:'2024-06-0%d 10:00:00'}",

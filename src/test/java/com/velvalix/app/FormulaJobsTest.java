@@ -3,6 +3,7 @@ package com.velvalix.app;
 import static com.velvalix.app.AppDriver.follow;
 import static com.velvalix.app.AppDriver.gateway;
 import static com.velvalix.app.AppDriver.idleUntil;
+import static com.velvalix.app.AppDriver.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,11 +87,15 @@ public class FormulaJobsTest {
         assertEquals("查看结果", text(formulas, R.id.resultTextView));
         click(formulas, R.id.gcsuRB);
         idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(f -> typeId(f) == 2)));
+        // each change asks the server again: its count is waited for before the next change
+        Predicate<JsonObject> pom = f -> typeId(f) == 2 && num(f, "plastic_material_product_id") == 203;
         clickText(formulas.findViewById(R.id.productNameRadioGroup), "POM");
+        idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(pom)));
+        Predicate<JsonObject> pomSale = pom.and(f -> num(f, "type") == 1);
         click(formulas, R.id.saleButton);
+        idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(pomSale)));
+        Predicate<JsonObject> all = pomSale.and(f -> num(f, "pay_type") == 1);
         click(formulas, R.id.securedButton);
-        Predicate<JsonObject> pomSale = f -> num(f, "plastic_material_product_id") == 203 && num(f, "type") == 1;
-        Predicate<JsonObject> all = pomSale.and(f -> typeId(f) == 2 && num(f, "pay_type") == 1);
         idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(all)));
 
         click(formulas, R.id.resultTextView);
@@ -279,16 +284,6 @@ public class FormulaJobsTest {
                 new Intent(main, FormulaDetailActivity.class).putExtra("ex_key_formula_id", id)).setup().get();
         idleUntil(() -> !text(detail, R.id.titleTV).isEmpty());
         return detail;
-    }
-
-    /** A new user, registered through the server's SMS check, and logged in. */
-    private static LoginInfo newUser() throws Exception {
-        String phone = String.format("136%08d", System.nanoTime() % 100000000L);
-        ApiService.sendSmsCode(phone, 1);
-        ApiService.checkSmsCode(phone, gateway().smsCode(phone, 1), 1);
-        LoginInfo info = ApiService.register(phone, "pw" + phone);
-        LoginCache.saveLoginInfo(info);
-        return info;
     }
 
     /** Publishes through the app's ApiService; the stored row. */

@@ -122,7 +122,7 @@ public class LoginJobsTest {
     public void supplementUserInfoChecksCodeThenSavesName() throws Exception {
         MainActivity main = AppDriver.start();
         RegisterActivity register = openRegister(openLogin(main));
-        String phone = newUser("pw");
+        String phone = AppDriver.register("pw").getUserInfo().getPhone();
         AppDriver.login(phone, "pw");
         type(register, R.id.phoneET, phone);
         register.findViewById(R.id.wxLogin).performClick();
@@ -142,7 +142,7 @@ public class LoginJobsTest {
     @Test
     public void resetPasswordThenLoginWithTheNewOne() throws Exception {
         MainActivity main = AppDriver.start();
-        String phone = newUser("old-pw");
+        String phone = AppDriver.register("old-pw").getUserInfo().getPhone();
         LoginActivity login = openLogin(main);
         login.findViewById(R.id.resetPasswordFrame).performClick();
         ResetPasswordInputPhoneCodeActivity codeStep = AppDriver.follow(ResetPasswordInputPhoneCodeActivity.class);
@@ -193,15 +193,6 @@ public class LoginJobsTest {
     /** A phone no user has yet. */
     static String newPhone() {
         return String.format("15%09d", ThreadLocalRandom.current().nextInt(1000000000));
-    }
-
-    /** A new user registered through the app's ApiService calls; returns the phone. */
-    static String newUser(String password) throws Exception {
-        String phone = newPhone();
-        ApiService.sendSmsCode(phone, 1);
-        ApiService.checkSmsCode(phone, AppDriver.gateway().smsCode(phone, 1), 1);
-        ApiService.register(phone, password);
-        return phone;
     }
 
     static void toastShows(String text) {

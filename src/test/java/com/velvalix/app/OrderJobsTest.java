@@ -45,18 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private static int phones;
-
-    /** A new user registered through web.sms.code, web.sms.check and web.register, logged in. */
-    static LoginInfo newUser() throws Exception {
-        String phone = String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
-        ApiService.sendSmsCode(phone, 1);
-        ApiService.checkSmsCode(phone, AppDriver.gateway().smsCode(phone, 1), 1);
-        LoginInfo info = ApiService.register(phone, "pass1234");
-        LoginCache.saveLoginInfo(info);
-        return info;
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -133,7 +121,7 @@ public class OrderJobsTest {
     @Test
     public void createOrderAsksForQuantityAndDayThenShowsTheNewOrder() throws Exception {
         MainActivity main = AppDriver.start();
-        LoginInfo me = newUser();
+        LoginInfo me = AppDriver.newUser();
         main.findViewById(R.id.btnFoundry).performClick();
         idle();
         main.findViewById(R.id.createOrderBtn).performClick();
@@ -232,7 +220,7 @@ public class OrderJobsTest {
             }
         }
 
-        LoginInfo me = newUser();
+        LoginInfo me = AppDriver.newUser();
         for (int i = 0; i < 11; i++) {
             CreateOrder order = new CreateOrder();
             order.setUserId(me.getUserInfo().getId());

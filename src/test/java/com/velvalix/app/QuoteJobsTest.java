@@ -1,7 +1,7 @@
 package com.velvalix.app;
 
 import static com.velvalix.app.OrderJobsTest.idle;
-import static com.velvalix.app.OrderJobsTest.newUser;
+import static com.velvalix.app.AppDriver.newUser;
 import static com.velvalix.app.OrderJobsTest.openFromAccountTab;
 import static com.velvalix.app.OrderJobsTest.text;
 import static com.velvalix.app.OrderJobsTest.toast;

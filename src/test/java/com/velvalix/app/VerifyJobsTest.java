@@ -45,7 +45,7 @@ public class VerifyJobsTest {
     @Test
     public void companyVerification() throws Exception {
         MainActivity main = AppDriver.start();
-        LoginInfo me = register();
+        LoginInfo me = AppDriver.newUser();
         AccountSettingActivity settings = openSettings(main);
         assertEquals("未认证", text(settings, R.id.verifyStatusTV));
         settings.findViewById(R.id.companyAuthFrame).performClick();
@@ -96,7 +96,7 @@ public class VerifyJobsTest {
     @Test
     public void undoTextsAndRequiredFields() throws Exception {
         MainActivity main = AppDriver.start();
-        LoginInfo failed = register();
+        LoginInfo failed = AppDriver.newUser();
         AppDriver.gateway().store().user(failed.getUserInfo().getId()).addProperty("verifyStatus", 5);
         AccountSettingActivity settings = openSettings(main);
         AppDriver.idleUntil(() -> text(settings, R.id.verifyStatusTV).equals("认证失败"));
@@ -125,16 +125,6 @@ public class VerifyJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-    }
-
-    /** A new user registered through the server (status 1), cached as the login. */
-    static LoginInfo register() throws Exception {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-        ApiService.sendSmsCode(phone, 1);
-        ApiService.checkSmsCode(phone, AppDriver.gateway().smsCode(phone, 1), 1);
-        LoginInfo me = ApiService.register(phone, "secret01");
-        LoginCache.saveLoginInfo(me);
-        return me;
     }
 
     private static AccountSettingActivity openSettings(MainActivity main) {
