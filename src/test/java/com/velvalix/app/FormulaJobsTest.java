@@ -72,6 +72,7 @@ public class FormulaJobsTest {
         for (int i = 0; i < 11; i++) {
             addFormula(me, 1, 101, 2, 2, 100 + i, 1, "list " + i, "");
         }
+        addFormula(me, 2, 203, 2, 1, 500, 1, "pom buy secured", "");
         addFormula(me, 2, 203, 1, 1, 500, 1, "pom sale secured", "");
         addFormula(me, 2, 203, 1, 2, 500, 1, "pom sale offline", "");
         addFormula(me, 2, 202, 1, 1, 500, 1, "pa6 sale secured", "");
@@ -87,7 +88,8 @@ public class FormulaJobsTest {
         assertEquals("查看结果", text(formulas, R.id.resultTextView));
         click(formulas, R.id.gcsuRB);
         idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(f -> typeId(f) == 2)));
-        // each change asks the server again: its count is waited for before the next change
+        // each change asks the server again, and a late reply overwrites a newer one: each count
+        // differs from the last and is waited for before the next change
         Predicate<JsonObject> pom = f -> typeId(f) == 2 && num(f, "plastic_material_product_id") == 203;
         clickText(formulas.findViewById(R.id.productNameRadioGroup), "POM");
         idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(pom)));
