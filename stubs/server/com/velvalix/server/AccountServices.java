@@ -243,12 +243,7 @@ public class AccountServices {
     }
 
     private static JsonObject messageDetail(JsonObject content, Store store) {
-        List<JsonObject> rows = new ArrayList<>();
-        JsonObject message = store.find("messages", "id", Store.textOf(content, "messageId"));
-        if (message != null) {
-            rows.add(message);
-        }
-        return Store.page(rows, new JsonObject());
+        return Store.single(store.find("messages", "id", Store.textOf(content, "messageId")));
     }
 
     /** The rows of the table whose fields equal the content's value of each key the content has. */

@@ -69,12 +69,7 @@ public class CatalogServices {
     }
 
     private static JsonObject materialProperty(JsonObject content, Store store) {
-        List<JsonObject> rows = new ArrayList<>();
-        JsonObject property = store.find("materialProperties", "plasticMaterialId", Store.textOf(content, "plasticMaterialId"));
-        if (property != null) {
-            rows.add(property);
-        }
-        return Store.page(rows, new JsonObject());
+        return Store.single(store.find("materialProperties", "plasticMaterialId", Store.textOf(content, "plasticMaterialId")));
     }
 
     /** type 1: the top-level panorama items; type 2: the children of pid. */

@@ -90,6 +90,15 @@ public class Store {
         return list;
     }
 
+    /** The list reply of the one row, or of none when it is null. */
+    public static JsonObject single(JsonObject row) {
+        List<JsonObject> rows = new ArrayList<>();
+        if (row != null) {
+            rows.add(row);
+        }
+        return page(rows, new JsonObject());
+    }
+
     public static int intOf(JsonObject content, String key, int absent) {
         JsonElement e = content.get(key);
         return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? absent : e.getAsInt();

@@ -87,13 +87,6 @@ public class TradeServices {
         return user;
     }
 
-    private static JsonObject single(JsonObject row) {
-        List<JsonObject> rows = new ArrayList<>();
-        if (row != null) {
-            rows.add(row);
-        }
-        return Store.page(rows, new JsonObject());
-    }
 
     /** Newest first, by the field and then by id. */
     private static void newestFirst(List<JsonObject> rows, String field) {
@@ -150,7 +143,7 @@ public class TradeServices {
     }
 
     private static JsonObject priceDetail(JsonObject content, Store store) {
-        return single(store.find("prices", "id", longOf(content, "currPriceId", 0)));
+        return Store.single(store.find("prices", "id", longOf(content, "currPriceId", 0)));
     }
 
     /** The quotes of the supplier userId, newest first. */
@@ -366,7 +359,7 @@ public class TradeServices {
     }
 
     private static JsonObject orderDetail(JsonObject content, Store store) {
-        return single(store.find("orders", "orderNo", Store.textOf(content, "orderNo")));
+        return Store.single(store.find("orders", "orderNo", Store.textOf(content, "orderNo")));
     }
 
     /** The order's tracks, oldest first. */
@@ -407,7 +400,7 @@ public class TradeServices {
         group.addProperty("amount", amount);
         group.addProperty("totalQuantity", quantity);
         group.addProperty("releaseProductNum", materials.size());
-        return single(group);
+        return Store.single(group);
     }
 
     /** The latest orders of the whole platform, the buyer's name concealed but for its first letter. */
@@ -485,7 +478,7 @@ public class TradeServices {
         if (formula != null) {
             formula.addProperty("clicks", formula.get("clicks").getAsInt() + 1);
         }
-        return single(formula);
+        return Store.single(formula);
     }
 
     /** A new formula of the user; its images are the non-empty parts of imgs ("a,b,"). */
