@@ -130,7 +130,7 @@ public class CreditJobsTest {
         AppDriver.idleUntil(() -> none.findViewById(R.id.noMsgFrame).getVisibility() == View.VISIBLE);
     }
 
-    /** J26: header message button → the user's messages, newest first → one shown as HTML. */
+    /** J26: header message button → the user's messages, newest first → one shown in a page. */
     @Test
     public void messageListAndDetail() throws Exception {
         MainActivity main = AppDriver.start();
@@ -139,7 +139,7 @@ public class CreditJobsTest {
         MessageListActivity list = AppDriver.follow(MessageListActivity.class);
         ListView messages = list.findViewById(R.id.msgLV);
         AppDriver.idleUntil(() -> messages.getAdapter().getCount() == 2);
-        assertTrue(row(messages, 0).contains("60万元"));
+        assertTrue(row(messages, 0).contains("您缴纳的保证金 60万元 已到账。"));
         assertEquals(View.GONE, list.findViewById(R.id.noMsgFrame).getVisibility());
 
         shadowOf(messages).performItemClick(0);
@@ -147,7 +147,7 @@ public class CreditJobsTest {
         assertEquals(2L, detail.getIntent().getLongExtra("ex_key_message_id", 0));
         WebView web = detail.findViewById(R.id.webView);
         AppDriver.idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>您缴纳的保证金 <b>60万元</b> 已到账。</p>"));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("您缴纳的保证金 60万元 已到账。"));
     }
 
     private static CreditManagerActivity openCreditManager() throws Exception {

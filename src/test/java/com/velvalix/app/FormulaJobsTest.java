@@ -81,16 +81,20 @@ public class FormulaJobsTest {
         assertEquals("pom sale offline", item(formulas, 1).getMini_content());
         scrollToEnd(formulas, Math.min(20, matching(f -> true)));
 
+        // each change asks the server again, and a late reply overwrites a newer one: each count
+        // differs from the last and is waited for before the next change
+        Predicate<JsonObject> pom = f -> typeId(f) == 2 && num(f, "plastic_material_product_id") == 203;
         click(formulas, R.id.filtrateCheckButton);
-        click(formulas, R.id.rstxtRB);
-        idleUntil(() -> text(formulas, R.id.resultTextView).startsWith("共找到"));
+        click(formulas, R.id.gcsuRB);
+        idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(f -> typeId(f) == 2)));
+        clickText(formulas.findViewById(R.id.productNameRadioGroup), "POM");
+        idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(pom)));
+        click(formulas, R.id.tyslRB); // another type drops the product
+        idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(f -> typeId(f) == 1)));
         click(formulas, R.id.resetBtn);
         assertEquals("查看结果", text(formulas, R.id.resultTextView));
         click(formulas, R.id.gcsuRB);
         idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(f -> typeId(f) == 2)));
-        // each change asks the server again, and a late reply overwrites a newer one: each count
-        // differs from the last and is waited for before the next change
-        Predicate<JsonObject> pom = f -> typeId(f) == 2 && num(f, "plastic_material_product_id") == 203;
         clickText(formulas.findViewById(R.id.productNameRadioGroup), "POM");
         idleUntil(() -> text(formulas, R.id.resultTextView).equals(found(pom)));
         Predicate<JsonObject> pomSale = pom.and(f -> num(f, "type") == 1);
@@ -105,9 +109,12 @@ public class FormulaJobsTest {
         assertEquals("pom sale secured", item(formulas, 0).getMini_content());
         assertEquals("工程塑料 POM 出售 担保", text(formulas, R.id.productTypeNameTV) + " " + text(formulas, R.id.productNameTV)
                 + " " + text(formulas, R.id.typeNameTV) + " " + text(formulas, R.id.payTypeNameTV));
+        Object loaded = list(formulas).getAdapter();
         click(formulas, R.id.filtrateCheckButton);
         click(formulas, R.id.backBtn);
         assertFalse(((CheckBox) formulas.findViewById(R.id.filtrateCheckButton)).isChecked());
+        // the list's reload on resume, before the next change
+        idleUntil(() -> list(formulas) != null && list(formulas).getAdapter() != null && list(formulas).getAdapter() != loaded);
 
         click(formulas, R.id.payTypeIV);
         assertEquals(View.GONE, formulas.findViewById(R.id.payTypeFrame).getVisibility());

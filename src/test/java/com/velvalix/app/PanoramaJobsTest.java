@@ -1,11 +1,13 @@
 package com.velvalix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,11 +27,14 @@ import com.velvalix.app.ui.activity.SupplierListActivity;
 import com.velvalix.app.ui.fragment.PanoramaFragment;
 import com.velvalix.app.util.PriceFormatter;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +102,27 @@ public class PanoramaJobsTest {
         View group = three.getAdapter().getView(0, null, three);
         assertEquals("通用级", text(group, R.id.nameTextView));
         assertMaterial(material(group, 0), "PC/2805", 5);
+    }
+
+    /** J20: the tab's grid not laid out when its delayed selection runs: no crash, the next resume selects. */
+    @Test
+    public void tabNotLaidOutSelectsOnItsNextResume() {
+        AppDriver.start();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        shown.get().findViewById(R.id.btnPanorama).performClick();
+        View tab = panoramaTab(shown.get()).getView();
+        RecyclerView grid = tab.findViewById(R.id.panoramaTypeRV);
+        grid.setVisibility(View.GONE); // no layout pass, as while another screen covers the tab
+        shown.pause().stop();
+        AppDriver.idleUntil(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView three = tab.findViewById(R.id.threeClassDetailListView);
+        assertNull(three.getAdapter());
+
+        grid.setVisibility(View.VISIBLE);
+        shown.restart().resume();
+        AppDriver.idleUntil(() -> three.getAdapter() != null);
+        assertEquals("聚烯烃", text(tab, R.id.secondTypeNameTextView));
     }
 
     /** J22: the property link shows the material's title, author, update time and HTML content. */

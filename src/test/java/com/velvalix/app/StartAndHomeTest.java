@@ -50,6 +50,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartAndHomeTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its window is visible, so the order strip flips
     public void startRegistersTerminalLoadsAreasAndTypesAndOpensMain() {
         List<JsonObject> terminals = AppDriver.gateway().store().table("terminals");
         int before = terminals.size();
@@ -68,6 +70,9 @@ public class StartAndHomeTest {
         assertEquals(AppDriver.gateway().store().table("areas").stream().filter(a -> a.get("type").getAsInt() == 1).count(), App.areas.size());
         assertEquals(AppDriver.gateway().store().table("productTypes").size(), App.productTypes.size());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        // logged out, the home tab's order strip is empty and keeps flipping
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, ((ViewFlipper) main.findViewById(R.id.viewFlipper)).getChildCount());
     }
 
     @Test

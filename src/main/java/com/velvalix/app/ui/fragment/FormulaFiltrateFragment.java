@@ -146,8 +146,8 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * Stores the matching type's id and name, rebuilds the product buttons from that type's
-     * product list and searches. If no type matches, the filter and the buttons stay as they were
+     * Stores the matching type's id and name, drops the earlier type's product, rebuilds the
+     * product buttons from that type's product list and searches. If no type matches, the filter and the buttons stay as they were
      * but the search still runs.
      */
     private void selectProductType(int productTypeId) {
@@ -156,6 +156,8 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
             if (productType.getProductTypeId() == productTypeId) {
                 searchParams.setPlasticMaterialTypeId(productTypeId);
                 searchParams.setPlasticMaterialTypeName(productType.getProductTypeName());
+                searchParams.setPlasticMaterialProductId(null);
+                searchParams.setPlasticMaterialProductName(null);
                 ArrayList<ProductType.ProductItem> itemList = productType.getProductList();
                 Log.i(logTag, "onSelectProductType itemList size : " + itemList.size());
 

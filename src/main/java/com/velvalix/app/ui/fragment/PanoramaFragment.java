@@ -200,9 +200,11 @@ public class PanoramaFragment extends MainTabFragment {
                             }
                         }
                         // Clicking the item view goes through the adapter's click handling, so
-                        // onItemClick loads the second-level list just as a user tap would.
-                        panoramaTypeRecyclerView.findViewHolderForAdapterPosition(position)
-                        .itemView.callOnClick();
+                        // onItemClick loads the second-level list just as a user tap would. With
+                        // the grid not laid out there is no holder; the next resume selects again.
+                        RecyclerView.ViewHolder holder =
+                        panoramaTypeRecyclerView.findViewHolderForAdapterPosition(position);
+                        if (holder != null) holder.itemView.callOnClick();
                     }
                 }, 100);
             }
