@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvalix.app.api.ApiService;
+import com.velvalix.app.model.LoginInfo;
 import com.velvalix.app.ui.activity.*;
 import com.velvalix.app.util.LoginCache;
 
@@ -60,6 +61,16 @@ public class AccountJobsTest {
         assertEquals("认证通过", text(main, R.id.verifyStatusTV));
         main.findViewById(R.id.orderManagerFrame).performClick();
         AppDriver.follow(OrderListActivity.class);
+    }
+
+    @Test
+    public void accountTabTakesALoginWithoutUserInfo() {
+        LoginInfo login = LoginCache.loadLoginInfo();
+        login.setUserInfo(null);
+        LoginCache.saveLoginInfo(login);
+        main.findViewById(R.id.btnMy).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.accountNameTV) != null);
+        assertEquals(main.getString(R.string.tip_account_name_not_login), text(main, R.id.accountNameTV));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.velvalix.app.AppDriver.idleUntil;
 import static com.velvalix.app.AppDriver.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +42,9 @@ import com.velvalix.app.ui.activity.MainActivity;
 import com.velvalix.app.ui.activity.SelectCityActivity;
 import com.velvalix.app.util.LoginCache;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -44,6 +52,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -52,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +91,8 @@ public class FormulaJobsTest {
         assertEquals("pom sale offline", item(formulas, 1).getMini_content());
         scrollToEnd(formulas, Math.min(20, matching(f -> true)));
 
-        // each change asks the server again, and a late reply overwrites a newer one: each count
-        // differs from the last and is waited for before the next change
+        // each change asks the server again: each count differs from the last and is waited for
+        // before the next change
         Predicate<JsonObject> pom = f -> typeId(f) == 2 && num(f, "plastic_material_product_id") == 203;
         click(formulas, R.id.filtrateCheckButton);
         click(formulas, R.id.gcsuRB);
@@ -164,6 +174,53 @@ public class FormulaJobsTest {
         assertTrue(titles(formulas).containsAll(Arrays.asList("price at min", "price below min", "ten days old")));
     }
 
+    /** A count that comes back after a later change's is not shown, nor is one that comes back after leaving the panel. */
+    @Test
+    public void j30_filterShowsOnlyTheLatestChangesCount() throws Exception {
+        LoginInfo me = newUser();
+        addFormula(me, 2, 203, 1, 1, 500, 1, "pom to sell", "");
+        addFormula(me, 2, 202, 2, 1, 500, 1, "pa6 wanted", "");
+        FormulaActivity formulas = openFormulas();
+        idleUntil(() -> shows(formulas, Math.min(10, matching(f -> true))));
+        // replies reach the screen only when handed over here, in the order a slow network gives
+        List<Runnable> replies = new CopyOnWriteArrayList<>();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.from(replies::add));
+        try {
+            click(formulas, R.id.filtrateCheckButton);
+            click(formulas, R.id.gcsuRB);
+            idleUntil(() -> replies.size() == 1);
+            clickText(formulas.findViewById(R.id.productNameRadioGroup), "POM");
+            idleUntil(() -> replies.size() == 2);
+            replies.get(1).run();
+            replies.get(0).run(); // the type's count comes back after the product's
+            assertEquals(found(f -> typeId(f) == 2 && num(f, "plastic_material_product_id") == 203), text(formulas, R.id.resultTextView));
+
+            click(formulas, R.id.saleButton);
+            idleUntil(() -> replies.size() == 3);
+            click(formulas, R.id.backBtn);
+            replies.get(2).run();
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** A list row reused for a formula without images shows none, not the image of the formula it showed before. */
+    @Test
+    public void j30_reusedRowKeepsNoEarlierImage() throws Exception {
+        LoginInfo me = newUser();
+        addFormula(me, 1, 101, 2, 2, 100, 1, "without image", "");
+        addFormula(me, 1, 101, 2, 2, 100, 1, "with image", ApiService.uploadImage(pngFile()) + ",");
+        FormulaActivity formulas = openFormulas();
+        idleUntil(() -> list(formulas) != null && list(formulas).getAdapter() != null && item(formulas, 0).getMini_content().equals("with image"));
+        ListView list = list(formulas);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView image = (ImageView) row.findViewById(R.id.imageView);
+        idleUntil(() -> image.getDrawable() != null);
+        list.getAdapter().getView(1, row, list); // as the list does with a row scrolled out
+        assertNull(image.getDrawable());
+    }
+
     @Test
     public void j31_detailShowsFormulaAndOthersReplyIsPostedWithType2() throws Exception {
         LoginInfo owner = newUser();
@@ -186,6 +243,9 @@ public class FormulaJobsTest {
 
         click(detail, R.id.replyBtn);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.replyFrame).getVisibility());
+        EditorInfo keyboard = new EditorInfo();
+        detail.findViewById(R.id.replyContentET).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         ((EditText) detail.findViewById(R.id.replyContentET)).setText("what filler?");
         click(detail, R.id.sendReplyBtn);
         idleUntil(() -> text(detail, R.id.replyCountTV).equals("1"));
@@ -197,10 +257,24 @@ public class FormulaJobsTest {
         assertEquals(2, num(stored, "type"));
     }
 
-    /** The owner's reply has type 1; an empty reply shows its message; logged out, reply asks to log in. */
+    /**
+     * The owner's reply has type 1; an empty reply, or one sent before the formula has loaded, shows
+     * its message; logged out, reply asks to log in.
+     */
     @Test
     public void j31_ownerReplyType1EmptyReplyAndLoggedOut() throws Exception {
         long id = num(addFormula(newUser(), 1, 102, 2, 2, 100, 1, "own formula", ""), "id");
+        ActivityController<FormulaDetailActivity> early = Robolectric.buildActivity(FormulaDetailActivity.class,
+                new Intent(main, FormulaDetailActivity.class).putExtra("ex_key_formula_id", id));
+        synchronized (gateway().store()) { // the server answers the detail load only after the send
+            early.setup().get().findViewById(R.id.replyBtn).performClick();
+            ((EditText) early.get().findViewById(R.id.replyContentET)).setText("too early");
+            click(early.get(), R.id.sendReplyBtn);
+        }
+        idleUntil(() -> !text(early.get(), R.id.titleTV).isEmpty());
+        assertEquals("配方详情尚未加载，请稍候再试!", ShadowToast.getTextOfLatestToast());
+        assertEquals("too early", text(early.get(), R.id.replyContentET));
+
         FormulaDetailActivity detail = openDetail(id);
         click(detail, R.id.replyBtn);
         click(detail, R.id.sendReplyBtn);
@@ -228,6 +302,7 @@ public class FormulaJobsTest {
         FormulaAddActivity add = follow(FormulaAddActivity.class);
         click(add, R.id.gcslBtn);
         clickText(add.findViewById(R.id.productRadioGroup), "POM");
+        assertEquals(203, ((RadioGroup) add.findViewById(R.id.productRadioGroup)).getCheckedRadioButtonId());
         ((EditText) add.findViewById(R.id.titleET)).setText("pom glass fibre");
         ((EditText) add.findViewById(R.id.contentET)).setText("30% GF");
         ((EditText) add.findViewById(R.id.amountET)).setText("19.99");

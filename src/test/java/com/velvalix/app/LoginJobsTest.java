@@ -107,6 +107,9 @@ public class LoginJobsTest {
         type(passwordStep, R.id.pwdAgainTV, "secret2");
         assertFalse(passwordStep.findViewById(R.id.confirmBtn).isEnabled());
         type(passwordStep, R.id.pwdAgainTV, "secret1");
+        type(passwordStep, R.id.pwdTV, "secret3");
+        assertFalse(passwordStep.findViewById(R.id.confirmBtn).isEnabled());
+        type(passwordStep, R.id.pwdTV, "secret1");
         passwordStep.findViewById(R.id.confirmBtn).performClick();
         back(codeStep, passwordStep);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -155,6 +158,9 @@ public class LoginJobsTest {
         ResetPasswordSetPasswordActivity passwordStep = AppDriver.follow(ResetPasswordSetPasswordActivity.class);
         type(passwordStep, R.id.pwdTV, "new-pw");
         type(passwordStep, R.id.pwdAgainTV, "new-pw");
+        type(passwordStep, R.id.pwdTV, "new-pw2");
+        assertFalse(passwordStep.findViewById(R.id.confirmBtn).isEnabled());
+        type(passwordStep, R.id.pwdTV, "new-pw");
         passwordStep.findViewById(R.id.confirmBtn).performClick();
         back(codeStep, passwordStep);
         assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());

@@ -116,6 +116,15 @@ public class OrderJobsTest {
         mine.performItemClick(null, row, 0);
         assertEquals("202612010930000001",
                 AppDriver.follow(OrderDetailActivity.class).getIntent().getStringExtra("ex_key_order_no"));
+
+        // logged out, the tab asks no orders of the earlier user
+        LoginCache.saveLoginInfo(null);
+        ListAdapter platformBefore = platform.getAdapter();
+        backTo(main);
+        AppDriver.idleUntil(() -> platform.getAdapter() != platformBefore);
+        Thread.sleep(300);
+        idle();
+        assertEquals(View.GONE, myFrame.getVisibility());
     }
 
     @Test
@@ -235,5 +244,28 @@ public class OrderJobsTest {
         assertEquals(10, mine.getCount());
         scrollToEnd(mine);
         AppDriver.idleUntil(() -> mine.getCount() == 11);
+
+        // the filter changes while the next page is on its way: the new filter starts at its page 1
+        list = openFromAccountTab(main, R.id.orderManagerFrame, OrderListActivity.class);
+        ListView again = list.findViewById(R.id.orderLV);
+        AppDriver.idleUntil(() -> again.getAdapter() != null);
+        ListAdapter all = again.getAdapter();
+        scrollToEnd(again);
+        replyQueued();
+        list.findViewById(R.id.doRB).performClick();
+        AppDriver.idleUntil(() -> again.getAdapter() != all);
+        scrollToEnd(again);
+        AppDriver.idleUntil(() -> again.getCount() == 11);
+    }
+
+    /** Waits, without running the screen, until the reply to the request just sent is queued for it. */
+    static void replyQueued() {
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

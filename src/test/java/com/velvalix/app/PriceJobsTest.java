@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -101,6 +102,20 @@ public class PriceJobsTest {
             // all of the count shown: no page more is asked
             scrollToBottom(list);
             assertEquals(0, list.getFooterViewsCount());
+            // the sort changes while the next page is on its way: the new order starts at its page 1
+            View sort = tab.findViewById(R.id.priceFrame);
+            ListAdapter all = list.getAdapter();
+            sort.performClick();
+            idleUntil(() -> list.getAdapter() != all && rows(list).size() == 10);
+            synchronized (AppDriver.gateway().store()) {
+                scrollToBottom(list);
+            }
+            OrderJobsTest.replyQueued();
+            ListAdapter ascending = list.getAdapter();
+            sort.performClick();
+            idleUntil(() -> list.getAdapter() != ascending && rows(list).size() == 10);
+            scrollToBottom(list);
+            idleUntil(() -> rows(list).size() == 11 && list.getFooterViewsCount() == 0);
         } finally {
             SupplierJobsTest.remove(added);
         }

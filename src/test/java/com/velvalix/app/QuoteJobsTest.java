@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velvalix.app.api.ApiService;
 import com.velvalix.app.model.LoginInfo;
+import com.velvalix.app.model.PriceInfo;
 import com.velvalix.app.model.request.AddCurrPrice;
 import com.velvalix.app.ui.activity.MainActivity;
 import com.velvalix.app.ui.activity.PriceManagerActivity;
@@ -136,6 +137,7 @@ public class QuoteJobsTest {
         assertTrue(quotesOf(me).isEmpty());
     }
 
+    /** After a delete the server's pages shift by one; the next page still brings the row after the last one shown. */
     @Test
     public void myQuotesShowNoDataThenPageOnScroll() throws Exception {
         MainActivity main = AppDriver.start();
@@ -145,7 +147,7 @@ public class QuoteJobsTest {
         PriceMyActivity empty = AppDriver.follow(PriceMyActivity.class);
         AppDriver.idleUntil(() -> empty.findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 9; i++) {
             AddCurrPrice quote = new AddCurrPrice();
             quote.setSupplierId(me.getUserInfo().getId());
             quote.setPlasticMaterialId(1L);
@@ -158,15 +160,24 @@ public class QuoteJobsTest {
             quote.setAreaId(1);
             ApiService.addCurrPrice(quote);
         }
-        manager.findViewById(R.id.myPriceFrame).performClick();
-        PriceMyActivity list = AppDriver.follow(PriceMyActivity.class);
-        ListView prices = list.findViewById(R.id.priceLV);
-        AppDriver.idleUntil(() -> prices.getAdapter() != null);
-        assertEquals(4, prices.getCount());
-        OrderJobsTest.scrollToEnd(prices);
-        AppDriver.idleUntil(() -> prices.getCount() == 5);
-        for (JsonObject quote : quotesOf(me)) {
-            ApiService.deleteCurrPrice(quote.get("id").getAsLong());
+        try {
+            manager.findViewById(R.id.myPriceFrame).performClick();
+            PriceMyActivity list = AppDriver.follow(PriceMyActivity.class);
+            ListView prices = list.findViewById(R.id.priceLV);
+            AppDriver.idleUntil(() -> prices.getAdapter() != null);
+            assertEquals(4, prices.getCount());
+            OrderJobsTest.scrollToEnd(prices);
+            AppDriver.idleUntil(() -> prices.getCount() == 8);
+            prices.getAdapter().getView(0, null, prices).findViewById(R.id.delBtn).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.idleUntil(() -> prices.getCount() == 7);
+            OrderJobsTest.scrollToEnd(prices);
+            AppDriver.idleUntil(() -> prices.getCount() == 8);
+            assertEquals(780000, ((PriceInfo) prices.getAdapter().getItem(7)).getPrice());
+        } finally {
+            for (JsonObject quote : quotesOf(me)) {
+                ApiService.deleteCurrPrice(quote.get("id").getAsLong());
+            }
         }
     }
 

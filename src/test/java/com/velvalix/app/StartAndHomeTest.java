@@ -1,6 +1,7 @@
 package com.velvalix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
 import com.velvalix.app.api.ApiService;
+import com.velvalix.app.device.DeviceInfoHelper;
 import com.velvalix.app.model.NewsDetailItem;
 import com.velvalix.app.model.OrderDetail;
 import com.velvalix.app.model.ProductPriceItem;
@@ -38,6 +40,7 @@ import com.velvalix.app.ui.activity.RankListActivity;
 import com.velvalix.app.ui.activity.SearchActivity;
 import com.velvalix.app.ui.activity.SplashActivity;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +97,14 @@ public class StartAndHomeTest {
         }
         assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
         assertNull(next(MainActivity.class));
+    }
+
+    @Test
+    public void deviceWithoutAndroidIdStillGetsADeviceId() throws Exception {
+        Field uuid = Class.forName("com.velvalix.app.device.DeviceInfoHelper$DeviceIdentity").getDeclaredField("deviceUuid");
+        uuid.setAccessible(true);
+        uuid.set(null, null); // as in a new process
+        assertNotNull(DeviceInfoHelper.getDeviceInfo(RuntimeEnvironment.getApplication()).getDeviceId());
     }
 
     @Test

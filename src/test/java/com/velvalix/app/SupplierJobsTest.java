@@ -160,6 +160,12 @@ public class SupplierJobsTest {
         assertEquals(asList(3L, "广州"), asList(data.getLongExtra("ex_key_area_id", -1), data.getStringExtra("ex_key_area_name")));
         shadowOf(formula).receiveResult(asked, Activity.RESULT_OK, data);
         assertEquals("广州", text(formula.findViewById(R.id.selectCityTV)));
+
+        // a long press, on the last city too, is left to the list
+        int last = cities.getAdapter().getItemCount() - 1;
+        cities.scrollToPosition(last);
+        AppDriver.idleUntil(() -> cities.getChildAdapterPosition(cities.getChildAt(cities.getChildCount() - 1)) == last);
+        cities.getChildAt(cities.getChildCount() - 1).performLongClick();
     }
 
     /** The supplier list of PP T30S in every area, opened as the panorama's supplier link opens it. */

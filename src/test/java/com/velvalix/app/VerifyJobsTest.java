@@ -125,6 +125,11 @@ public class VerifyJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+        // ID photos without the business licence are refused too
+        pick(apply, R.id.addImage, image());
+        ShadowToast.reset();
+        apply.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(messages[7], ShadowToast.getTextOfLatestToast());
     }
 
     private static AccountSettingActivity openSettings(MainActivity main) {

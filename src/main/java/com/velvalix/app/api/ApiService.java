@@ -437,7 +437,9 @@ public class ApiService {
             // Code 1 drops the cached token so the next call fetches a new one. The current call
             // still fails; nothing is retried here.
             case 1: // 清除缓存的 token
-                cachedToken = null;
+                synchronized (ApiService.class) {
+                    cachedToken = null;
+                }
                 throw new ApiException(rspBean.getCode(), rspBean.getMsg());
 
             default:

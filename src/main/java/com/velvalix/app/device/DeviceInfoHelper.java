@@ -139,9 +139,9 @@ public class DeviceInfoHelper {
                             // to a prefs file
                             try {
                                 // nameUUIDFromBytes gives the same UUID for the same bytes, so one
-                                // ANDROID_ID always maps to one UUID. The listed value is excluded
-                                // and falls through to the phone id.
-                                if (!"9774d56d682e549c".equals(androidId)) {
+                                // ANDROID_ID always maps to one UUID. A missing id and the listed
+                                // value are excluded and fall through to the phone id.
+                                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                     deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                                 } else {
                                     String deviceId = null;

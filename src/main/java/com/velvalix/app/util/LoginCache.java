@@ -74,8 +74,10 @@ public class LoginCache {
     
     private static String readString(File file) throws IOException, ClassNotFoundException {
         ObjectInputStream inputStream = null ;
+        CodecDecoder decoder = null ;
         try {
-            inputStream = new ObjectInputStream(new CodecDecoder(file)) {
+            decoder = new CodecDecoder(file) ;
+            inputStream = new ObjectInputStream(decoder) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     throw new InvalidClassException(desc.getName(), "Unexpected serialized class");
@@ -90,6 +92,8 @@ public class LoginCache {
         } finally {
             if(inputStream != null){
                 inputStream.close() ;
+            } else if(decoder != null){
+                decoder.close() ;
             }
         }
     }

@@ -86,7 +86,7 @@ public abstract class CityHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
         // them by type.
         return isHeaderPosition(position) ? headers.keyAt(position) :
                 isFooterPosition(position) ? footers.keyAt(position - getHeaderCount() - getWrappedItemCount()) :
-                        super.getItemViewType(position - getHeaderCount());
+                        wrappedAdapter.getItemViewType(position - getHeaderCount());
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class CityHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public int getSpanSize(int position) {
                     // Headers and footers fill a whole grid row. Other rows keep the earlier
-                    // lookup's size, or 1 if there was none.
+                    // lookup's size for their wrapped position, or 1 if there was none.
                     final int type = getItemViewType(position);
                     if (headers.get(type) != null) {
                         return gridLayoutManager.getSpanCount();
@@ -108,7 +108,7 @@ public abstract class CityHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
                         return gridLayoutManager.getSpanCount();
                     }
                     if (wrappedLookup != null) {
-                        return wrappedLookup.getSpanSize(position);
+                        return wrappedLookup.getSpanSize(position - getHeaderCount());
                     }
                     return 1;
                 }

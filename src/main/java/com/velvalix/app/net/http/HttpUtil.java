@@ -47,13 +47,17 @@ public class HttpUtil {
         connection.setRequestProperty("Content-Length",
                 String.valueOf(bytes.length));
         connection.getOutputStream().write(bytes);
+        connection.getOutputStream().close();
         // Get the response
         int responseCode = connection.getResponseCode();
         if(responseCode != 200){
+            connection.disconnect();
             throw new RuntimeException("服务器响应失败:" + responseCode);
         }
         InputStream inputStream = connection.getInputStream();
         String result = readStream(inputStream);
+        inputStream.close();
+        connection.disconnect();
         return result;
     }
 

@@ -104,6 +104,10 @@ public class BindPhoneCheckNewPhoneActivity extends HeaderActivity {
             @Override
             public void onClick(View view) {
                 String phoneNo = phoneEdit.getText().toString();
+                // The previous controller's countdown is stopped before it is replaced.
+                if (countDown != null) {
+                    countDown.cancelTimer();
+                }
                 // Passes the same 1 that the checkSmsCode call below receives.
                 countDown = new SendCodeController(activity, phoneNo, 1, sendCodeBtn);
                 startCountDown();

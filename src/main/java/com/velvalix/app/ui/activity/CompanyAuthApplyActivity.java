@@ -156,7 +156,7 @@ public class CompanyAuthApplyActivity extends HeaderActivity {
         }
         submitInfo.setBusinessScope(businessScope);
 
-        if (imageUrls == null || imageUrls.size() == 0) {
+        if (imageUrls == null || imageUrls.size() == 0 || TextUtils.isEmpty(submitInfo.getBusinessLicenseFile())) {
             throw new RuntimeException("请上传营业执照和身份证照片");
         }
 

@@ -104,9 +104,9 @@ public class FormulaDetailActivity extends HeaderActivity {
         replyFrame = findViewById(R.id.replyFrame);
         replyHeaderImage = (ImageView) findViewById(R.id.replyHeaderIV);
         replyContentEdit = (EditText) findViewById(R.id.replyContentET);
-        // Multi-line flag together with setSingleLine(false) lets the reply wrap across lines
-        // instead of being forced into one line.
-        replyContentEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        // Text with the multi-line flag, together with setSingleLine(false), lets the reply wrap
+        // across lines instead of being forced into one line.
+        replyContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         replyContentEdit.setSingleLine(false);
         // The reply box starts hidden and is only shown by the reply button after the login check.
         replyFrame.setVisibility(View.GONE);
@@ -156,6 +156,11 @@ public class FormulaDetailActivity extends HeaderActivity {
                     // input and shows the message, without any request being sent.
                     if (TextUtils.isEmpty(text)) {
                         throw new RuntimeException("内容不能为空!");
+                    }
+                    // The reply needs the loaded formula (its id and owner); the text stays in
+                    // the box for a later send.
+                    if (formulaItem == null) {
+                        throw new RuntimeException("配方详情尚未加载，请稍候再试!");
                     }
                     final String replyText = text.toString();
                     showLoading(R.string.loading_formula_reply_add);

@@ -67,6 +67,10 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
             @Override
             public void onClick(View v) {
                 String phone = phoneEdit.getText().toString();
+                // The previous controller's countdown is stopped before it is replaced.
+                if (countdownTimer != null) {
+                    countdownTimer.cancelTimer();
+                }
                 // The phone text is read at click time, so the controller gets whatever number is
                 // entered when the button is pressed.
                 countdownTimer = new SendCodeController(activity, phone, 3, sendCodeButton);

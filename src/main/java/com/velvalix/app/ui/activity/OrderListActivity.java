@@ -195,6 +195,9 @@ public class OrderListActivity extends HeaderActivity {
     private void loadNextPage() {
         // Item clicks are turned off while a page loads and turned back on in both callbacks.
         orderListView.setOnItemClickListener(null);
+        // The rows and page this request is for; a filter change meanwhile replaces both.
+        final OrderDetailAdapter2 adapter = orderAdapter;
+        final int page = pageNo;
 
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback() {
             @Override
@@ -212,6 +215,10 @@ public class OrderListActivity extends HeaderActivity {
             }
 
             public void onMoreOrdersLoaded(OrderList orderList) {
+                if (adapter != orderAdapter || page != pageNo) {
+                    loadingMore = false;
+                    return;
+                }
                 totalCount = orderList.getCount();
                 orderAdapter.addItems(orderList.getDatas());
                 orderListView.setOnItemClickListener(itemClickListener);

@@ -143,6 +143,10 @@ public class PriceMyActivity extends HeaderActivity {
     }
 
     private void loadNextPage() {
+        // Each delete shifts the server's pages by one, so the page holding the next unshown row
+        // is asked for and its rows already shown are skipped.
+        page = priceAdapter.getCount() / pageSize + 1;
+        final int shown = priceAdapter.getCount() % pageSize;
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<PriceList>() {
             @Override
             public PriceList call() throws ApiException {
@@ -154,7 +158,7 @@ public class PriceMyActivity extends HeaderActivity {
                 // totalCount is refreshed from every reply, so the bottom check follows the
                 // server's latest total.
                 totalCount = result.getCount();
-                priceAdapter.addItems(result.getDatas());
+                priceAdapter.addItems(result.getDatas().subList(Math.min(shown, result.getDatas().size()), result.getDatas().size()));
                 loading = false;
                 page++;
             }

@@ -143,8 +143,8 @@ public class PriceMyWantV2Activity extends HeaderActivity {
 
                 Log.d(tag, "productSpinner position : " + position + " , product id  : " + productItem.getProductId());
 
-                // Every product selection starts a material request; a slow earlier response can
-                // arrive after a later one and overwrite the material list.
+                // Every product selection starts a material request; a slow earlier response that
+                // arrives after a later selection is dropped.
                 HttpRequestUtil.request(new HttpRequestUtil.ResultCallback() {
                     @Override
                     public Object call() throws ApiException {
@@ -163,6 +163,9 @@ public class PriceMyWantV2Activity extends HeaderActivity {
 
                     public void onMaterialsLoaded(MaterialList plasticMaterialList) {
                         Log.i(tag, "getPlasticMaterialList onSuccess : " + plasticMaterialList);
+                        if (productSpinner.getSelectedItemPosition() != position || productItems.get(position) != productItem) {
+                            return;
+                        }
                         plasticMaterials = plasticMaterialList.getDatas();
 
                         ArrayList<String> list = new ArrayList<>(plasticMaterials.size());
@@ -188,10 +191,9 @@ public class PriceMyWantV2Activity extends HeaderActivity {
                     }
 
                     public MaterialList fetchMaterials() throws ApiException {
-                        // Reads productItems at request time rather than using the captured
-                        // productItem, so a product type change before the request runs can pick a
-                        // different list.
-                        return ApiService.getMaterialList(productItems.get(position).getProductId(), 0, 1);
+                        // Uses the captured productItem, so a product type change before the
+                        // request runs cannot pick a different list.
+                        return ApiService.getMaterialList(productItem.getProductId(), 0, 1);
                     }
                 });
             }

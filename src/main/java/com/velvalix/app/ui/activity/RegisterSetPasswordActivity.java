@@ -52,7 +52,7 @@ public class RegisterSetPasswordActivity extends HeaderActivity {
     @Override
     public void setListeners() {
         // 检查两次输入密码是否一致, 决定"确定"按钮是否可点
-        passwordAgainInput.addTextChangedListener(new SimpleTextWatcher() {
+        SimpleTextWatcher matchWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String password = passwordInput.getText().toString();
@@ -66,7 +66,9 @@ public class RegisterSetPasswordActivity extends HeaderActivity {
                     confirmButton.setEnabled(false);
                 }
             }
-        });
+        };
+        passwordInput.addTextChangedListener(matchWatcher);
+        passwordAgainInput.addTextChangedListener(matchWatcher);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,6 +88,10 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
             @Override
             public void onClick(View v) {
                 String phone = phoneInput.getText().toString();
+                // The previous controller's countdown is stopped before it is replaced.
+                if (countDownTimer != null) {
+                    countDownTimer.cancelTimer();
+                }
                 // A new controller is built on every tap, so the phone is taken at tap time; the 2
                 // is passed the same as the scene value in checkSmsCode below.
                 countDownTimer = new SendCodeController(activity, phone, 2, sendCodeButton);

@@ -48,9 +48,8 @@ public class ResetPasswordSetPasswordActivity extends HeaderActivity {
 
     @Override
     public void setListeners() {
-        // Only the second field is watched, so editing the first field after a match does not
-        // update the button until the second field changes.
-        pwdAgainEditText.addTextChangedListener(new SimpleTextWatcher() {
+        // Both fields are watched, so editing either one after a match updates the button.
+        SimpleTextWatcher matchWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String pwd = pwdEditText.getText().toString();
@@ -63,7 +62,9 @@ public class ResetPasswordSetPasswordActivity extends HeaderActivity {
                     confirmButton.setEnabled(false);
                 }
             }
-        });
+        };
+        pwdEditText.addTextChangedListener(matchWatcher);
+        pwdAgainEditText.addTextChangedListener(matchWatcher);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,8 +67,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
         getSupportFragmentManager().beginTransaction().replace(R.id.searchResultFrame, fragment).commit();
         Log.i(tag, "search key : " + keyword);
 
-        // Every search is stored, including an empty one from the keyboard search action, because
-        // nothing filters it first.
+        // Every search is stored; an empty keyboard search never gets here.
         AppInitializer.addSearchKey(keyword);
 
         searchResultFrame.setVisibility(View.VISIBLE);
@@ -180,7 +179,9 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtil.hideKeyboard(activity);
                     String keyword = searchInput.getText().toString();
-                    showSearchResult(keyword);
+                    if (!TextUtils.isEmpty(keyword)) {
+                        showSearchResult(keyword);
+                    }
                     isSearch = true;
                 }
                 return isSearch;

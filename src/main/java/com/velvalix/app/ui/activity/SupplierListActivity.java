@@ -286,9 +286,9 @@ public class SupplierListActivity extends HeaderActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
                 if (sortTimeDesc) {
-                    result = item2.getUpdateTime().hashCode() - item1.getUpdateTime().hashCode();
+                    result = Integer.compare(item2.getUpdateTime().hashCode(), item1.getUpdateTime().hashCode());
                 } else {
-                    result = item1.getUpdateTime().hashCode() - item2.getUpdateTime().hashCode();
+                    result = Integer.compare(item1.getUpdateTime().hashCode(), item2.getUpdateTime().hashCode());
                 }
             }
 

@@ -28,9 +28,12 @@ public class FormulaListAdapter extends BaseListAdapter<FormulaItem> {
 
         ImageView icon = holder.findView(R.id.imageView);
         String imageUrl = item.getImageUrl();
-        // An empty URL skips loading, but a recycled row then keeps its previous image.
+        // An empty URL clears the image, and any load still running for it, so a recycled row
+        // does not keep the previous item's image.
         if(!TextUtils.isEmpty(imageUrl)){
             Glide.with(context).load(imageUrl).into(icon);
+        } else {
+            Glide.clear(icon);
         }
 
         TextView typeTV = holder.findView(R.id.typeTV);

@@ -98,9 +98,9 @@ public class PanoramaTypeAdapter extends RecyclerView.Adapter {
             holder.name.setText(item.getName());
 
             Log.i("PanoramaTypeListAdapter", "onBindViewHolder selectIndex : " + selectedIndex + " , position : " + position);
-                // Every data cell is drawn with the unselected color and no background, whatever
-                // selectedIndex holds.
-                holder.name.setTextColor(context.getResources().getColor(R.color.panorama_radio_unsel));
+                // The cell at selectedIndex is drawn green, every other data cell with the
+                // unselected color; none has a background.
+                holder.name.setTextColor(context.getResources().getColor(position == selectedIndex ? R.color.green : R.color.panorama_radio_unsel));
                 holder.itemView.setBackgroundResource(0);
 
 

@@ -77,8 +77,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        // Uses the position captured when the row was bound, while the long-click
-                        // handler below asks the holder for its current adapter position.
+                        // Uses the position captured when the row was bound, as the long-click
+                        // handler below does: a wrapping adapter's holder position counts its headers.
                         itemListener.onItemClick(parent, v, items.get(position), position);
                     }
                 }
@@ -87,8 +87,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (itemListener != null) {
-                        int pos =  getHolderPosition(holder);
-                        return itemListener.onItemLongClick(parent, v, items.get(pos), pos);
+                        return itemListener.onItemLongClick(parent, v, items.get(position), position);
                     }
 
                     // Returning false with no listener set leaves the long click unconsumed.

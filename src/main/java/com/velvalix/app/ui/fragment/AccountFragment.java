@@ -196,9 +196,9 @@ public class AccountFragment extends BaseFragment {
 
     private void refreshLoginView() {
         // Always rereads the cache, replacing the field, so a logout elsewhere shows as not logged
-        // in.
+        // in; a login without user info has nothing else to show.
         loginInfo = LoginCache.loadLoginInfo();
-        if (loginInfo == null) {
+        if (loginInfo == null || loginInfo.getUserInfo() == null) {
             headerImage.setImageResource(R.mipmap.icon_account_header_default);
             accountNameView.setText(R.string.tip_account_name_not_login);
             verifyStatusView.setText(null);

@@ -217,14 +217,19 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
 
     private void doSearch() {
         Log.i(logTag, "searchAction : " + gson.toJson(searchParams));
-        // Every filter change starts a new request, and results can arrive in any order, so the
-        // text shows whichever count comes back last.
+        // Every filter change starts a new request, and results can arrive in any order, so a
+        // count is shown only while the filter is still the one it was asked for and the panel is
+        // still shown.
+        final String filter = gson.toJson(searchParams);
         showLoading(R.string.loading);
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<FormulaItemList>() {
 
             @Override
             public void onSuccess(FormulaItemList formulaItemList) {
                 hideLoading();
+                if (!isAdded() || !filter.equals(gson.toJson(searchParams))) {
+                    return;
+                }
                 resultText.setText(getString(R.string.formula_filtrate_search_result, formulaItemList.getCount()));
 
             }

@@ -274,10 +274,18 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
         // listener.
         listView.setOnItemClickListener(null);
         showLoading(R.string.loading);
+        // The rows and page this request is for; a new search meanwhile replaces both.
+        final FormulaListAdapter adapter = formulaAdapter;
+        final int page = search.getPageIndex();
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<FormulaItemList>() {
 
             @Override
             public void onSuccess(FormulaItemList formulaItemList) {
+                if (adapter != formulaAdapter || page != search.getPageIndex()) {
+                    loading = false;
+                    listView.removeFooterView(loadingFooter);
+                    return;
+                }
                 // The server total is refreshed on every page, so the end check in onBottomReached
                 // follows changes on the server.
                 totalCount = formulaItemList.getCount();

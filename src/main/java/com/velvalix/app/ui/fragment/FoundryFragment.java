@@ -81,12 +81,10 @@ public class FoundryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // userInfo is kept from an earlier resume when no login info is cached now, so "my orders"
-        // can still load with that stale user.
+        // userInfo follows the cached login on every resume, so after a logout "my orders" stays
+        // hidden.
         LoginInfo loginInfo = LoginCache.loadLoginInfo();
-        if (loginInfo != null) {
-            userInfo = loginInfo.getUserInfo();
-        }
+        userInfo = loginInfo != null ? loginInfo.getUserInfo() : null;
         loadMyOrders();
         loadPlatformOrders();
     }

@@ -237,6 +237,9 @@ public class PriceSearchFragment extends BaseFragment {
         // A loading footer is shown while the request runs and removed in both callbacks. A footer
         // added twice would stay on screen.
         priceListView.addFooterView(loadingFooterView);
+        // The rows and page this request is for; a new search meanwhile replaces both.
+        final ProductPriceAdapter adapter = priceAdapter;
+        final int pageIndex = productSearch.getPageIndex();
         HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<ProductPriceResult>() {
             @Override public ProductPriceResult call() throws ApiException {
                 return ApiService.searchPrice(productSearch);
@@ -252,6 +255,11 @@ public class PriceSearchFragment extends BaseFragment {
             }
 
             @Override public void onSuccess(ProductPriceResult result) {
+                if (adapter != priceAdapter || pageIndex != productSearch.getPageIndex()) {
+                    loadingMore = false;
+                    priceListView.removeFooterView(loadingFooterView);
+                    return;
+                }
                 totalCount = result.getCount();
                 priceAdapter.addItems(result.getDatas());
                 int oldCount = result.getCount();

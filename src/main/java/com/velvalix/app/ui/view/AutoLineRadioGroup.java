@@ -28,9 +28,11 @@ public class AutoLineRadioGroup extends RadioGroup {
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
 			int row = rowOf(i);
+			// Each row starts again at the left edge.
+			if (row != rowOf(i - 1)) {
+				acturalWidth = 0;
+			}
 			acturalWidth += w;
-			// acturalWidth keeps growing across rows, so children of the second row start right of
-			// the first row's end.
 			int left = acturalWidth - w;
 			// rowOf is 1-based, so row 1 spans 0..h; every child is taken to have equal height.
 			int top = row * h - h;
@@ -50,9 +52,8 @@ public class AutoLineRadioGroup extends RadioGroup {
 		int acturalHeight = MeasureSpec.getSize(heightMeasureSpec);
 		
 		int childCount = getChildCount();
-		// rowOf(childCount) counts one row more when childCount is a multiple of three, e.g. 3
-		// children give 2 rows.
-		int row = rowOf(childCount);
+		// The last child's row is the row count, e.g. 3 children give 1 row.
+		int row = rowOf(childCount - 1);
 		int childHeight = 0;
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);

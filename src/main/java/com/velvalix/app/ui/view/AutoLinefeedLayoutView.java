@@ -34,6 +34,9 @@ public class AutoLinefeedLayoutView extends ViewGroup {
 		int lineHeight = 0;
 		for (int i = 0, icount = getChildCount(); i < icount; ++i) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
 			int w = child.getMeasuredWidth();
 			int hh = child.getMeasuredHeight();
 			
@@ -67,8 +70,7 @@ public class AutoLinefeedLayoutView extends ViewGroup {
 		int lineHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			// GONE children are skipped here but still counted in measureHeight, so the two can
-			// disagree.
+			// GONE children are skipped here, as in measureHeight.
 			if (child == null || child.getVisibility() == View.GONE) {
 				continue;
 			}

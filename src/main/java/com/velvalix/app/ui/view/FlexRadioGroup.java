@@ -66,8 +66,11 @@ public class FlexRadioGroup extends FlexboxLayout {
 		if (child instanceof RadioButton) {
 			final RadioButton button = (RadioButton) child;
 			// A button added already checked becomes the selection and unchecks the previous one,
-			// before the super call fires onChildViewAdded.
+			// before the super call fires onChildViewAdded, so it gets its id here.
 			if (button.isChecked()) {
+				if (button.getId() == -1) {
+					button.setId(ViewIdGenerator.generateId());
+				}
 				ignoreCheckChanges = true;
 				if (checkedId != -1) {
 					setChildChecked(checkedId, false);

@@ -181,8 +181,10 @@ public class LineHideRadioGroup extends RadioGroup {
 
         this.clearCheck();
         // Selects the first entry, which fires the change listener with position 0 if one is set;
-        // an empty list leaves no id 0 to check.
-        this.check(0);
+        // an empty list checks nothing.
+        if (!buttonContents.isEmpty()) {
+            this.check(0);
+        }
     }
 
     public void setMyClickListener(MyOnClickListener clickListener) {

@@ -66,8 +66,11 @@ public class MyRadioGroup extends RadioGroup {
                     radioButton.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Runs on every touch event, down and up alike, so the listener can
-                            // fire several times for one tap.
+                            // Only the lift of a tap selects, so one tap reports once; a touch
+                            // that becomes a scroll ends cancelled and selects nothing.
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                return true;
+                            }
                             radioButton.setChecked(true);
                             uncheckOthers(radioButton);
                             if (checkedChangeListener != null) {

@@ -18,7 +18,7 @@ public class RadioGroupEx extends RadioGroup{
 
     /**
      * Single listener slot; set only through the overridden setter, so the base RadioGroup never
-     * sees it and all change callbacks come from selectButton.
+     * sees it and all change callbacks come from selectButton, or from check(-1) for a clear.
      */
     private RadioGroup.OnCheckedChangeListener checkedChangeListener;
 
@@ -40,6 +40,9 @@ public class RadioGroupEx extends RadioGroup{
         // button.
         rb.setChecked(true);
         uncheckOthers(rb);
+        // Records the choice as the group's checked id; unchecking a direct child above may have
+        // set that child's id there.
+        super.check(rb.getId());
         // Fires even when rb was already checked, so repeated clicks or check(id) calls with the
         // same id notify again.
         if (null != checkedChangeListener)
@@ -95,20 +98,32 @@ public class RadioGroupEx extends RadioGroup{
 
             }
 
+        }else if (child instanceof RadioButton){
+            // Direct buttons go through selectButton too, so row buttons are cleared and the
+            // listener is told.
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectButton((RadioButton) v);
+                }
+            });
         }
-        // Direct RadioButton children keep the base RadioGroup wiring; only LinearLayout rows are
-        // handled here.
         super.addView(child, index, params);
     }
 
     @Override
     public void check(int id) {
-        // findViewById searches the whole subtree, so ids inside nested rows resolve too. An id
-        // that matches nothing, or a non-button, is ignored, so check(-1) does not clear the
-        // selection.
+        // findViewById searches the whole subtree, so ids inside nested rows resolve too.
+        // check(-1), as clearCheck() calls it, clears the selection; any other id that matches
+        // nothing, or a non-button, is ignored.
         View targetView = findViewById(id);
         if (null != targetView && targetView instanceof  RadioButton){
            selectButton((RadioButton)targetView);
+        }else if (id == -1){
+            uncheckOthers(null);
+            super.check(id);
+            if (null != checkedChangeListener)
+                checkedChangeListener.onCheckedChanged(this, id);
         }
     }
 

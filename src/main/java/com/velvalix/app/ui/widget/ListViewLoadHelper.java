@@ -80,6 +80,7 @@ public class ListViewLoadHelper<T> {
 	 * 首次加载数据
 	 */
 	public void loadFirst() {
+		currentPage = 1;
 		dataLoader.load(currentPage, pageSize, new DataCallback<T>() {
 			@Override
 			public void onDataLoaded(ArrayList<T> items, long totalCount) {
