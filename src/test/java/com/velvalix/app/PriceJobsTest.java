@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.velvalix.app.ui.App;
 import com.velvalix.app.ui.activity.MainActivity;
 import com.velvalix.app.ui.activity.ProductClassifyActivity;
 import com.velvalix.app.ui.activity.SearchActivity;
@@ -48,6 +49,10 @@ public class PriceJobsTest {
         tab.findViewById(R.id.gongchengRB).performClick();
         assertEquals(asList("PC", "PA6", "POM", "更多"), children(tab.findViewById(R.id.lineHideRadioGroup)));
         shows(results(tab, "PC"), "PC 南港化学|￥16800.00|上海|华东塑化有限公司|塑金国际|1家供应商");
+        // a category that has no products yet
+        App.productTypes.get(4).getProductList().clear();
+        tab.findViewById(R.id.jiangjieRB).performClick();
+        assertEquals(asList("更多"), children(tab.findViewById(R.id.lineHideRadioGroup)));
     }
 
     @Test
