@@ -2,7 +2,7 @@
  * Loads the user's prices page by page, adding the next page when the list is scrolled to the
  * bottom, and lets each row be deleted or opened for editing. loadFirstPage sets page to 1 and
  * pageSize to 4 and builds a new adapter; loadNextPage appends to that same adapter. The fields
- * page, loading and totalCount link these callbacks. page names the next page to fetch, loading
+ * page, loading and totalCount link these callbacks. page names the page being fetched, loading
  * blocks a second bottom request while one is running, and totalCount is the server's total used
  * to decide whether more pages remain. Returning from an edit reloads the list from page one.
  */
@@ -37,7 +37,7 @@ public class PriceMyActivity extends HeaderActivity {
     private ListView priceList;
 
     /**
-     * Next page to request. It is raised only after a page has been added, so a failed request
+     * Page being requested. loadNextPage works it out from the rows shown, so a failed request
      * retries the same page number.
      */
     private int page;
@@ -122,8 +122,6 @@ public class PriceMyActivity extends HeaderActivity {
                     // a return from editing rebuild the list instead of appending to it.
                     priceAdapter = new PriceListAdapter(activity, data, itemListener);
                     priceList.setAdapter(priceAdapter);
-                    // After page 1 is shown, page becomes 2, ready for loadNextPage.
-                    page++;
 
                 }
                 dismissLoading();
@@ -160,7 +158,6 @@ public class PriceMyActivity extends HeaderActivity {
                 totalCount = result.getCount();
                 priceAdapter.addItems(result.getDatas().subList(Math.min(shown, result.getDatas().size()), result.getDatas().size()));
                 loading = false;
-                page++;
             }
 
             @Override

@@ -147,8 +147,8 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
 
     /**
      * Stores the matching type's id and name, drops the earlier type's product, rebuilds the
-     * product buttons from that type's product list and searches. If no type matches, the filter and the buttons stay as they were
-     * but the search still runs.
+     * product buttons from that type's product list and searches. If no type matches, the filter
+     * and the buttons stay as they were but the search still runs.
      */
     private void selectProductType(int productTypeId) {
         List<ProductType> productTypes = App.getProductTypes();
