@@ -21,6 +21,6 @@ public class CityHotAdapter extends CommonAdapter<CityBean> {
 
     @Override
     public void bindItem(CommonViewHolder viewHolder, CityBean item) {
-        viewHolder.setText2(R.id.tvName, item.getName());
+        viewHolder.setText(R.id.tvName, item.getName());
     }
 }

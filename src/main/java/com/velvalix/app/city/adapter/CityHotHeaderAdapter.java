@@ -33,7 +33,7 @@ public class CityHotHeaderAdapter extends CityHeaderAdapter implements View.OnCl
         // the hot header expects CityHeaderBean. Other layouts are left unbound.
         switch (layout) {
             case R.layout.select_city_item_header_location:
-                viewHolder.setText2(R.id.locationNameTV, ((CityTopHeaderBean) data).getTxt());
+                viewHolder.setText(R.id.locationNameTV, ((CityTopHeaderBean) data).getTxt());
                 break;
             case R.layout.select_city_item_header_hot:
                 CityHeaderBean cityHeaderBean = (CityHeaderBean) data;

@@ -22,7 +22,7 @@ public class CityListAdapter extends CommonAdapter<CityBean> implements View.OnC
 
     @Override
     public void bindItem(CommonViewHolder viewHolder, CityBean item) {
-        viewHolder.setText2(R.id.tvCity, item.getName());
+        viewHolder.setText(R.id.tvCity, item.getName());
     }
 
     @Override

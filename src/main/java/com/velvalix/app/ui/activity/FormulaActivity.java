@@ -156,7 +156,7 @@ public class FormulaActivity extends CommActivity {
                 if (priceSelector.isShowing()) {
                     priceSelector.dismiss();
                 } else {
-                    priceSelector.show2();
+                    priceSelector.show();
                 }
             }
         });

@@ -181,7 +181,7 @@ public class MessageListActivity extends HeaderActivity{
         // is needed.
         pageList.setItemClickListener(new ListViewLoadHelper.ItemClickListener<MessageItem>() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View viewClicked, MessageItem clickedData, long id) {
+            public void onItemClick(AdapterView<?> parent, View viewClicked, MessageItem clickedData, long id) {
                 Intent intent = new Intent(activity,MessageDetailActivity.class);
                 intent.putExtra("ex_key_message_id",clickedData.getId());
                 startActivity(intent);

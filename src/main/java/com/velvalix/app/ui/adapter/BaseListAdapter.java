@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter{
         return ViewHolder.obtain(context, convertView, parent, layoutRes, position, getItem(position));
     }
 
-    public String getString2(int resId, Object... formatArgs){
+    public String getString(int resId, Object... formatArgs){
         return context.getResources().getString(resId, formatArgs);
     }
 

@@ -46,6 +46,6 @@ public class OrderDetailAdapter2 extends BaseListAdapter<OrderDetail> {
         priceTV.setText(PriceFormatter.formatFenToYuan(item.getPrice()));
 
         // Quantity is inserted into the order_detail_quantity_buy format string.
-        quantityTV.setText(getString2(R.string.order_detail_quantity_buy, item.getQuantity()));
+        quantityTV.setText(getString(R.string.order_detail_quantity_buy, item.getQuantity()));
     }
 }

@@ -35,7 +35,7 @@ public class PriceListAdapter extends BaseListAdapter<PriceInfo> {
 
         productTitleTV.setText(item.getProductName() + " " + item.getModel());
         // Quantity is inserted into the order_detail_quantity_supply format string.
-        quantityTV.setText(getString2(R.string.order_detail_quantity_supply, item.getQuantity()));
+        quantityTV.setText(getString(R.string.order_detail_quantity_supply, item.getQuantity()));
         balingTV.setText(item.getBaling());
         areaTV.setText(item.getArea());
         priceTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getPrice()));

@@ -33,7 +33,7 @@ public class ProductPriceAdapter extends BaseListAdapter<ProductPriceItem> {
         companyTV.setText(item.getRecommendSupplier());
         priceTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getMinPrice()));
         // Supplier count is inserted into the price_list_supplier_count format string.
-        supplierTV.setText(getString2(R.string.price_list_supplier_count, item.getSupplierNum()));
+        supplierTV.setText(getString(R.string.price_list_supplier_count, item.getSupplierNum()));
         sourceTV.setText(item.getSource());
     }
 }

@@ -43,7 +43,7 @@ public class SupplierAdapter extends BaseListAdapter<SupplierItem> implements Vi
 
         TextView unitTV = holder.findView(R.id.unitTV);
         // The resource string is formatted with quantity and baling as arguments, in that order.
-        unitTV.setText(getString2(R.string.supplier_list_unit, item.getQuantity(), item.getBaling()));
+        unitTV.setText(getString(R.string.supplier_list_unit, item.getQuantity(), item.getBaling()));
 
         TextView billTV = holder.findView(R.id.billTV);
         billTV.setText(item.getInvoice());

@@ -81,7 +81,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView tv = findView(viewId);
         tv.setText(text);
         return this;

@@ -57,7 +57,7 @@ public class FlexRadioGroup extends FlexboxLayout {
 	private void setCheckedId(@IdRes int id) {
 		checkedId = id;
 		if (checkedChangeListener != null) {
-			checkedChangeListener.onCheckedChanged2(checkedId);
+			checkedChangeListener.onCheckedChanged(checkedId);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class FlexRadioGroup extends FlexboxLayout {
 		 * @param checkedId
 		 *            The unique identifier of the newly checked radio button
 		 */
-		public void onCheckedChanged2(@IdRes int checkedId);
+		public void onCheckedChanged(@IdRes int checkedId);
 	}
 
 	private class ButtonCheckListener implements CompoundButton.OnCheckedChangeListener {

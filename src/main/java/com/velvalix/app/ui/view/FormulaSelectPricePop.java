@@ -86,7 +86,7 @@ public class FormulaSelectPricePop {
         }
     }
 
-    public void show2(){
+    public void show(){
         View contentView = LayoutInflater.from(context).inflate(R.layout.custom_formula_select_price_pop,null,false);
         bindViews(contentView);
         // Uses the anchor's measured height; 0 before layout gives an invisible popup.
@@ -106,7 +106,7 @@ public class FormulaSelectPricePop {
     }
 
     public void dismiss(){
-        // NullPointerException if show2() has not been called.
+        // NullPointerException if show() has not been called.
         popupWindow.dismiss();
     }
 

@@ -71,7 +71,7 @@ public class ListViewLoadHelper<T> {
 	private AdapterView.OnItemClickListener itemClickHandler = new AdapterView.OnItemClickListener() {
 		 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 if (itemClickListener != null) {
-				 itemClickListener.onItemClick2(parent, view, adapter.getItem(position), id);
+				 itemClickListener.onItemClick(parent, view, adapter.getItem(position), id);
 			 }
 		   }
 		};
@@ -135,6 +135,6 @@ public class ListViewLoadHelper<T> {
 	}
 	
 	public static interface ItemClickListener<T> {
-		public void onItemClick2(AdapterView<?> parent, View view, T item, long id);
+		public void onItemClick(AdapterView<?> parent, View view, T item, long id);
 	}
 }
