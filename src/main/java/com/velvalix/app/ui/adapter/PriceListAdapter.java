@@ -19,10 +19,10 @@ public class PriceListAdapter extends BaseListAdapter<PriceInfo> {
     private PriceActionListener listener;
 
     public PriceListAdapter(Context context, ArrayList<PriceInfo> list,
-                            PriceActionListener listener2) {
+                            PriceActionListener listener) {
         super(context, list, R.layout.adapter_price_list_item);
 
-        listener = listener2;
+        this.listener = listener;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
     private RadioGroup productNameGroup;
     private RadioGroup typeGroup;
     private RadioGroup payTypeGroup;
-    private RadioButton unlimitedRB;
+    private RadioButton generalPlasticRB;
     private TextView resultText;
     private Handler handler = new Handler();
     private Gson gson = new Gson();
@@ -53,7 +53,7 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
     protected void initView(View view) {
         // The tyslRB button maps to product type 1, which is also the fallback for any unmatched
         // id.
-        unlimitedRB = (RadioButton) view.findViewById(R.id.tyslRB);
+        generalPlasticRB = (RadioButton) view.findViewById(R.id.tyslRB);
         productTypeGroup = (RadioGroup) view.findViewById(R.id.productTypeRadioGroup);
         productNameGroup = (RadioGroup) view.findViewById(R.id.productNameRadioGroup);
         typeGroup = (RadioGroup) view.findViewById(R.id.typeRadioGroup);

@@ -145,14 +145,14 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
         banner.b(6);
         banner.a();
 
-        refreshHeader();
+        loadAllSections();
     }
 
     /**
      * Loads every section independently, so one failing request does not block the others. The
      * shared retry dialog calls this again and reloads all six sections.
      */
-    private void refreshHeader(){
+    private void loadAllSections(){
         loadOrders();
         loadNews();
         loadAds();
@@ -453,7 +453,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialogShowing = false;
-                            refreshHeader();
+                            loadAllSections();
                         }
                     });
                     break;
@@ -465,7 +465,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.morePriceBtn:
-                refreshMainHeader();
+                showPriceTab();
                 break;
             /** 搜索 */
             case R.id.searchView:
@@ -473,7 +473,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                 getActivity().overridePendingTransition(0, 0);
                 break;
             case R.id.shortcutSearchPriceFrame:
-                refreshMainHeader();
+                showPriceTab();
                 break;
             case R.id.createOrderBtn:
                 // A user who is not logged in is sent to login first, and onActivityResult resumes
@@ -486,11 +486,11 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                 }
                 break;
             case R.id.shortcutFoundryFrame:
-                refreshMainContent();
+                showFoundryTab();
                 break;
             /** 大盘 */
             case R.id.shortcutPanoramaFrame:
-                resetMainTab();
+                showPanoramaTab();
                 break;
             /** 配方 */
             case R.id.shortcutFormulaFrame:

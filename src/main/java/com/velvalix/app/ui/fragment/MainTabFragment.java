@@ -94,15 +94,15 @@ public abstract class MainTabFragment extends BaseFragment {
     /**
      * These delegates need setMainActivity called first; mainActivity is otherwise null.
      */
-    public void refreshMainHeader() {
+    public void showPriceTab() {
         mainActivity.showPriceTab();
     }
 
-    public void refreshMainContent() {
+    public void showFoundryTab() {
         mainActivity.showFoundryTab();
     }
 
-    public void resetMainTab() {
+    public void showPanoramaTab() {
         mainActivity.showPanoramaById(-1L);
     }
 
