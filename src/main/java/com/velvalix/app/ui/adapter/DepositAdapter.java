@@ -19,10 +19,10 @@ public class DepositAdapter extends BaseListAdapter<Deposit> {
 
     @Override
     public void bindView(ViewHolder viewHolder, Deposit item, int position) {
-        TextView timeTV = (TextView) viewHolder.findView(R.id.createTimeTV);
+        TextView timeTV = viewHolder.findView(R.id.createTimeTV);
         timeTV.setText(DateUtil.toDateOnly(item.getCreateTime()));
 
-        TextView contentTV = (TextView) viewHolder.findView(R.id.contentTV);
+        TextView contentTV = viewHolder.findView(R.id.contentTV);
 
         StringBuilder content = new StringBuilder();
 

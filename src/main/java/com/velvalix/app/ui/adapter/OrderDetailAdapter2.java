@@ -20,13 +20,13 @@ public class OrderDetailAdapter2 extends BaseListAdapter<OrderDetail> {
 
     @Override
     public void bindView(ViewHolder viewHolder, OrderDetail item, int position) {
-        TextView statusTV = (TextView) viewHolder.findView(R.id.statusTV);
-        TextView amountTV = (TextView) viewHolder.findView(R.id.amountTV);
-        TextView orderTitleTV = (TextView) viewHolder.findView(R.id.orderTitleTV);
-        TextView supplierNameTV = (TextView) viewHolder.findView(R.id.entNameTV);
-        TextView priceTV = (TextView) viewHolder.findView(R.id.priceTV);
-        TextView quantityTV = (TextView) viewHolder.findView(R.id.quantityTV);
-        TextView sourceTV = (TextView) viewHolder.findView(R.id.sourceTV);
+        TextView statusTV = viewHolder.findView(R.id.statusTV);
+        TextView amountTV = viewHolder.findView(R.id.amountTV);
+        TextView orderTitleTV = viewHolder.findView(R.id.orderTitleTV);
+        TextView supplierNameTV = viewHolder.findView(R.id.entNameTV);
+        TextView priceTV = viewHolder.findView(R.id.priceTV);
+        TextView quantityTV = viewHolder.findView(R.id.quantityTV);
+        TextView sourceTV = viewHolder.findView(R.id.sourceTV);
 
         statusTV.setText(AccountUtil.getOrderStatusText(item.getStatus()));
         amountTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getAmount()));

@@ -33,9 +33,9 @@ public class OrderTrackAdapter extends BaseListAdapter<OrderTrack> {
 
     @Override
     public void bindView(ViewHolder viewHolder, OrderTrack item, int position) {
-        TextView dateTV = (TextView) viewHolder.findView(R.id.dateTV);
-        TextView timeTV = (TextView) viewHolder.findView(R.id.timeTV);
-        TextView descTV = (TextView) viewHolder.findView(R.id.descTV);
+        TextView dateTV = viewHolder.findView(R.id.dateTV);
+        TextView timeTV = viewHolder.findView(R.id.timeTV);
+        TextView descTV = viewHolder.findView(R.id.descTV);
 
         // Assumes createTime is at least 16 characters in "yyyy-MM-dd HH:mm..." form; "2023-04-05
         // 14:30:00" gives "04-05" here and "14:30" below. Shorter or null values throw.
@@ -45,7 +45,7 @@ public class OrderTrackAdapter extends BaseListAdapter<OrderTrack> {
         timeTV.setText(time);
         descTV.setText(item.getNote());
 
-        LinearLayout viewList = (LinearLayout) viewHolder.findView(R.id.viewList);
+        LinearLayout viewList = viewHolder.findView(R.id.viewList);
         // Rows are recycled, so images added for a previous item must be cleared before adding
         // this item's.
         viewList.removeAllViews();

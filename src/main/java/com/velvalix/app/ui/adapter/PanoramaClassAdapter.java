@@ -33,10 +33,10 @@ public class PanoramaClassAdapter extends BaseListAdapter<PanoramaClassItem> imp
 
     @Override
     public void bindView(ViewHolder viewHolder, PanoramaClassItem item, int position) {
-        TextView nameTV = (TextView) viewHolder.findView(R.id.productTypeNameTV);
+        TextView nameTV = viewHolder.findView(R.id.productTypeNameTV);
         nameTV.setText(item.getName());
 
-        AutoLinefeedLayoutView feedLayout = (AutoLinefeedLayoutView) viewHolder.findView(R.id.feedLayout);
+        AutoLinefeedLayoutView feedLayout = viewHolder.findView(R.id.feedLayout);
 
         // Recycled rows still hold the previous item's tags, so they are removed before new ones
         // are added.

@@ -30,11 +30,11 @@ public class PanoramaMaterialAdapter extends BaseListAdapter<PanoramaPlasticMate
     @Override
     public void bindView(ViewHolder viewHolder, PanoramaPlasticMaterial item, int position) {
         // 型号名称
-        TextView nameTextView = (TextView) viewHolder.findView(R.id.nameTextView);
+        TextView nameTextView = viewHolder.findView(R.id.nameTextView);
         nameTextView.setText(item.getPlasticMaterialName() + "/" + item.getPlasticMaterialModel());
 
         // 供应商数量
-        TextView supplierNumTV = (TextView) viewHolder.findView(R.id.supplierNumTextView);
+        TextView supplierNumTV = viewHolder.findView(R.id.supplierNumTextView);
         supplierNumTV.setText(item.getPlasticMaterialSupplierNum() + "家供应商");
         // The position is stored as the tag so the shared click listeners can fetch the item with
         // getItem.
@@ -42,7 +42,7 @@ public class PanoramaMaterialAdapter extends BaseListAdapter<PanoramaPlasticMate
         supplierNumTV.setOnClickListener(supplierClickListener);
 
         // 金额
-        TextView amountTextView = (TextView) viewHolder.findView(R.id.amountTextView);
+        TextView amountTextView = viewHolder.findView(R.id.amountTextView);
 
         // If formatFenStringToYuan throws, the raw minimum price is shown after the currency sign.
         try {
@@ -52,7 +52,7 @@ public class PanoramaMaterialAdapter extends BaseListAdapter<PanoramaPlasticMate
         }
 
         // 性能参数
-        TextView materialPropertyTextView = (TextView) viewHolder.findView(R.id.materialPropertyTextView);
+        TextView materialPropertyTextView = viewHolder.findView(R.id.materialPropertyTextView);
         materialPropertyTextView.setTag(position);
         materialPropertyTextView.setOnClickListener(propertyClickListener);
 

@@ -27,14 +27,14 @@ public class PanoramaThreeAdapter extends BaseListAdapter<PanoramaThreeItem> {
      */
     @Override
     public void bindView(ViewHolder viewHolder, PanoramaThreeItem item, int position) {
-        ImageView iconIV = (ImageView) viewHolder.findView(R.id.iconImageView);
+        ImageView iconIV = viewHolder.findView(R.id.iconImageView);
         Glide.with(context).load(item.getImg()).into(iconIV);
 
-        TextView nameTV = (TextView) viewHolder.findView(R.id.nameTextView);
+        TextView nameTV = viewHolder.findView(R.id.nameTextView);
         nameTV.setText(item.getName());
 
         // 显示胶料型号
-        ListView modelListView = (ListView) viewHolder.findView(R.id.listView);
+        ListView modelListView = viewHolder.findView(R.id.listView);
         // A null material list is replaced by an empty one so the nested adapter always gets a
         // list.
         ArrayList<PanoramaPlasticMaterial> materialList = item.getPlasticMaterials() == null ?

@@ -48,8 +48,8 @@ public class PanoramaTypeAdapter extends RecyclerView.Adapter {
         public TypeViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.iconTV);
-            name = (TextView) itemView.findViewById(R.id.nameTV);
+            icon = itemView.findViewById(R.id.iconTV);
+            name = itemView.findViewById(R.id.nameTV);
         }
     }
 

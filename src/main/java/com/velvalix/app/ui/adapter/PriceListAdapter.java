@@ -27,11 +27,11 @@ public class PriceListAdapter extends BaseListAdapter<PriceInfo> {
 
     @Override
     public void bindView(ViewHolder viewHolder, PriceInfo item, int position) {
-        TextView productTitleTV = (TextView) viewHolder.findView(R.id.productTitleTV);
-        TextView quantityTV = (TextView) viewHolder.findView(R.id.quantityTV);
-        TextView balingTV = (TextView) viewHolder.findView(R.id.balingTV);
-        TextView areaTV = (TextView) viewHolder.findView(R.id.areaTV);
-        TextView priceTV = (TextView) viewHolder.findView(R.id.priceTV);
+        TextView productTitleTV = viewHolder.findView(R.id.productTitleTV);
+        TextView quantityTV = viewHolder.findView(R.id.quantityTV);
+        TextView balingTV = viewHolder.findView(R.id.balingTV);
+        TextView areaTV = viewHolder.findView(R.id.areaTV);
+        TextView priceTV = viewHolder.findView(R.id.priceTV);
 
         productTitleTV.setText(item.getProductName() + " " + item.getModel());
         // Quantity is inserted into the order_detail_quantity_supply format string.
@@ -40,13 +40,13 @@ public class PriceListAdapter extends BaseListAdapter<PriceInfo> {
         areaTV.setText(item.getArea());
         priceTV.setText("￥" + PriceFormatter.formatFenToYuan(item.getPrice()));
 
-        Button delBtn = (Button) viewHolder.findView(R.id.delBtn);
+        Button delBtn = viewHolder.findView(R.id.delBtn);
         // The item itself is the tag, so the shared listeners pass the exact listing back without
         // a position lookup.
         delBtn.setTag(item);
         delBtn.setOnClickListener(deleteClickListener);
 
-        Button modifyBtn = (Button) viewHolder.findView(R.id.modifyBtn);
+        Button modifyBtn = viewHolder.findView(R.id.modifyBtn);
         modifyBtn.setTag(item);
         modifyBtn.setOnClickListener(modifyClickListener);
     }

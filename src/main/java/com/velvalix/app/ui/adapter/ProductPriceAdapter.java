@@ -20,12 +20,12 @@ public class ProductPriceAdapter extends BaseListAdapter<ProductPriceItem> {
 
     @Override
     public void bindView(ViewHolder viewHolder, ProductPriceItem item, int position) {
-        TextView supplierNameTV = (TextView) viewHolder.findView(R.id.supplierNameTV);
-        TextView cityTV = (TextView) viewHolder.findView(R.id.cityTV);
-        TextView companyTV = (TextView) viewHolder.findView(R.id.companyTV);
-        TextView priceTV = (TextView) viewHolder.findView(R.id.priceTV);
-        TextView supplierTV = (TextView) viewHolder.findView(R.id.supplierTV);
-        TextView sourceTV = (TextView) viewHolder.findView(R.id.sourceTV);
+        TextView supplierNameTV = viewHolder.findView(R.id.supplierNameTV);
+        TextView cityTV = viewHolder.findView(R.id.cityTV);
+        TextView companyTV = viewHolder.findView(R.id.companyTV);
+        TextView priceTV = viewHolder.findView(R.id.priceTV);
+        TextView supplierTV = viewHolder.findView(R.id.supplierTV);
+        TextView sourceTV = viewHolder.findView(R.id.sourceTV);
 
         // This view shows product name plus manufacturer, not a supplier name.
         supplierNameTV.setText(item.getProductName() + " " + item.getManufacturer());

@@ -33,10 +33,10 @@ public class ProductTypeAdapter extends BaseListAdapter<ProductType> implements 
 
     @Override
     public void bindView(ViewHolder viewHolder, ProductType item, int position) {
-        TextView nameTV = (TextView) viewHolder.findView(R.id.productTypeNameTV);
+        TextView nameTV = viewHolder.findView(R.id.productTypeNameTV);
         nameTV.setText(item.getProductTypeName());
 
-        AutoLinefeedLayoutView feedLayout = (AutoLinefeedLayoutView) viewHolder.findView(R.id.feedLayout);
+        AutoLinefeedLayoutView feedLayout = viewHolder.findView(R.id.feedLayout);
 
         // Clears tags left on a recycled row before adding this item's products.
         feedLayout.removeAllViews();

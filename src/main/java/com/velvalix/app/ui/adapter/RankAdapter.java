@@ -28,8 +28,8 @@ public class RankAdapter extends BaseListAdapter<RankItem> {
 
     @Override
     public void bindView(ViewHolder viewHolder, RankItem item, int position) {
-        TextView nameTv = (TextView) viewHolder.findView(R.id.nameTV);
-        TextView valueTv = (TextView) viewHolder.findView(R.id.valueTV);
+        TextView nameTv = viewHolder.findView(R.id.nameTV);
+        TextView valueTv = viewHolder.findView(R.id.valueTV);
 
         // All formatting of name and total is left to AccountUtil.showQuantityOrPrice.
         AccountUtil.showQuantityOrPrice(nameTv, valueTv, barStyle, item.getName(), item.getTotal());

@@ -53,11 +53,11 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
     protected void initView(View view) {
         // The tyslRB button maps to product type 1, which is also the fallback for any unmatched
         // id.
-        generalPlasticRB = (RadioButton) view.findViewById(R.id.tyslRB);
-        productTypeGroup = (RadioGroup) view.findViewById(R.id.productTypeRadioGroup);
-        productNameGroup = (RadioGroup) view.findViewById(R.id.productNameRadioGroup);
-        typeGroup = (RadioGroup) view.findViewById(R.id.typeRadioGroup);
-        payTypeGroup = (RadioGroup) view.findViewById(R.id.payTypeRadioGroup);
+        generalPlasticRB = view.findViewById(R.id.tyslRB);
+        productTypeGroup = view.findViewById(R.id.productTypeRadioGroup);
+        productNameGroup = view.findViewById(R.id.productNameRadioGroup);
+        typeGroup = view.findViewById(R.id.typeRadioGroup);
+        payTypeGroup = view.findViewById(R.id.payTypeRadioGroup);
         resultText = (TextView) findViewById(R.id.resultTextView);
 
     }
@@ -96,7 +96,7 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The checked id is the product id that selectProductType gave each button, so it
                 // is sent as the product id unchanged.
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 // removeAllViews in selectProductType can fire this listener with an id of -1, in
                 // which case rb is null.
                 searchParams.setPlasticMaterialProductId(checkedId);

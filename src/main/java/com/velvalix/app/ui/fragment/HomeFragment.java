@@ -240,9 +240,9 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
 
                     for(OrderDetail orderDetail : orderList.getDatas()){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_home_order_list_flipper, null);
-                        TextView orderNoTV = (TextView) view.findViewById(R.id.orderNoTV);
-                        TextView orderStatusTV = (TextView) view.findViewById(R.id.orderStatusTV);
-                        TextView updateTimeTV = (TextView) view.findViewById(R.id.updateTimeTV);
+                        TextView orderNoTV = view.findViewById(R.id.orderNoTV);
+                        TextView orderStatusTV = view.findViewById(R.id.orderStatusTV);
+                        TextView updateTimeTV = view.findViewById(R.id.updateTimeTV);
 
                         orderNoTV.setText(getString(R.string.order_detail_order_no, orderDetail.getOrderNo()));
                         orderStatusTV.setText(AccountUtil.getOrderStatusText(orderDetail.getStatus()));
@@ -336,11 +336,11 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                     ProductPriceItem item = datas.get(i);
 
                     TableRow tableRow   = (TableRow) LayoutInflater.from(getContext()).inflate(R.layout.adapter_home_new_price_item, null);
-                    TextView productNameTV   = (TextView) tableRow.findViewById(R.id.productNameTV);
-                    TextView modelTV         = (TextView) tableRow.findViewById(R.id.modelTV);
-                    TextView areaTV          = (TextView) tableRow.findViewById(R.id.areaTV);
-                    TextView priceStartTV    = (TextView) tableRow.findViewById(R.id.minPriceTV);
-                    TextView sourceTV        = (TextView) tableRow.findViewById(R.id.sourceTV);
+                    TextView productNameTV   = tableRow.findViewById(R.id.productNameTV);
+                    TextView modelTV         = tableRow.findViewById(R.id.modelTV);
+                    TextView areaTV          = tableRow.findViewById(R.id.areaTV);
+                    TextView priceStartTV    = tableRow.findViewById(R.id.minPriceTV);
+                    TextView sourceTV        = tableRow.findViewById(R.id.sourceTV);
 
                     productNameTV.setText(item.getProductName());
                     modelTV.setText(item.getModel());

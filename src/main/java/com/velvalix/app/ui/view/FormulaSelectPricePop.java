@@ -40,9 +40,9 @@ public class FormulaSelectPricePop {
             }
         });
 
-        minPriceEdit = (EditText) contentView.findViewById(R.id.minPriceET);
-        maxPriceEdit = (EditText) contentView.findViewById(R.id.maxPriceET);
-        confirmButton = (Button) contentView.findViewById(R.id.confirmPriceBtn);
+        minPriceEdit = contentView.findViewById(R.id.minPriceET);
+        maxPriceEdit = contentView.findViewById(R.id.maxPriceET);
+        confirmButton = contentView.findViewById(R.id.confirmPriceBtn);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class FormulaSelectTimePop implements View.OnClickListener {
             }
         });
 
-        threeDayView = (TextView) view.findViewById(R.id.threeDayTV);
-        sevenDayView = (TextView) view.findViewById(R.id.sevenDayTV);
-        monthView = (TextView) view.findViewById(R.id.monthTV);
-        threeMonthView = (TextView) view.findViewById(R.id.threeMonthTV);
+        threeDayView = view.findViewById(R.id.threeDayTV);
+        sevenDayView = view.findViewById(R.id.sevenDayTV);
+        monthView = view.findViewById(R.id.monthTV);
+        threeMonthView = view.findViewById(R.id.threeMonthTV);
 
         threeDayView.setOnClickListener(this);
         sevenDayView.setOnClickListener(this);
