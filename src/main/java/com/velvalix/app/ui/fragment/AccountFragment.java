@@ -45,10 +45,10 @@ public class AccountFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        headerImage = (ImageView) findViewById(R.id.headerIV);
-        accountNameView = (TextView) findViewById(R.id.accountNameTV);
-        verifyStatusView = (TextView) findViewById(R.id.verifyStatusTV);
-        creditPointsView = (TextView) findViewById(R.id.creditPointsTV);
+        headerImage = findViewById(R.id.headerIV);
+        accountNameView = findViewById(R.id.accountNameTV);
+        verifyStatusView = findViewById(R.id.verifyStatusTV);
+        creditPointsView = findViewById(R.id.creditPointsTV);
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Valid only after onCreateView has set rootView; earlier calls throw.
      */
-    public final View findViewById(int id) {
+    public final <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
 

@@ -58,7 +58,7 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
         productNameGroup = view.findViewById(R.id.productNameRadioGroup);
         typeGroup = view.findViewById(R.id.typeRadioGroup);
         payTypeGroup = view.findViewById(R.id.payTypeRadioGroup);
-        resultText = (TextView) findViewById(R.id.resultTextView);
+        resultText = findViewById(R.id.resultTextView);
 
     }
 

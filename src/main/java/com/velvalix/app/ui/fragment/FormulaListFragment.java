@@ -61,19 +61,19 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
     protected void initView(View view) {
         filtrateFrame = findViewById(R.id.filtrateFrame);
         productTypeFrame = findViewById(R.id.productTypeFrame);
-        productTypeNameText = (TextView) findViewById(R.id.productTypeNameTV);
-        productTypeIcon = (ImageView) findViewById(R.id.productTypeIV);
+        productTypeNameText = findViewById(R.id.productTypeNameTV);
+        productTypeIcon = findViewById(R.id.productTypeIV);
         productFrame = findViewById(R.id.productFrame);
-        productNameText = (TextView) findViewById(R.id.productNameTV);
-        productIcon = (ImageView) findViewById(R.id.productIV);
+        productNameText = findViewById(R.id.productNameTV);
+        productIcon = findViewById(R.id.productIV);
         typeFrame = findViewById(R.id.typeFrame);
-        typeNameText = (TextView) findViewById(R.id.typeNameTV);
-        typeIcon = (ImageView) findViewById(R.id.typeIV);
+        typeNameText = findViewById(R.id.typeNameTV);
+        typeIcon = findViewById(R.id.typeIV);
         payTypeFrame = findViewById(R.id.payTypeFrame);
-        payTypeNameText = (TextView) findViewById(R.id.payTypeNameTV);
-        payTypeIcon = (ImageView) findViewById(R.id.payTypeIV);
-        deleteAllText = (TextView) findViewById(R.id.deleteAllTV);
-        listView = (ListView) findViewById(R.id.listView);
+        payTypeNameText = findViewById(R.id.payTypeNameTV);
+        payTypeIcon = findViewById(R.id.payTypeIV);
+        deleteAllText = findViewById(R.id.deleteAllTV);
+        listView = findViewById(R.id.listView);
 
         loadingFooter = LayoutInflater.from(getContext()).inflate(R.layout.custome_list_view_loading, null);
     }

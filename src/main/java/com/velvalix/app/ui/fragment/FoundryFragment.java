@@ -45,8 +45,8 @@ public class FoundryFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         myOrderFrame = findViewById(R.id.myOrderFrame);
-        myOrderListView = (ListView) findViewById(R.id.myOrderListView);
-        platformOrderListView = (ListView) findViewById(R.id.platformOrderListView);
+        myOrderListView = findViewById(R.id.myOrderListView);
+        platformOrderListView = findViewById(R.id.platformOrderListView);
     }
 
     @Override

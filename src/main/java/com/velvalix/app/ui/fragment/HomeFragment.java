@@ -87,17 +87,17 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
 
     @Override
     protected void initView(View view) {
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         orderInfoFrame = findViewById(R.id.orderInfoFrame);
-        orderFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-        richRankName = (TextView) findViewById(R.id.richRankNameTV);
-        foundryRankName = (TextView) findViewById(R.id.foundryRankName);
-        purchaseRankName = (TextView) findViewById(R.id.purchaseRankNameTV);
-        priceTable = (TableLayout) findViewById(R.id.priceTable);
-        tabLayout = (SmartTabLayout) findViewById(R.id.linkViewPagerTab);
-        viewPager = (ViewPager) findViewById(R.id.linkViewPager);
-        newsList = (ListView) findViewById(R.id.newsList);
-        createOrderBtn = (ImageView) findViewById(R.id.createOrderBtn);
+        orderFlipper = findViewById(R.id.viewFlipper);
+        richRankName = findViewById(R.id.richRankNameTV);
+        foundryRankName = findViewById(R.id.foundryRankName);
+        purchaseRankName = findViewById(R.id.purchaseRankNameTV);
+        priceTable = findViewById(R.id.priceTable);
+        tabLayout = findViewById(R.id.linkViewPagerTab);
+        viewPager = findViewById(R.id.linkViewPager);
+        newsList = findViewById(R.id.newsList);
+        createOrderBtn = findViewById(R.id.createOrderBtn);
     }
 
     @Override

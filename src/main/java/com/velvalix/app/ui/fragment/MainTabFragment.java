@@ -34,7 +34,7 @@ public abstract class MainTabFragment extends BaseFragment {
      * views.
      */
     private void refreshHeader() {
-        hotSearchView = (TextView) findViewById(R.id.hotSearchKeyTV);
+        hotSearchView = findViewById(R.id.hotSearchKeyTV);
         if (hotSearchView != null) {
             String hotKey = AppInitializer.getHotSearchKey();
             hotSearchView.setText(getString(R.string.header_hot_search_key_tip, hotKey));
@@ -52,7 +52,7 @@ public abstract class MainTabFragment extends BaseFragment {
             });
         }
 
-        msgCountView = (TextView) findViewById(R.id.msgCountTV);
+        msgCountView = findViewById(R.id.msgCountTV);
         if (msgCountView != null) {
             int msgCount = AppInitializer.getMessageListCount();
             // Hides the badge for zero messages but keeps its space, since INVISIBLE still takes

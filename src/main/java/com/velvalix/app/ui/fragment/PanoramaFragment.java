@@ -54,14 +54,14 @@ public class PanoramaFragment extends MainTabFragment {
     }
 
     @Override protected void initView(View view) {
-        panoramaTypeRecyclerView = (RecyclerView) findViewById(R.id.panoramaTypeRV);
+        panoramaTypeRecyclerView = findViewById(R.id.panoramaTypeRV);
         // Five columns, so the type grid lays out in rows of five.
         panoramaTypeRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
-        secondTypeNameTextView = (TextView) findViewById(R.id.secondTypeNameTextView);
-        secondTypeListView = (PanoramaSecondTypeListView) findViewById(R.id.secondClassLayout);
-        panoramaIconImageView = (ImageView) findViewById(R.id.panoramaIconImageView);
-        panoramaIconTitleTextView = (TextView) findViewById(R.id.panoramaIconTitleTextView);
-        threeClassListView = (ListView) findViewById(R.id.threeClassDetailListView);
+        secondTypeNameTextView = findViewById(R.id.secondTypeNameTextView);
+        secondTypeListView = findViewById(R.id.secondClassLayout);
+        panoramaIconImageView = findViewById(R.id.panoramaIconImageView);
+        panoramaIconTitleTextView = findViewById(R.id.panoramaIconTitleTextView);
+        threeClassListView = findViewById(R.id.threeClassDetailListView);
     }
 
     @Override protected void initListener() {

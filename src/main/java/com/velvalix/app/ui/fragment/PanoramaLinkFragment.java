@@ -28,7 +28,7 @@ public class PanoramaLinkFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Five columns match the five items per page built in HomeFragment, so each page fills one
         // row.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));

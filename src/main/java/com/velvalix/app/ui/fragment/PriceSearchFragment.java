@@ -76,11 +76,11 @@ public class PriceSearchFragment extends BaseFragment {
     }
 
     @Override protected void initView(View view) {
-        areaTextView = (TextView) findViewById(R.id.areaTV);
-        sortIconImageView = (ImageView) findViewById(R.id.priceIV);
-        sourceTextView = (TextView) findViewById(R.id.sourceTV);
-        notDataTextView = (TextView) findViewById(R.id.notDataTV);
-        priceListView = (ListView) findViewById(R.id.priceResultListView);
+        areaTextView = findViewById(R.id.areaTV);
+        sortIconImageView = findViewById(R.id.priceIV);
+        sourceTextView = findViewById(R.id.sourceTV);
+        notDataTextView = findViewById(R.id.notDataTV);
+        priceListView = findViewById(R.id.priceResultListView);
         loadingFooterView = LayoutInflater.from(getContext()).inflate(R.layout.custome_list_view_loading, null);
     }
 

@@ -32,8 +32,8 @@ public class PriceTypeFragment extends MainTabFragment {
     private LineHideRadioGroup lineHideRadioGroup;
 
     @Override protected void initView(View view) {
-        classRadioGroup = (RadioGroup) findViewById(R.id.classRadioGroup);
-        lineHideRadioGroup = (LineHideRadioGroup) findViewById(R.id.lineHideRadioGroup);
+        classRadioGroup = findViewById(R.id.classRadioGroup);
+        lineHideRadioGroup = findViewById(R.id.lineHideRadioGroup);
     }
 
     /**
