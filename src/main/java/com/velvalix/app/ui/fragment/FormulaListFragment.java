@@ -332,9 +332,9 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
-                FormulaItem formulaItem = (FormulaItem) formulaAdapter.getItem(i);
+                FormulaItem formulaItem = formulaAdapter.getItem(position);
                 startActivity(new Intent(getContext(), FormulaDetailActivity.class)
                         .putExtra("ex_key_formula_id", formulaItem.getId())
                 );

@@ -65,7 +65,7 @@ public class FoundryFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (myOrderAdapter != null) {
-                    OrderDetail order = (OrderDetail) myOrderAdapter.getItem(position);
+                    OrderDetail order = myOrderAdapter.getItem(position);
                     OrderDetailActivity.launch(getActivity(), order.getOrderNo());
                     animateTransition();
                 }

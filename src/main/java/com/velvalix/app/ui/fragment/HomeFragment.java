@@ -29,7 +29,6 @@ import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.AdList;
 import com.velvalix.app.model.HomeRank;
 import com.velvalix.app.model.LoginInfo;
-import com.velvalix.app.model.NewsDetailItem;
 import com.velvalix.app.model.NewsList;
 import com.velvalix.app.model.OrderDetail;
 import com.velvalix.app.model.OrderList;
@@ -37,7 +36,6 @@ import com.velvalix.app.model.PanoramaItem;
 import com.velvalix.app.model.PanoramaItemList;
 import com.velvalix.app.model.ProductPriceItem;
 import com.velvalix.app.model.ProductPriceResult;
-import com.velvalix.app.model.RankBean;
 import com.velvalix.app.model.RankList;
 import com.velvalix.app.ui.adapter.NewsDetailAdapter;
 import com.velvalix.app.ui.activity.FormulaActivity;
@@ -285,19 +283,19 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                 // Shows only the first entry's name. An empty list clears the label so an old name
                 // does not stay on screen.
                 if(rich.getCount() > 0) {
-                    richRankName.setText(((RankBean) rich.getDatas().get(0)).getRankName1());
+                    richRankName.setText(rich.getDatas().get(0).getRankName1());
                 } else {
                     richRankName.setText("");
                 }
                 RankList foundry    = result.getFoundry();
                 if(foundry.getCount() > 0) {
-                    foundryRankName.setText(((RankBean) foundry.getDatas().get(0)).getRankName1());
+                    foundryRankName.setText(foundry.getDatas().get(0).getRankName1());
                 } else {
                     foundryRankName.setText("");
                 }
                 RankList purchase   = result.getPurchase();
                 if(purchase.getCount() > 0) {
-                    purchaseRankName.setText(((RankBean) purchase.getDatas().get(0)).getRankName1());
+                    purchaseRankName.setText(purchase.getDatas().get(0).getRankName1());
                 } else {
                     purchaseRankName.setText("");
                 }
@@ -405,7 +403,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                         Intent intent = new Intent(getContext(), NewsDetailActivity.class);
                         // The clicked item is passed by position from the current adapter, which
                         // is replaced on every reload.
-                        intent.putExtra("ex_key_news_detail", (NewsDetailItem) newsAdapter.getItem(position));
+                        intent.putExtra("ex_key_news_detail", newsAdapter.getItem(position));
                         startActivity(intent);
                         animateTransition();
                     }
