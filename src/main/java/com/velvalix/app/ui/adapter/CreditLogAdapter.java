@@ -20,7 +20,7 @@ public class CreditLogAdapter  extends BaseListAdapter<CreditLog> {
 
     @Override
     public void bindView(ViewHolder holder, CreditLog item, int position) {
-        TextView v1 = holder.findView(R.id.ruleTV);
+        TextView tv = holder.findView(R.id.ruleTV);
         StringBuilder sb =   new StringBuilder();
         // Only "add" and "sub" get a sign; any other rule shows the bare score, and a null rule
         // throws.
@@ -30,13 +30,13 @@ public class CreditLogAdapter  extends BaseListAdapter<CreditLog> {
             sb.append("-");
         }
         sb.append(item.getScore());
-        v1.setText(sb);
+        tv.setText(sb);
 
-        v1 = holder.findView(R.id.dateTV);
-        v1.setText(DateUtil.toDateOnly(item.getCreateTime()));
+        tv = holder.findView(R.id.dateTV);
+        tv.setText(DateUtil.toDateOnly(item.getCreateTime()));
 
-        v1 = holder.findView(R.id.contentTV);
-        v1.setText(item.getDescription());
+        tv = holder.findView(R.id.contentTV);
+        tv.setText(item.getDescription());
     }
 
 }

@@ -38,7 +38,7 @@ public class AutoLinefeedLayoutView extends ViewGroup {
 				continue;
 			}
 			int w = child.getMeasuredWidth();
-			int hh = child.getMeasuredHeight();
+			int childHeight = child.getMeasuredHeight();
 			
 			// A child wider than the whole line still goes on a line of its own and overflows it.
 			if (left < w) {
@@ -49,8 +49,8 @@ public class AutoLinefeedLayoutView extends ViewGroup {
 			
 			left -= w;
 			
-			if (hh > lineHeight) {
-				lineHeight = hh;
+			if (childHeight > lineHeight) {
+				lineHeight = childHeight;
 			}
 		}
 
@@ -66,7 +66,7 @@ public class AutoLinefeedLayoutView extends ViewGroup {
 		int top = getPaddingTop();
 		int left = getPaddingLeft();
 
-		int left2 = lineWidth;
+		int spaceLeft = lineWidth;
 		int lineHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
@@ -78,17 +78,17 @@ public class AutoLinefeedLayoutView extends ViewGroup {
 			int width = child.getMeasuredWidth();
 			int height = child.getMeasuredHeight();
 			
-			if (left2 < width) {
+			if (spaceLeft < width) {
 				top += lineHeight;
 				// new line
 				left = getPaddingLeft();
 				lineHeight = 0;
-				left2 = lineWidth;
+				spaceLeft = lineWidth;
 			}
 			
 			layoutChild(child, left, top, width, height);
 
-			left2 -= width;
+			spaceLeft -= width;
 			left += width;
 
 			if (height > lineHeight) {

@@ -112,8 +112,8 @@ public class LineHideRadioGroup extends RadioGroup {
                 // A button is kept only if the next one fits as well; e.g. width 300, used 200,
                 // this 60, next 50: 260 fits but 310 does not, so this button is hidden too.
                 if (i + 1 < buttonCount) {// 当前控件不是最后一个控件时，加上下一个控件的宽度进行判断
-                    int w1 = measureChildWidth(getChildAt(i + 1), false);
-                    if (totalWidth + w1 > parentWidth) {  // 已超出父控件宽度
+                    int nextWidth = measureChildWidth(getChildAt(i + 1), false);
+                    if (totalWidth + nextWidth > parentWidth) {  // 已超出父控件宽度
                         hideRest = true;
                     } else {
                         childWidthCount += w;

@@ -45,11 +45,11 @@ public class MyRadioGroupV2 extends RadioGroup {
                     ((RadioButton) childView).setChecked(false);
                 }
             } else if (childView instanceof LinearLayout) {
-                int childCount1 = ((LinearLayout) childView).getChildCount();
-                for (int j = 0; j < childCount1; j++) {
-                    View view1 = ((LinearLayout) childView).getChildAt(j);
-                    if (view1 instanceof RadioButton) {
-                        RadioButton radioButton = (RadioButton) view1;
+                int innerCount = ((LinearLayout) childView).getChildCount();
+                for (int j = 0; j < innerCount; j++) {
+                    View innerView = ((LinearLayout) childView).getChildAt(j);
+                    if (innerView instanceof RadioButton) {
+                        RadioButton radioButton = (RadioButton) innerView;
                         if (radioButton != button) {
                             radioButton.setChecked(false);
                         }

@@ -56,22 +56,22 @@ public class RadioGroupEx extends RadioGroup{
     private void uncheckOthers(RadioButton rb){
         // Walks direct children and one level inside LinearLayout children only; buttons nested
         // deeper are not unchecked.
-        int child = getChildCount();
-        for (int i = 0; i < child; i++){
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++){
             View targetView = getChildAt(i);
             if (targetView instanceof RadioButton){
-                RadioButton temp = (RadioButton) targetView;
+                RadioButton button = (RadioButton) targetView;
                 if (targetView != rb){
-                    temp.setChecked(false);
+                    button.setChecked(false);
                 }
             }else if (targetView instanceof LinearLayout){
                 int innerChild = ((LinearLayout) targetView).getChildCount();
                 for (int j = 0; j < innerChild;j++){
                     View linInnerView = ((LinearLayout)targetView).getChildAt(j);
                     if (linInnerView instanceof  RadioButton){
-                        RadioButton linTemp = (RadioButton) linInnerView;
-                        if (linTemp != rb){
-                            linTemp.setChecked(false);
+                        RadioButton innerButton = (RadioButton) linInnerView;
+                        if (innerButton != rb){
+                            innerButton.setChecked(false);
                         }
                     }
                 }
