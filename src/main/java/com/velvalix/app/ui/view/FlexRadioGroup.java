@@ -68,7 +68,7 @@ public class FlexRadioGroup extends FlexboxLayout {
 			// A button added already checked becomes the selection and unchecks the previous one,
 			// before the super call fires onChildViewAdded, so it gets its id here.
 			if (button.isChecked()) {
-				if (button.getId() == -1) {
+				if (button.getId() == View.NO_ID) {
 					button.setId(ViewIdGenerator.generateId());
 				}
 				ignoreCheckChanges = true;
@@ -145,7 +145,7 @@ public class FlexRadioGroup extends FlexboxLayout {
 			if (parent == FlexRadioGroup.this && child instanceof RadioButton) {
 				int id = child.getId();
 				// An id is needed because selection is tracked and found by id.
-				if (id == -1) {
+				if (id == View.NO_ID) {
 					// id为-1时为其生成一个新的id
 					child.setId(ViewIdGenerator.generateId());
 				}

@@ -17,7 +17,7 @@ public class FormulaTypeRadioButton extends RadioButton {
 		super(context, attrs);
 		// Index 0 of the styleable gives the icon size, 30 px when unset.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormulaTypeRadioButton);
-		int iconSize = a.getDimensionPixelSize(0, 30);
+		int iconSize = a.getDimensionPixelSize(R.styleable.FormulaTypeRadioButton_iconSize, 30);
 		a.recycle();
 
 		// Each compound drawable is forced to a square of that size; re-setting them applies the
