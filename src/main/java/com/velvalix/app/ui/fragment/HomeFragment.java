@@ -170,15 +170,15 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                 // five panorama items per page
                 for(int i = 0; i < panoramaItems.size(); i += 5){
                     Bundle extra = new Bundle();
-                    ArrayList<PanoramaItem> arrayList = new ArrayList<>();
+                    ArrayList<PanoramaItem> pageItems = new ArrayList<>();
                     // When i + 5 equals the size, the else branch takes the same last five items,
                     // so both branches cover the final full page.
                     if(i + 5 < panoramaItemList.getDatas().size()){
-                        arrayList.addAll(panoramaItems.subList(i, i + 5));
+                        pageItems.addAll(panoramaItems.subList(i, i + 5));
                     } else {
-                        arrayList.addAll(panoramaItems.subList(i, panoramaItems.size()));
+                        pageItems.addAll(panoramaItems.subList(i, panoramaItems.size()));
                     }
-                    extra.putSerializable("ex_key_panorama_item", arrayList);
+                    extra.putSerializable("ex_key_panorama_item", pageItems);
                     // Pages have empty titles. Each PanoramaLinkFragment reads its list from the
                     // "ex_key_panorama_item" argument.
                     creator.add("", PanoramaLinkFragment.class, extra);
@@ -359,7 +359,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
             public void onError(int code, String msg) {
                 // The price, ad and news sections report errors through the handler. This way
                 // several failures together raise only one dialog.
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(ReqCode);
             }
         });
     }
@@ -379,7 +379,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
 
             @Override
             public void onError(int code, String msg) {
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(ReqCode);
             }
         });
     }
@@ -412,7 +412,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
 
             @Override
             public void onError(int code, String msg) {
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(ReqCode);
             }
         });
     }
