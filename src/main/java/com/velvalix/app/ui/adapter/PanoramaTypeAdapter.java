@@ -72,9 +72,7 @@ public class PanoramaTypeAdapter extends RecyclerView.Adapter {
     // 创建View气泡对象
     public TypeViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.custom_panorama_type_radio_button, parent, false);
-        TypeViewHolder viewHolder = new TypeViewHolder(itemView);
-
-        return viewHolder;
+        return new TypeViewHolder(itemView);
     }
 
     // 气泡对象绑定参数

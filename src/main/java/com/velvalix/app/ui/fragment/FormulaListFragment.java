@@ -239,14 +239,12 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
                 totalCount = formulaItemList.getCount();
                 // Replaces the adapter instead of appending, so a reload drops every earlier page.
                 formulaAdapter = new FormulaListAdapter(getContext(), formulaItemList.getDatas(), R.layout.adapter_formula_item);
-                int totalItemCount = formulaItemList.getCount();
-                Log.i(logTag, "totalCount : " + totalItemCount +
+                Log.i(logTag, "totalCount : " + totalCount +
                         ",current count :" + formulaItemList.getCount());
                 listView.setAdapter(formulaAdapter);
                 listView.setOnItemClickListener(itemClickListener);
-                int pageIndex = search.getPageIndex();
                 // The search now points at the next page, and loadMore sends it as is.
-                search.setPageIndex(pageIndex + 1);
+                search.setPageIndex(search.getPageIndex() + 1);
                 // The loading flag is left untouched here, since only loadMore sets it.
                 hideLoading();
             }
@@ -290,12 +288,10 @@ public class FormulaListFragment extends BaseFragment implements View.OnClickLis
                 // follows changes on the server.
                 totalCount = formulaItemList.getCount();
                 formulaAdapter.addItems(formulaItemList.getDatas());
-                int totalItemCount = formulaItemList.getCount();
-                Log.i(logTag, "totalCount : " + totalItemCount +
+                Log.i(logTag, "totalCount : " + totalCount +
                         ",current count :" + formulaAdapter.getCount());
                 listView.setOnItemClickListener(itemClickListener);
-                int pageIndex = search.getPageIndex();
-                search.setPageIndex(pageIndex + 1);
+                search.setPageIndex(search.getPageIndex() + 1);
                 // Cleared only after the page index advances, so the next scroll requests the
                 // following page.
                 loading = false;

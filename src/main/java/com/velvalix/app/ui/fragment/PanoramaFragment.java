@@ -138,11 +138,11 @@ public class PanoramaFragment extends MainTabFragment {
                 });
             }
 
-            @Override public void onSuccess(PanoramaThreeItemList panoramaItemList) {
+            @Override public void onSuccess(PanoramaThreeItemList threeItemList) {
                 hideLoading();
                 // A new adapter is built for each result instead of updating the old one, so the
                 // list scroll position resets.
-                threeClassAdapter = new PanoramaThreeAdapter(getActivity(), panoramaItemList.getDatas(), R.layout.adapter_panorama_three_class_item);
+                threeClassAdapter = new PanoramaThreeAdapter(getActivity(), threeItemList.getDatas(), R.layout.adapter_panorama_three_class_item);
                 threeClassListView.setAdapter(threeClassAdapter);
             }
         });

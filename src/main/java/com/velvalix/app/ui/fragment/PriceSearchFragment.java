@@ -262,8 +262,7 @@ public class PriceSearchFragment extends BaseFragment {
                 }
                 totalCount = result.getCount();
                 priceAdapter.addItems(result.getDatas());
-                int oldCount = result.getCount();
-                Log.i(logTag, "totalCount : " + oldCount + ",current count :" + priceAdapter.getCount());
+                Log.i(logTag, "totalCount : " + totalCount + ",current count :" + priceAdapter.getCount());
                 priceListView.setOnItemClickListener(itemClickListener);
                 productSearch.setPageIndex(productSearch.getPageIndex() + 1);
                 loadingMore = false;

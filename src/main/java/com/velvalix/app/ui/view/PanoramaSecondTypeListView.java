@@ -37,7 +37,6 @@ public class PanoramaSecondTypeListView extends AutoLinefeedLayoutView implement
     private void populateViews() {
         // 先清空列表，后添加视图
         removeAllViews();
-        removeAllViews();
 
         for (int i = 0; i < items.size(); i++) {
             PanoramaItem panoramaItem = items.get(i);
