@@ -54,7 +54,7 @@ public abstract class HeaderActivity extends BasicActivity {
      * 加载头部ToolBar
      */
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         int titleResId = getTitleResId();
@@ -62,7 +62,7 @@ public abstract class HeaderActivity extends BasicActivity {
 
         //设置Toolbar标题
         ActionBar actionBar = getSupportActionBar();
-        toolbarTitleView = (TextView) findViewById(R.id.toolbarTV);
+        toolbarTitleView = findViewById(R.id.toolbarTV);
         if (actionBar != null) {
             // A title id of 0 leaves the title empty.
             if (titleResId != 0) {

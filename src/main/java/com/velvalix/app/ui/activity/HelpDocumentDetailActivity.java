@@ -29,7 +29,7 @@ public class HelpDocumentDetailActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class HelpListActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        newsListView = (ListView) findViewById(R.id.newsListView);
+        newsListView = findViewById(R.id.newsListView);
         footerView = LayoutInflater.from(activity).inflate(R.layout.custome_list_view_loading, null);
     }
 

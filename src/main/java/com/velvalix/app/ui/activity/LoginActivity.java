@@ -49,11 +49,11 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.telET);
-        passwordEdit = (EditText) findViewById(R.id.pwdTV);
+        phoneEdit = findViewById(R.id.telET);
+        passwordEdit = findViewById(R.id.pwdTV);
         smsLoginFrame = findViewById(R.id.loginBySmsFrame);
         resetPasswordFrame = findViewById(R.id.resetPasswordFrame);
-        loginButton = (Button) findViewById(R.id.loginBtn);
+        loginButton = findViewById(R.id.loginBtn);
 
     }
 

@@ -53,10 +53,10 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.phoneET);
-        codeEdit = (EditText) findViewById(R.id.codeET);
-        sendCodeButton = (Button) findViewById(R.id.sendCodeBtn);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        phoneEdit = findViewById(R.id.phoneET);
+        codeEdit = findViewById(R.id.codeET);
+        sendCodeButton = findViewById(R.id.sendCodeBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override

@@ -199,15 +199,15 @@ public class MainActivity extends CommActivity {
 
     @Override
     public void initViews() {
-        tabGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        homeRadio = (RadioButton) findViewById(R.id.btnHome);
-        priceRadio = (RadioButton) findViewById(R.id.btnPrice);
-        foundryRadio = (RadioButton) findViewById(R.id.btnFoundry);
-        panoramaRadio = (RadioButton) findViewById(R.id.btnPanorama);
-        myRadio = (RadioButton) findViewById(R.id.btnMy);
-        foundryRealRadio = (RadioButton) findViewById(R.id.btnFoundryReal);
+        tabGroup = findViewById(R.id.radioGroup);
+        homeRadio = findViewById(R.id.btnHome);
+        priceRadio = findViewById(R.id.btnPrice);
+        foundryRadio = findViewById(R.id.btnFoundry);
+        panoramaRadio = findViewById(R.id.btnPanorama);
+        myRadio = findViewById(R.id.btnMy);
+        foundryRealRadio = findViewById(R.id.btnFoundryReal);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         List<Fragment> fragments = new ArrayList<Fragment>();
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setMainActivity(this);

@@ -51,10 +51,10 @@ public class MaterialPropertyActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findViewById(R.id.titleTextView);
-        authorView = (TextView) findViewById(R.id.authorTextView);
-        timeView = (TextView) findViewById(R.id.timeTextView);
-        contentView = (WebView) findViewById(R.id.webView);
+        titleView = findViewById(R.id.titleTextView);
+        authorView = findViewById(R.id.authorTextView);
+        timeView = findViewById(R.id.timeTextView);
+        contentView = findViewById(R.id.webView);
     }
 
     @Override

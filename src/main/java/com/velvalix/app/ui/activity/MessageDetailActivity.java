@@ -33,7 +33,7 @@ public class MessageDetailActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        contentView = (WebView) findViewById(R.id.webView);
+        contentView = findViewById(R.id.webView);
     }
 
     @Override

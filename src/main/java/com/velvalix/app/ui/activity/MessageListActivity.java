@@ -63,7 +63,7 @@ public class MessageListActivity extends HeaderActivity{
     public void initViews() {
         emptyView = findViewById(R.id.noMsgFrame);
         listFrame = findViewById(R.id.msgFrame);
-        listView = (ListView) findViewById(R.id.msgLV);
+        listView = findViewById(R.id.msgLV);
     }
 
     @Override

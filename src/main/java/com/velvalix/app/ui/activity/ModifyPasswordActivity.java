@@ -36,10 +36,10 @@ public class ModifyPasswordActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
-        oldPasswordInput = (EditText) findViewById(R.id.oldPwdET);
-        newPasswordInput = (EditText) findViewById(R.id.pwdET);
-        confirmPasswordInput = (EditText) findViewById(R.id.pwdAgainTV);
+        confirmButton = findViewById(R.id.confirmBtn);
+        oldPasswordInput = findViewById(R.id.oldPwdET);
+        newPasswordInput = findViewById(R.id.pwdET);
+        confirmPasswordInput = findViewById(R.id.pwdAgainTV);
     }
 
     @Override

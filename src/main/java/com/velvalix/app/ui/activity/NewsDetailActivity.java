@@ -51,13 +51,13 @@ public class NewsDetailActivity extends HeaderActivity{
 
 	@Override
 	public void initViews() {
-		titleView = (TextView) findViewById(R.id.titleTV);
-		authorView = (TextView) findViewById(R.id.authorTV);
-		readCountView = (TextView) findViewById(R.id.readQuantityTV);
-		createTimeView = (TextView) findViewById(R.id.createTimeTV);
-		subTitleView = (TextView) findViewById(R.id.subTitleTV);
-		contentView = (WebView) findViewById(R.id.webView);
-		recommendList = (ListView) findViewById(R.id.newsRecommendList);
+		titleView = findViewById(R.id.titleTV);
+		authorView = findViewById(R.id.authorTV);
+		readCountView = findViewById(R.id.readQuantityTV);
+		createTimeView = findViewById(R.id.createTimeTV);
+		subTitleView = findViewById(R.id.subTitleTV);
+		contentView = findViewById(R.id.webView);
+		recommendList = findViewById(R.id.newsRecommendList);
 
 
 	}

@@ -74,7 +74,7 @@ public class NewsListActivity extends HeaderActivity {
 
 	@Override
 	public void initViews() {
-		listView = (ListView) findViewById(R.id.newsListView);
+		listView = findViewById(R.id.newsListView);
 		// Inflated once with no parent and reused as the loading footer for every next-page
 		// request.
 		footerView = LayoutInflater.from(activity).inflate(R.layout.custome_list_view_loading,null);

@@ -72,26 +72,26 @@ public class OrderDetailActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        gongAvatar = (ImageView) findViewById(R.id.gongIcon);
-        gongName = (TextView) findViewById(R.id.gongName);
-        gongCreditScore = (TextView) findViewById(R.id.gongPointsTV);
-        gongDeposit = (TextView) findViewById(R.id.gongDepositTV);
-        gouAvatar = (ImageView) findViewById(R.id.gouIcon);
-        gouName = (TextView) findViewById(R.id.gouName);
-        gouCreditScore = (TextView) findViewById(R.id.gouPointsTV);
-        gouDeposit = (TextView) findViewById(R.id.gouDepositTV);
+        gongAvatar = findViewById(R.id.gongIcon);
+        gongName = findViewById(R.id.gongName);
+        gongCreditScore = findViewById(R.id.gongPointsTV);
+        gongDeposit = findViewById(R.id.gongDepositTV);
+        gouAvatar = findViewById(R.id.gouIcon);
+        gouName = findViewById(R.id.gouName);
+        gouCreditScore = findViewById(R.id.gouPointsTV);
+        gouDeposit = findViewById(R.id.gouDepositTV);
 
-        orderTitle = (TextView) findViewById(R.id.orderTitleTV);
-        priceTitle = (TextView) findViewById(R.id.priceTitleTV);
-        deliveryDay = (TextView) findViewById(R.id.deliveryDayTV);
-        price = (TextView) findViewById(R.id.priceTV);
-        consigneeName = (TextView) findViewById(R.id.consigneeNameTV);
-        consigneeTel = (TextView) findViewById(R.id.consigneeTelTV);
-        consigneeAddress = (TextView) findViewById(R.id.consigneeAddressTV);
-        createTime = (TextView) findViewById(R.id.createTimeTV);
-        orderStatus = (TextView) findViewById(R.id.orderStatusTV);
-        remark = (TextView) findViewById(R.id.remarkTV);
-        orderInfoList = (ListView) findViewById(R.id.orderInfoLV);
+        orderTitle = findViewById(R.id.orderTitleTV);
+        priceTitle = findViewById(R.id.priceTitleTV);
+        deliveryDay = findViewById(R.id.deliveryDayTV);
+        price = findViewById(R.id.priceTV);
+        consigneeName = findViewById(R.id.consigneeNameTV);
+        consigneeTel = findViewById(R.id.consigneeTelTV);
+        consigneeAddress = findViewById(R.id.consigneeAddressTV);
+        createTime = findViewById(R.id.createTimeTV);
+        orderStatus = findViewById(R.id.orderStatusTV);
+        remark = findViewById(R.id.remarkTV);
+        orderInfoList = findViewById(R.id.orderInfoLV);
     }
 
     @Override

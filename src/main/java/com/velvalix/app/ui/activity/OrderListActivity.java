@@ -70,9 +70,9 @@ public class OrderListActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        orderListView = (ListView) findViewById(R.id.orderLV);
-        typeRadioGroup = (RadioGroup) findViewById(R.id.typeRadioGroup);
-        allRadioButton = (RadioButton) findViewById(R.id.allRB);
+        orderListView = findViewById(R.id.orderLV);
+        typeRadioGroup = findViewById(R.id.typeRadioGroup);
+        allRadioButton = findViewById(R.id.allRB);
     }
 
     @Override

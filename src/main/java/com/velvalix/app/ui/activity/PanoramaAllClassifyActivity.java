@@ -39,8 +39,8 @@ public class PanoramaAllClassifyActivity extends CommActivity implements View.On
 
     @Override
     public void initViews() {
-        topClassGroup = (RadioGroup) findViewById(R.id.topClassRadioGroup);
-        secondClassList = (ListView) findViewById(R.id.secondClassLV);
+        topClassGroup = findViewById(R.id.topClassRadioGroup);
+        secondClassList = findViewById(R.id.secondClassLV);
     }
 
     @Override

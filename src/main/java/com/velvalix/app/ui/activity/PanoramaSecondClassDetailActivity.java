@@ -38,11 +38,11 @@ public class PanoramaSecondClassDetailActivity extends CommActivity implements V
 
     @Override
     public void initViews() {
-        topClassName = (TextView) findViewById(R.id.topClassNameTextView);
-        secondClassName = (TextView) findViewById(R.id.secondClassNameTextView);
-        panoramaIcon = (ImageView) findViewById(R.id.panoramaIconImageView);
-        panoramaIconTitle = (TextView) findViewById(R.id.panoramaIconTitleTextView);
-        threeClassList = (ListView) findViewById(R.id.threeClassDetailListView);
+        topClassName = findViewById(R.id.topClassNameTextView);
+        secondClassName = findViewById(R.id.secondClassNameTextView);
+        panoramaIcon = findViewById(R.id.panoramaIconImageView);
+        panoramaIconTitle = findViewById(R.id.panoramaIconTitleTextView);
+        threeClassList = findViewById(R.id.threeClassDetailListView);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class PledgeActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        guarantee02Image = (ImageView) findViewById(R.id.guarantee02IV);
-        guarantee01Image = (ImageView) findViewById(R.id.guarantee01IV);
-        depositText = (TextView) findViewById(R.id.depositTV);
-        creditHistoryList = (ListView) findViewById(R.id.creditHistoryLV);
+        guarantee02Image = findViewById(R.id.guarantee02IV);
+        guarantee01Image = findViewById(R.id.guarantee01IV);
+        depositText = findViewById(R.id.depositTV);
+        creditHistoryList = findViewById(R.id.creditHistoryLV);
     }
 
     @Override

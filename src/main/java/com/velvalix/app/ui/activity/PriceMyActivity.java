@@ -65,8 +65,8 @@ public class PriceMyActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        noDataText = (TextView) findViewById(R.id.noDataTV);
-        priceList = (ListView) findViewById(R.id.priceLV);
+        noDataText = findViewById(R.id.noDataTV);
+        priceList = findViewById(R.id.priceLV);
 
     }
 

@@ -25,7 +25,7 @@ public class PriceMyWantActivity extends HeaderActivity {
     @Override
     public void initViews() {
         // Bound once here from activity_price_my_want, which holds the goods-type choices.
-        goodTypeGroup = (RadioGroup) findViewById(R.id.goodTypeRG);
+        goodTypeGroup = findViewById(R.id.goodTypeRG);
     }
 
     @Override

@@ -71,15 +71,15 @@ public class PriceMyWantV2Activity extends HeaderActivity {
     @Override
     public void initViews() {
 
-        productTypeSpinner = (Spinner) findViewById(R.id.productTypeSpinner);
-        productSpinner = (Spinner) findViewById(R.id.productSpinner);
-        plasticMaterialSpinner = (Spinner) findViewById(R.id.plasticMaterialSpinner);
+        productTypeSpinner = findViewById(R.id.productTypeSpinner);
+        productSpinner = findViewById(R.id.productSpinner);
+        plasticMaterialSpinner = findViewById(R.id.plasticMaterialSpinner);
 
-        quantityEdit = (EditText) findViewById(R.id.quantityET);
-        priceEdit = (EditText) findViewById(R.id.priceET);
-        balingEdit = (EditText) findViewById(R.id.balingET);
-        invoiceEdit = (EditText) findViewById(R.id.invoiceET);
-        areaSpinner = (Spinner) findViewById(R.id.areaSpinner);
+        quantityEdit = findViewById(R.id.quantityET);
+        priceEdit = findViewById(R.id.priceET);
+        balingEdit = findViewById(R.id.balingET);
+        invoiceEdit = findViewById(R.id.invoiceET);
+        areaSpinner = findViewById(R.id.areaSpinner);
 
 
     }

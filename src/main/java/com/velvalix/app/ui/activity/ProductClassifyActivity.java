@@ -42,8 +42,8 @@ public class ProductClassifyActivity extends CommActivity implements View.OnClic
 
     @Override
     public void initViews() {
-        topClassRadioGroup = (RadioGroup) findViewById(R.id.topClassRadioGroup);
-        secondClassListView = (ListView) findViewById(R.id.secondClassLV);
+        topClassRadioGroup = findViewById(R.id.topClassRadioGroup);
+        secondClassListView = findViewById(R.id.secondClassLV);
     }
 
     @Override

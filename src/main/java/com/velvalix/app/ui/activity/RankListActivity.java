@@ -50,19 +50,19 @@ public class RankListActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        rankTypeGroup = (RadioGroup) findViewById(R.id.rankTypeRadioGroup);
-        typeGroup = (RadioGroup) findViewById(R.id.typeRadioGroup);
+        rankTypeGroup = findViewById(R.id.rankTypeRadioGroup);
+        typeGroup = findViewById(R.id.typeRadioGroup);
 
-        rank01NameView = (TextView) findViewById(R.id.rank01NameTV);
-        rank01ValueView = (TextView) findViewById(R.id.rank01ValueTV);
+        rank01NameView = findViewById(R.id.rank01NameTV);
+        rank01ValueView = findViewById(R.id.rank01ValueTV);
 
-        rank02NameView = (TextView) findViewById(R.id.rank02NameTV);
-        rank02ValueView = (TextView) findViewById(R.id.rank02ValueTV);
+        rank02NameView = findViewById(R.id.rank02NameTV);
+        rank02ValueView = findViewById(R.id.rank02ValueTV);
 
-        rank03NameView = (TextView) findViewById(R.id.rank03NameTV);
-        rank03ValueView = (TextView) findViewById(R.id.rank03ValueTV);
+        rank03NameView = findViewById(R.id.rank03NameTV);
+        rank03ValueView = findViewById(R.id.rank03ValueTV);
 
-        rankListView = (ListView) findViewById(R.id.rankList);
+        rankListView = findViewById(R.id.rankList);
     }
 
     @Override

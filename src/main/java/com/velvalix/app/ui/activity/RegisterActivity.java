@@ -39,8 +39,8 @@ public class RegisterActivity extends HeaderActivity {
     public void initViews() {
         // The confirm button is kept as a field so the text watcher can enable it only when the
         // number validates.
-        phoneInput = (EditText) findViewById(R.id.phoneET);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        phoneInput = findViewById(R.id.phoneET);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override

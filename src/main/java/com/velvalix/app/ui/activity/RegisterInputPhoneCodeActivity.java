@@ -47,11 +47,11 @@ public class RegisterInputPhoneCodeActivity extends HeaderActivity
 
     @Override
     public void initViews() {
-        phoneNoView = (TextView) findViewById(R.id.phoneNoTV);
-        codeView = (VerificationCodeView) findViewById(R.id.codeView);
-        sendCodeView = (TextView) findViewById(R.id.sendCodeBtn);
+        phoneNoView = findViewById(R.id.phoneNoTV);
+        codeView = findViewById(R.id.codeView);
+        sendCodeView = findViewById(R.id.sendCodeBtn);
 
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class RegisterSetPasswordActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        passwordInput = (EditText) findViewById(R.id.pwdTV);
-        passwordAgainInput = (EditText) findViewById(R.id.pwdAgainTV);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        passwordInput = findViewById(R.id.pwdTV);
+        passwordAgainInput = findViewById(R.id.pwdAgainTV);
+        confirmButton = findViewById(R.id.confirmBtn);
 
     }
 

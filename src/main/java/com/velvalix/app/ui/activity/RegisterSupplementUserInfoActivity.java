@@ -48,11 +48,11 @@ public class RegisterSupplementUserInfoActivity extends HeaderActivity implement
 
     @Override
     public void initViews() {
-        userNameInput = (EditText) findViewById(R.id.userNameET);
-        phoneView = (TextView) findViewById(R.id.phoneTV);
-        sendCodeView = (TextView) findViewById(R.id.sendCodeBtn);
-        codeInput = (EditText) findViewById(R.id.codeET);
-        loginButton = (Button) findViewById(R.id.loginBtn);
+        userNameInput = findViewById(R.id.userNameET);
+        phoneView = findViewById(R.id.phoneTV);
+        sendCodeView = findViewById(R.id.sendCodeBtn);
+        codeInput = findViewById(R.id.codeET);
+        loginButton = findViewById(R.id.loginBtn);
     }
 
     @Override

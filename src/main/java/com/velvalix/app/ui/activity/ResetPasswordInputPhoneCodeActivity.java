@@ -69,10 +69,10 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        phoneInput = (EditText) findViewById(R.id.phoneET);
-        codeInput = (EditText) findViewById(R.id.codeET);
-        sendCodeButton = (Button) findViewById(R.id.sendCodeBtn);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        phoneInput = findViewById(R.id.phoneET);
+        codeInput = findViewById(R.id.codeET);
+        sendCodeButton = findViewById(R.id.sendCodeBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override

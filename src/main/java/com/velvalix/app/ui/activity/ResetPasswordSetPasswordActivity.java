@@ -34,9 +34,9 @@ public class ResetPasswordSetPasswordActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        pwdEditText = (EditText) findViewById(R.id.pwdTV);
-        pwdAgainEditText = (EditText) findViewById(R.id.pwdAgainTV);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        pwdEditText = findViewById(R.id.pwdTV);
+        pwdAgainEditText = findViewById(R.id.pwdAgainTV);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override

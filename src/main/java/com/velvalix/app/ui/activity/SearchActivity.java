@@ -42,7 +42,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
      */
     private void addSearchKeyView(FlexboxLayout flexboxLayout, String keyword) {
         LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.custom_search_hot_key, null);
-        TextView keyTV = (TextView) view.findViewById(R.id.keyTV);
+        TextView keyTV = view.findViewById(R.id.keyTV);
         keyTV.setText(keyword);
         view.setTag(keyword);
         view.setOnClickListener(searchKeyClickListener);
@@ -150,17 +150,17 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        searchInput = (EditText) findViewById(R.id.searchInputET);
-        deleteButton = (ImageView) findViewById(R.id.searchKeyDeleteBtn);
+        searchInput = findViewById(R.id.searchInputET);
+        deleteButton = findViewById(R.id.searchKeyDeleteBtn);
         findViewById(R.id.cancelTV).setOnClickListener(this);
 
         hotKeyFrame = findViewById(R.id.hotKeyFrame);
-        hotKeyFlexBox = (FlexboxLayout) findViewById(R.id.hotKeyFlexBox);
+        hotKeyFlexBox = findViewById(R.id.hotKeyFlexBox);
         // Both keyword frames start hidden and are shown only once they have content.
         hotKeyFrame.setVisibility(View.GONE);
 
         historyKeyFrame = findViewById(R.id.historyKeyFrame);
-        historyKeyFlexBox = (FlexboxLayout) findViewById(R.id.historyKeyFlexBox);
+        historyKeyFlexBox = findViewById(R.id.historyKeyFlexBox);
         historyKeyFrame.setVisibility(View.GONE);
 
         searchHistoryFrame = findViewById(R.id.searchHistoryFrame);

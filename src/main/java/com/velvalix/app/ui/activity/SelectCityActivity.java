@@ -145,9 +145,9 @@ public class SelectCityActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        sideBarHint = (TextView) findViewById(R.id.tvSideBarHint);
-        indexBar = (IndexBar) findViewById(R.id.indexBar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        sideBarHint = findViewById(R.id.tvSideBarHint);
+        indexBar = findViewById(R.id.indexBar);
+        recyclerView = findViewById(R.id.rv);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -84,13 +84,13 @@ public class SupplierListActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.supplierListView);
+        listView = findViewById(R.id.supplierListView);
 
-        priceSortIV = (ImageView) findViewById(R.id.priceIV);
-        quantitySortIV = (ImageView) findViewById(R.id.quantityFrameIV);
-        timeSortIV = (ImageView) findViewById(R.id.timeIV);
+        priceSortIV = findViewById(R.id.priceIV);
+        quantitySortIV = findViewById(R.id.quantityFrameIV);
+        timeSortIV = findViewById(R.id.timeIV);
 
-        dayRadioGroup = (RadioGroup) findViewById(R.id.dayRadioGroup);
+        dayRadioGroup = findViewById(R.id.dayRadioGroup);
     }
 
     @Override

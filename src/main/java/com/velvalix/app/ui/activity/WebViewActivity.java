@@ -22,7 +22,7 @@ public class WebViewActivity extends CommActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
     }
 
     @Override
