@@ -64,7 +64,7 @@ public class MainActivity extends CommActivity {
     /**
      * Holds the PanoramaFragment at page 3 so showPanoramaById can pass it a selection.
      */
-    private PanoramaFragment priceFragment;
+    private PanoramaFragment panoramaFragment;
 
     /**
      * Set from LoginCache in fetchMessageCount before the request starts, and read by that request
@@ -170,7 +170,7 @@ public class MainActivity extends CommActivity {
              * request messageList
              */
             public MessageList requestMessageList() throws ApiException {
-                return ApiService.getMessageList(userInfo.getId(), null, Integer.valueOf(1), 1, 1);
+                return ApiService.getMessageList(userInfo.getId(), null, 1, 1, 1);
             }
 
             /**
@@ -214,12 +214,11 @@ public class MainActivity extends CommActivity {
         fragments.add(homeFragment);
         fragments.add(new PriceTypeFragment());
         fragments.add(new FoundryFragment());
-        priceFragment = new PanoramaFragment();
-        fragments.add(priceFragment);
+        panoramaFragment = new PanoramaFragment();
+        fragments.add(panoramaFragment);
         fragments.add(new AccountFragment());
 
-        FragmentListPagerAdapter fragmentListPagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
-        viewPager.setAdapter(fragmentListPagerAdapter);
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
 
         // dynamic set icon size
         initTabIcons();
@@ -317,7 +316,7 @@ public class MainActivity extends CommActivity {
         // The page is switched before the selection is passed on, and the id goes straight to the
         // panorama fragment.
         setCurrentPage(3);
-        priceFragment.setSelectedId(panoramaTopId);
+        panoramaFragment.setSelectedId(panoramaTopId);
     }
 
     public void showPriceTab() {
