@@ -129,8 +129,8 @@ public class HelpListActivity extends HeaderActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleNewsList((NewsList) var);
+            public void onSuccess(Object result) {
+                handleNewsList((NewsList) result);
             }
 
             @Override
@@ -192,8 +192,8 @@ public class HelpListActivity extends HeaderActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleNewsList((NewsList) var);
+            public void onSuccess(Object result) {
+                handleNewsList((NewsList) result);
             }
 
             @Override

@@ -83,8 +83,8 @@ public class ImagePickerActivity extends CommActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleUploadResult((String) var);
+            public void onSuccess(Object result) {
+                handleUploadResult((String) result);
             }
 
             @Override

@@ -164,8 +164,8 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleLogin((LoginInfo) var);
+            public void onSuccess(Object result) {
+                handleLogin((LoginInfo) result);
             }
 
             @Override

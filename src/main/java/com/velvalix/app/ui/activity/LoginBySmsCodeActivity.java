@@ -91,8 +91,8 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object var) {
-                        handleLogin((LoginInfo) var);
+                    public void onSuccess(Object result) {
+                        handleLogin((LoginInfo) result);
                     }
 
                     @Override

@@ -97,8 +97,8 @@ public class MainActivity extends CommActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleHotProduct((OrderHotProduct) var);
+            public void onSuccess(Object result) {
+                handleHotProduct((OrderHotProduct) result);
             }
 
             @Override
@@ -157,8 +157,8 @@ public class MainActivity extends CommActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleMessageList((MessageList) var);
+            public void onSuccess(Object result) {
+                handleMessageList((MessageList) result);
             }
 
             @Override
