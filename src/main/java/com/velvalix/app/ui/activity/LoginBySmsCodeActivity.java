@@ -38,7 +38,7 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
      * Null until the send-code button is first pressed. It is replaced by a new controller on each
      * press, and onDestroy checks for null before cancelling.
      */
-    private SendCodeController countdownTimer;
+    private SendCodeController codeSender;
 
 
     @Override
@@ -68,13 +68,13 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
             public void onClick(View v) {
                 String phone = phoneEdit.getText().toString();
                 // The previous controller's countdown is stopped before it is replaced.
-                if (countdownTimer != null) {
-                    countdownTimer.cancelTimer();
+                if (codeSender != null) {
+                    codeSender.cancelTimer();
                 }
                 // The phone text is read at click time, so the controller gets whatever number is
                 // entered when the button is pressed.
-                countdownTimer = new SendCodeController(activity, phone, 3, sendCodeButton);
-                cancelCountdown();
+                codeSender = new SendCodeController(activity, phone, 3, sendCodeButton);
+                sendCode();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -153,10 +153,10 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
         }
     };
 
-    private void cancelCountdown() {
+    private void sendCode() {
         // Only calls sendCode on the controller that the click has just assigned, so
-        // countdownTimer is never null here.
-        countdownTimer.sendCode();
+        // codeSender is never null here.
+        codeSender.sendCode();
     }
 
     @Override
@@ -164,8 +164,8 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
         super.onDestroy();
 
         // Guards the case where the user leaves before ever pressing send-code.
-        if (countdownTimer != null) {
-            countdownTimer.cancelTimer();
+        if (codeSender != null) {
+            codeSender.cancelTimer();
         }
     }
 }

@@ -25,7 +25,7 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
     private EditText codeInput;
     private Button sendCodeButton;
     private Button confirmButton;
-    private SendCodeController countDownTimer;
+    private SendCodeController codeSender;
     /**
      * Shared by both inputs, so either edit re-evaluates both buttons from the current text of
      * both fields.
@@ -53,8 +53,8 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
         }
     };
 
-    private void startCountDown() {
-        countDownTimer.sendCode();
+    private void sendCode() {
+        codeSender.sendCode();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
             public void onClick(View v) {
                 String phone = phoneInput.getText().toString();
                 // The previous controller's countdown is stopped before it is replaced.
-                if (countDownTimer != null) {
-                    countDownTimer.cancelTimer();
+                if (codeSender != null) {
+                    codeSender.cancelTimer();
                 }
                 // A new controller is built on every tap, so the phone is taken at tap time; the 2
                 // is passed the same as the scene value in checkSmsCode below.
-                countDownTimer = new SendCodeController(activity, phone, 2, sendCodeButton);
-                startCountDown();
+                codeSender = new SendCodeController(activity, phone, 2, sendCodeButton);
+                sendCode();
             }
         });
 
@@ -159,8 +159,8 @@ public class ResetPasswordInputPhoneCodeActivity extends HeaderActivity {
         super.onDestroy();
         // The timer exists only after send-code was tapped, hence the null check before cancelling
         // it.
-        if (countDownTimer != null) {
-            countDownTimer.cancelTimer();
+        if (codeSender != null) {
+            codeSender.cancelTimer();
         }
     }
 }
