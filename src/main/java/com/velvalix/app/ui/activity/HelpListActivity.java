@@ -41,12 +41,12 @@ public class HelpListActivity extends HeaderActivity {
     private boolean loading;
 
     /**
-     * Sent as the type argument of every getNewsList call. categoryId stays null, so no category
-     * is passed.
+     * Sent as the type argument of every getNewsList call. isRecommend stays null, so no recommend
+     * flag is passed.
      */
     private Integer newsType = 4;
 
-    private Integer categoryId = null;
+    private Integer isRecommend = null;
 
     /**
      * Item count reported by the last response. It stays 0 until the first page arrives, so on a
@@ -157,7 +157,7 @@ public class HelpListActivity extends HeaderActivity {
              * request news list
              */
             public NewsList requestNewsList() throws ApiException {
-                return ApiService.getNewsList(newsType, categoryId, pageSize, currentPage);
+                return ApiService.getNewsList(newsType, isRecommend, pageSize, currentPage);
             }
 
         });
@@ -207,7 +207,6 @@ public class HelpListActivity extends HeaderActivity {
             public void handleNewsList(NewsList newsList) {
                 totalCount = newsList.getCount();
                 newsAdapter.addItems(newsList.getDatas());
-                int totalCount = newsList.getCount();
                 Log.i(tag, "totalCount : " + totalCount + ",current count :" + newsAdapter.getCount());
                 newsListView.setOnItemClickListener(itemClickListener);
                 currentPage++;
@@ -221,7 +220,7 @@ public class HelpListActivity extends HeaderActivity {
              * request news list
              */
             public NewsList requestNewsList() throws ApiException {
-                return ApiService.getNewsList(newsType, categoryId, pageSize, currentPage);
+                return ApiService.getNewsList(newsType, isRecommend, pageSize, currentPage);
             }
 
         });

@@ -70,8 +70,7 @@ public class NewsDetailActivity extends HeaderActivity{
 	public void loadData() {
 		// The extra is dereferenced immediately, so callers must always put a NewsDetailItem under
 		// this key, as NewsListActivity does.
-		NewsDetailItem newsItem = (NewsDetailItem) getIntent().getSerializableExtra("ex_key_news_detail");
-		this.newsItem = newsItem;
+		newsItem = (NewsDetailItem) getIntent().getSerializableExtra("ex_key_news_detail");
 		titleView.setText(newsItem.getTitle());
 		authorView.setText(newsItem.getAuthor());
 		// The read count is converted to a string and formatted into the news_detail_read_quantity
@@ -114,8 +113,8 @@ public class NewsDetailActivity extends HeaderActivity{
 			}
 
 			private NewsList fetchNewsList() throws ApiException{
-				// By the argument order used in NewsListActivity (type, subtype, page size, page),
-				// this asks for page 1 with a page size of 3, type null and subtype 0.
+				// By the argument order used in NewsListActivity (type, isRecommend, page size, page),
+				// this asks for page 1 with a page size of 3, type null and isRecommend 0.
 				return ApiService.getNewsList(null, 0,3,1);
 			}
 		});

@@ -29,11 +29,11 @@ import java.util.ArrayList;
 public class NewsListActivity extends HeaderActivity {
 
 	/**
-	 * typeId 0 and subTypeId null are passed unchanged to every getNewsList call; nothing in this
+	 * typeId 0 and isRecommend null are passed unchanged to every getNewsList call; nothing in this
 	 * class changes them.
 	 */
 	private Integer typeId = 0;
-	private Integer subTypeId = null;
+	private Integer isRecommend = null;
 	private ListView listView;
 	private NewsDetailAdapter adapter;
 
@@ -152,8 +152,7 @@ public class NewsListActivity extends HeaderActivity {
 				// is used at the next bottom check.
 				totalCount = result.getCount();
 				adapter.addItems(result.getDatas());
-				int currentCount = result.getCount();
-				Log.i(tag,"totalCount : "+currentCount+",current count :"+adapter.getCount());
+				Log.i(tag,"totalCount : "+totalCount+",current count :"+adapter.getCount());
 				listView.setOnItemClickListener(itemClickListener);
 				// page is incremented only after the items are appended; on error it stays the
 				// same, so the next scroll to the bottom requests that page again.
@@ -165,7 +164,7 @@ public class NewsListActivity extends HeaderActivity {
 			private NewsList fetchNewsList() throws ApiException{
 				// Reads page when the request runs, so it uses the value from before the increment
 				// in onSuccess.
-				return ApiService.getNewsList(typeId, subTypeId, pageSize, page);
+				return ApiService.getNewsList(typeId, isRecommend, pageSize, page);
 			}
 		});
 	}
@@ -192,14 +191,13 @@ public class NewsListActivity extends HeaderActivity {
 			public void onSuccess(NewsList result) {
 				totalCount = result.getCount();
 				adapter.addItems(result.getDatas());
-				int currentCount = result.getCount();
-				Log.i(tag,"totalCount : "+currentCount+",current count :"+adapter.getCount());
+				Log.i(tag,"totalCount : "+totalCount+",current count :"+adapter.getCount());
 				listView.setOnItemClickListener(itemClickListener);
 				page++;
 			}
 
 			private NewsList fetchNewsList() throws ApiException{
-				return ApiService.getNewsList(typeId, subTypeId, pageSize, page);
+				return ApiService.getNewsList(typeId, isRecommend, pageSize, page);
 			}
 		});
 	}
