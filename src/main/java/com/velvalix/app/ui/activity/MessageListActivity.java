@@ -42,7 +42,7 @@ public class MessageListActivity extends HeaderActivity{
      * Never changed in this class; it is always sent as 1 in the third argument of getMessageList,
      * separately from the helper's own page number.
      */
-    private Integer pageNo = 1;
+    private Integer readStatus = 1;
     /**
      * Replaced by every setupPager call; the retry dialogs call loadFirst or loadMore on whichever
      * helper this field holds when the user clicks.
@@ -139,7 +139,7 @@ public class MessageListActivity extends HeaderActivity{
                     // Reads userInfo at call time, with page and pageSize taken from the final
                     // parameters of load.
                     private MessageList fetchMessageList() throws ApiException{
-                        return ApiService.getMessageList(userInfo.getId(),null,pageNo,page,pageSize);
+                        return ApiService.getMessageList(userInfo.getId(),null,readStatus,page,pageSize);
                     }
                 });
             }
@@ -172,7 +172,7 @@ public class MessageListActivity extends HeaderActivity{
                     }
 
                     private MessageList fetchMessageList() throws ApiException{
-                        return ApiService.getMessageList(userInfo.getId(),null,pageNo,page,pageSize);
+                        return ApiService.getMessageList(userInfo.getId(),null,readStatus,page,pageSize);
                     }
                 });
             }
