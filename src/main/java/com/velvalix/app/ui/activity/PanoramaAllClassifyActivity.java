@@ -186,10 +186,10 @@ public class PanoramaAllClassifyActivity extends CommActivity implements View.On
                         Log.d(tag, "onClick productName : " + subProductItem.getId() + " , name : " + subProductItem.getName());
                         // Both items are passed as Serializable extras; the detail screen reads
                         // them back with these exact keys.
-                        Intent intent = new Intent(PanoramaAllClassifyActivity.this.activity, PanoramaSecondClassDetailActivity.class);
+                        Intent intent = new Intent(activity, PanoramaSecondClassDetailActivity.class);
                         intent.putExtra("ex_key_panorama_class_item", panoramaClassItem);
                         intent.putExtra("ex_key_panorama_class_item_sub", subProductItem);
-                        PanoramaAllClassifyActivity.this.startActivity(intent);
+                        startActivity(intent);
                         slideInFromRight();
                     }
                 });

@@ -105,8 +105,7 @@ public class SelectCityActivity extends HeaderActivity {
                 AreaList hotData = ApiService.getAreaList(null, 1, 0);
                 ArrayList<CityBean> cityList = AccountUtil.toCityList(data);
                 ArrayList<CityBean> hotCityList = AccountUtil.toCityList(hotData);
-                CityVO vo = new CityVO(cityList, hotCityList);
-                return vo;
+                return new CityVO(cityList, hotCityList);
             }
 
             @Override

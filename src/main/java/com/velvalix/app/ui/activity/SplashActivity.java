@@ -232,7 +232,7 @@ public class SplashActivity extends CommActivity {
     private void goToMain() {
         startActivity(new Intent(activity, MainActivity.class));
         // Splash leaves the back stack so Back from main does not return here.
-        SplashActivity.this.finish();
+        finish();
         slideInFromRight();
     }
 
