@@ -38,7 +38,7 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
      * Null until the send-code button is first pressed. It is replaced by a new controller on each
      * press, and onDestroy checks for null before cancelling.
      */
-    private SendCodeController countdownTimer;
+    private SendCodeController codeSender;
 
 
     @Override
@@ -53,10 +53,10 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.phoneET);
-        codeEdit = (EditText) findViewById(R.id.codeET);
-        sendCodeButton = (Button) findViewById(R.id.sendCodeBtn);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        phoneEdit = findViewById(R.id.phoneET);
+        codeEdit = findViewById(R.id.codeET);
+        sendCodeButton = findViewById(R.id.sendCodeBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
             public void onClick(View v) {
                 String phone = phoneEdit.getText().toString();
                 // The previous controller's countdown is stopped before it is replaced.
-                if (countdownTimer != null) {
-                    countdownTimer.cancelTimer();
+                if (codeSender != null) {
+                    codeSender.cancelTimer();
                 }
                 // The phone text is read at click time, so the controller gets whatever number is
                 // entered when the button is pressed.
-                countdownTimer = new SendCodeController(activity, phone, 3, sendCodeButton);
-                cancelCountdown();
+                codeSender = new SendCodeController(activity, phone, 3, sendCodeButton);
+                sendCode();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -91,8 +91,8 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object var) {
-                        handleLogin((LoginInfo) var);
+                    public void onSuccess(Object result) {
+                        handleLogin((LoginInfo) result);
                     }
 
                     @Override
@@ -153,10 +153,10 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
         }
     };
 
-    private void cancelCountdown() {
+    private void sendCode() {
         // Only calls sendCode on the controller that the click has just assigned, so
-        // countdownTimer is never null here.
-        countdownTimer.sendCode();
+        // codeSender is never null here.
+        codeSender.sendCode();
     }
 
     @Override
@@ -164,8 +164,8 @@ public class LoginBySmsCodeActivity extends HeaderActivity {
         super.onDestroy();
 
         // Guards the case where the user leaves before ever pressing send-code.
-        if (countdownTimer != null) {
-            countdownTimer.cancelTimer();
+        if (codeSender != null) {
+            codeSender.cancelTimer();
         }
     }
 }

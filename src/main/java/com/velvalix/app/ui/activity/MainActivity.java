@@ -64,7 +64,7 @@ public class MainActivity extends CommActivity {
     /**
      * Holds the PanoramaFragment at page 3 so showPanoramaById can pass it a selection.
      */
-    private PanoramaFragment priceFragment;
+    private PanoramaFragment panoramaFragment;
 
     /**
      * Set from LoginCache in fetchMessageCount before the request starts, and read by that request
@@ -97,8 +97,8 @@ public class MainActivity extends CommActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleHotProduct((OrderHotProduct) var);
+            public void onSuccess(Object result) {
+                handleHotProduct((OrderHotProduct) result);
             }
 
             @Override
@@ -157,8 +157,8 @@ public class MainActivity extends CommActivity {
             }
 
             @Override
-            public void onSuccess(Object var) {
-                handleMessageList((MessageList) var);
+            public void onSuccess(Object result) {
+                handleMessageList((MessageList) result);
             }
 
             @Override
@@ -170,7 +170,7 @@ public class MainActivity extends CommActivity {
              * request messageList
              */
             public MessageList requestMessageList() throws ApiException {
-                return ApiService.getMessageList(userInfo.getId(), null, Integer.valueOf(1), 1, 1);
+                return ApiService.getMessageList(userInfo.getId(), null, 1, 1, 1);
             }
 
             /**
@@ -199,27 +199,26 @@ public class MainActivity extends CommActivity {
 
     @Override
     public void initViews() {
-        tabGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        homeRadio = (RadioButton) findViewById(R.id.btnHome);
-        priceRadio = (RadioButton) findViewById(R.id.btnPrice);
-        foundryRadio = (RadioButton) findViewById(R.id.btnFoundry);
-        panoramaRadio = (RadioButton) findViewById(R.id.btnPanorama);
-        myRadio = (RadioButton) findViewById(R.id.btnMy);
-        foundryRealRadio = (RadioButton) findViewById(R.id.btnFoundryReal);
+        tabGroup = findViewById(R.id.radioGroup);
+        homeRadio = findViewById(R.id.btnHome);
+        priceRadio = findViewById(R.id.btnPrice);
+        foundryRadio = findViewById(R.id.btnFoundry);
+        panoramaRadio = findViewById(R.id.btnPanorama);
+        myRadio = findViewById(R.id.btnMy);
+        foundryRealRadio = findViewById(R.id.btnFoundryReal);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         List<Fragment> fragments = new ArrayList<Fragment>();
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setMainActivity(this);
         fragments.add(homeFragment);
         fragments.add(new PriceTypeFragment());
         fragments.add(new FoundryFragment());
-        priceFragment = new PanoramaFragment();
-        fragments.add(priceFragment);
+        panoramaFragment = new PanoramaFragment();
+        fragments.add(panoramaFragment);
         fragments.add(new AccountFragment());
 
-        FragmentListPagerAdapter fragmentListPagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
-        viewPager.setAdapter(fragmentListPagerAdapter);
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
 
         // dynamic set icon size
         initTabIcons();
@@ -317,7 +316,7 @@ public class MainActivity extends CommActivity {
         // The page is switched before the selection is passed on, and the id goes straight to the
         // panorama fragment.
         setCurrentPage(3);
-        priceFragment.setSelectedId(panoramaTopId);
+        panoramaFragment.setSelectedId(panoramaTopId);
     }
 
     public void showPriceTab() {

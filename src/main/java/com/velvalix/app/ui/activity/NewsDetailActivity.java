@@ -51,13 +51,13 @@ public class NewsDetailActivity extends HeaderActivity{
 
 	@Override
 	public void initViews() {
-		titleView = (TextView) findViewById(R.id.titleTV);
-		authorView = (TextView) findViewById(R.id.authorTV);
-		readCountView = (TextView) findViewById(R.id.readQuantityTV);
-		createTimeView = (TextView) findViewById(R.id.createTimeTV);
-		subTitleView = (TextView) findViewById(R.id.subTitleTV);
-		contentView = (WebView) findViewById(R.id.webView);
-		recommendList = (ListView) findViewById(R.id.newsRecommendList);
+		titleView = findViewById(R.id.titleTV);
+		authorView = findViewById(R.id.authorTV);
+		readCountView = findViewById(R.id.readQuantityTV);
+		createTimeView = findViewById(R.id.createTimeTV);
+		subTitleView = findViewById(R.id.subTitleTV);
+		contentView = findViewById(R.id.webView);
+		recommendList = findViewById(R.id.newsRecommendList);
 
 
 	}
@@ -70,8 +70,7 @@ public class NewsDetailActivity extends HeaderActivity{
 	public void loadData() {
 		// The extra is dereferenced immediately, so callers must always put a NewsDetailItem under
 		// this key, as NewsListActivity does.
-		NewsDetailItem newsItem = (NewsDetailItem) getIntent().getSerializableExtra("ex_key_news_detail");
-		this.newsItem = newsItem;
+		newsItem = (NewsDetailItem) getIntent().getSerializableExtra("ex_key_news_detail");
 		titleView.setText(newsItem.getTitle());
 		authorView.setText(newsItem.getAuthor());
 		// The read count is converted to a string and formatted into the news_detail_read_quantity
@@ -114,8 +113,8 @@ public class NewsDetailActivity extends HeaderActivity{
 			}
 
 			private NewsList fetchNewsList() throws ApiException{
-				// By the argument order used in NewsListActivity (type, subtype, page size, page),
-				// this asks for page 1 with a page size of 3, type null and subtype 0.
+				// By the argument order used in NewsListActivity (type, isRecommend, page size, page),
+				// this asks for page 1 with a page size of 3, type null and isRecommend 0.
 				return ApiService.getNewsList(null, 0,3,1);
 			}
 		});

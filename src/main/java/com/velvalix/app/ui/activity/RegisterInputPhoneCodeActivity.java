@@ -47,11 +47,11 @@ public class RegisterInputPhoneCodeActivity extends HeaderActivity
 
     @Override
     public void initViews() {
-        phoneNoView = (TextView) findViewById(R.id.phoneNoTV);
-        codeView = (VerificationCodeView) findViewById(R.id.codeView);
-        sendCodeView = (TextView) findViewById(R.id.sendCodeBtn);
+        phoneNoView = findViewById(R.id.phoneNoTV);
+        codeView = findViewById(R.id.codeView);
+        sendCodeView = findViewById(R.id.sendCodeBtn);
 
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
     }
 
     @Override
@@ -59,9 +59,9 @@ public class RegisterInputPhoneCodeActivity extends HeaderActivity
         confirmButton.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
         codeView.setInputCompleteListener(
-                new VerificationCodeView.a() {
+                new VerificationCodeView.InputCompleteListener() {
                     @Override
-                    public void a() {
+                    public void inputComplete() {
                         Log.i(tag, "inputComplete code : "
                                 + codeView.getInputContent());
                         // Confirm is enabled only when the entered code length equals the
@@ -71,7 +71,7 @@ public class RegisterInputPhoneCodeActivity extends HeaderActivity
                     }
 
                     @Override
-                    public void b() {
+                    public void deleteContent() {
 
                     }
                 });

@@ -105,8 +105,7 @@ public class SelectCityActivity extends HeaderActivity {
                 AreaList hotData = ApiService.getAreaList(null, 1, 0);
                 ArrayList<CityBean> cityList = AccountUtil.toCityList(data);
                 ArrayList<CityBean> hotCityList = AccountUtil.toCityList(hotData);
-                CityVO vo = new CityVO(cityList, hotCityList);
-                return vo;
+                return new CityVO(cityList, hotCityList);
             }
 
             @Override
@@ -145,9 +144,9 @@ public class SelectCityActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        sideBarHint = (TextView) findViewById(R.id.tvSideBarHint);
-        indexBar = (IndexBar) findViewById(R.id.indexBar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        sideBarHint = findViewById(R.id.tvSideBarHint);
+        indexBar = findViewById(R.id.indexBar);
+        recyclerView = findViewById(R.id.rv);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
     }
