@@ -3,6 +3,7 @@ package com.velvalix.app.util;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -10,13 +11,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.velvalix.app.codec.CodecHolder;
-
 public class AesUtil {
     public static String encrypt(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Key aesKey = buildKey(key.getBytes());
         byte[] bytes = encryptBytes(data.getBytes(), aesKey);
-        String s = CodecHolder.getEncoder().encodeToString(bytes);
+        String s = Base64.getEncoder().encodeToString(bytes);
         return s;
     }
 
@@ -37,7 +36,7 @@ public class AesUtil {
 
     public static String decrypt(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Key aesKey = buildKey(key.getBytes());
-        byte[] bytes = CodecHolder.getDecoder().decode(data);
+        byte[] bytes = Base64.getDecoder().decode(data);
         byte[] bytes1 = decryptBytes(bytes, aesKey);
         return new String(bytes1);
     }

@@ -3,12 +3,11 @@ package com.velvalix.app.util;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-
-import com.velvalix.app.codec.CodecDecoder;
-import com.velvalix.app.codec.CodecEncoder;
 
 public class FileUtil {
 
@@ -32,7 +31,7 @@ public class FileUtil {
         ObjectInputStream inputStream = null ;
         try {
             inputStream = new ObjectInputStream(
-                    new CodecDecoder(file));
+                    new FileInputStream(file));
             return (T) inputStream.readObject() ;
         } finally {
             if(inputStream != null){
@@ -45,7 +44,7 @@ public class FileUtil {
         ObjectOutputStream outputStream = null ;
         try {
             outputStream = new ObjectOutputStream(
-                    new CodecEncoder(file)) ;
+                    new FileOutputStream(file)) ;
             outputStream.writeObject(obj) ;
         } finally {
             if(outputStream != null){

@@ -3,11 +3,11 @@ package com.velvalix.app.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.velvalix.app.codec.CodecDecoder;
 import com.velvalix.app.model.LoginInfo;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
@@ -74,9 +74,9 @@ public class LoginCache {
     
     private static String readString(File file) throws IOException, ClassNotFoundException {
         ObjectInputStream inputStream = null ;
-        CodecDecoder decoder = null ;
+        FileInputStream decoder = null ;
         try {
-            decoder = new CodecDecoder(file) ;
+            decoder = new FileInputStream(file) ;
             inputStream = new ObjectInputStream(decoder) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

@@ -18,8 +18,6 @@ import java.security.spec.X509EncodedKeySpec;
 
 import org.xutils.common.util.IOUtil;
 
-import com.velvalix.app.codec.CodecEncoder;
-
 public class RsaUtil {
 
     /**
@@ -37,7 +35,7 @@ public class RsaUtil {
         } else {
             signature.update(content.getBytes(ecoding));
         }
-        return CodecEncoder.encode(signature.sign());
+        return java.util.Base64.getEncoder().encodeToString(signature.sign());
     }
 
     /**
