@@ -1,11 +1,11 @@
 /*
- * Stand-in for the banner library's com.youth.banner.Banner (not served by any registry here;
- * member names kept as the code calls them): a ViewPager of images, one ImageView each filled by
- * the ImageLoader, with a row of dots marking the current one, paging on by itself every delay
- * while auto-play is on.
- * a(ImageLoader) loader, a(List) images, a(Class) page animation, a(boolean) auto-play,
- * a(int) delay in ms, b(int) dot row position (5 left, 6 centre, 7 right), a() start,
- * b() start auto-play, c() stop auto-play.
+ * Stand-in for the banner library's com.youth.banner.Banner (not served by any registry here):
+ * a ViewPager of images, one ImageView each filled by the ImageLoader, with a row of dots marking
+ * the current one, paging on by itself every delay while auto-play is on.
+ * setImageLoader(ImageLoader) loader, setImages(List) images, setBannerAnimation(Class) page
+ * animation, isAutoPlay(boolean) auto-play, setDelayTime(int) delay in ms,
+ * setIndicatorGravity(int) dot row position (5 left, 6 centre, 7 right), start() start,
+ * startAutoPlay() start auto-play, stopAutoPlay() stop auto-play.
  */
 package com.youth.banner;
 
@@ -67,15 +67,15 @@ public class Banner extends FrameLayout {
         });
     }
 
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void a(List<?> images) {
+    public void setImages(List<?> images) {
         this.images = images;
     }
 
-    public void a(Class<? extends ViewPager.PageTransformer> transformer) {
+    public void setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             viewPager.setPageTransformer(true, transformer.getDeclaredConstructor().newInstance());
         } catch (ReflectiveOperationException e) {
@@ -83,21 +83,21 @@ public class Banner extends FrameLayout {
         }
     }
 
-    public void a(boolean autoPlay) {
+    public void isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    public void a(int delayTime) {
+    public void setDelayTime(int delayTime) {
         this.delayTime = delayTime;
     }
 
-    public void b(int gravity) {
+    public void setIndicatorGravity(int gravity) {
         int horizontal = gravity == 5 ? Gravity.LEFT : gravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
         indicator.requestLayout();
     }
 
-    public void a() {
+    public void start() {
         pages.clear();
         indicator.removeAllViews();
         int dot = (int) (8 * getResources().getDisplayMetrics().density);
@@ -133,17 +133,17 @@ public class Banner extends FrameLayout {
             }
         });
         markDot(0);
-        b();
+        startAutoPlay();
     }
 
-    public void b() {
-        c();
+    public void startAutoPlay() {
+        stopAutoPlay();
         if (autoPlay) {
             handler.postDelayed(nextPage, delayTime);
         }
     }
 
-    public void c() {
+    public void stopAutoPlay() {
         handler.removeCallbacks(nextPage);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the index library's data helper, the object IndexBar.getDataHelper() returns (not
- * served by any registry here; c(List) is the name the code calls): c(List) gives each bean that
+ * served by any registry here): sortSourceDatas(List) gives each bean that
  * needs it the pinyin of its getTarget() (pinyin4j, upper case, other characters kept) and, as
  * base index tag, its first letter ("#" when that is no letter A-Z), then sorts the list in place:
  * beans without pinyin first as they were, then by letter with "#" after Z, then by pinyin.
@@ -31,7 +31,7 @@ public class IndexBarDataHelper {
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    public void c(List<? extends BaseIndexPinyinBean> beans) {
+    public void sortSourceDatas(List<? extends BaseIndexPinyinBean> beans) {
         for (BaseIndexPinyinBean bean : beans) {
             if (bean.isNeedToPinyin()) {
                 String pinyin = toPinyin(bean.getTarget());

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the index library's com.mcxtzhang.indexlib.IndexBar.widget.IndexBar (not served by
- * any registry here; member names kept as the code calls them): index letters down the side of a
+ * any registry here): index letters down the side of a
  * list. Touching a letter shows it in the hint TextView and scrolls the list's LinearLayoutManager
  * to the first item with that base index tag (its position shifted by the header view count).
- * a(TextView) hint view, a(boolean) letters from the data instead of A-Z and #,
- * a(LinearLayoutManager) the list's layout manager, a(int) header view count, a(List) the beans.
+ * setmPressedShowTextView(TextView) hint view, setNeedRealIndex(boolean) letters from the data
+ * instead of A-Z and #, setmLayoutManager(LinearLayoutManager) the list's layout manager,
+ * setHeaderViewCount(int) header view count, setmSourceDatas(List) the beans.
  */
 package com.mcxtzhang.indexlib.IndexBar.widget;
 
@@ -51,27 +52,27 @@ public class IndexBar extends View {
         return dataHelper;
     }
 
-    public IndexBar a(TextView pressedShowTextView) {
+    public IndexBar setmPressedShowTextView(TextView pressedShowTextView) {
         this.pressedShowTextView = pressedShowTextView;
         return this;
     }
 
-    public IndexBar a(boolean needRealIndex) {
+    public IndexBar setNeedRealIndex(boolean needRealIndex) {
         this.needRealIndex = needRealIndex;
         return this;
     }
 
-    public IndexBar a(LinearLayoutManager layoutManager) {
+    public IndexBar setmLayoutManager(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         return this;
     }
 
-    public IndexBar a(int headerViewCount) {
+    public IndexBar setHeaderViewCount(int headerViewCount) {
         this.headerViewCount = headerViewCount;
         return this;
     }
 
-    public IndexBar a(List<? extends BaseIndexPinyinBean> sourceDatas) {
+    public IndexBar setmSourceDatas(List<? extends BaseIndexPinyinBean> sourceDatas) {
         this.sourceDatas = sourceDatas;
         if (needRealIndex) {
             List<String> tags = new ArrayList<>();

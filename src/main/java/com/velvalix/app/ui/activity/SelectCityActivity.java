@@ -49,7 +49,7 @@ public class SelectCityActivity extends HeaderActivity {
 
     private CityListAdapter cityAdapter;
     private CityHeaderAdapter headerAdapter;
-    private com.mcxtzhang.indexlib.a.b indexDecoration;
+    private com.mcxtzhang.indexlib.suspension.SuspensionDecoration indexDecoration;
     private BaseCityHandler itemClickListener = new BaseCityHandler() {
         private Gson gson = new Gson();
 
@@ -79,15 +79,15 @@ public class SelectCityActivity extends HeaderActivity {
         cityBeans.addAll(cityList);
         // The index helper is run on the cities before they reach the adapter and the index list,
         // so they work from its result.
-        indexBar.getDataHelper().c(cityBeans);
+        indexBar.getDataHelper().sortSourceDatas(cityBeans);
         cityAdapter.setItems(cityBeans);
         headerAdapter.notifyDataSetChanged();
         // Appended after the header entry; a second successful load would append the cities again,
         // since indexItems is never cleared.
         indexItems.addAll(cityBeans);
-        indexBar.a(indexItems)
+        indexBar.setmSourceDatas(indexItems)
                 .invalidate();
-        indexDecoration.a(indexItems);
+        indexDecoration.setmDatas(indexItems);
     }
 
     private void loadCities() {
@@ -174,20 +174,20 @@ public class SelectCityActivity extends HeaderActivity {
 
         cityAdapter.setItemListener(itemClickListener);
         headerAdapter.addHeaderItem(0, R.layout.select_city_item_header_hot, header);
-        recyclerView.addItemDecoration(indexDecoration = new com.mcxtzhang.indexlib.a.b(this, indexItems)
-                .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()))
-                .b(0xffefefef)
+        recyclerView.addItemDecoration(indexDecoration = new com.mcxtzhang.indexlib.suspension.SuspensionDecoration(this, indexItems)
+                .setmTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics()))
+                .setColorTitleBg(0xffefefef)
 
-                .d((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()))
-                .c(activity.getResources().getColor(R.color.grey7a))
-                .e(headerAdapter.getHeaderCount() - headerBeans.size()));
+                .setTitleFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()))
+                .setColorTitleFont(activity.getResources().getColor(R.color.grey7a))
+                .setHeaderViewCount(headerAdapter.getHeaderCount() - headerBeans.size()));
 
         recyclerView.setAdapter(headerAdapter);
 
-        indexBar.a(sideBarHint)//如果有HeaderView 需要使用到HeaderRecyclerViewAdapter
-                .a(true)
-                .a(layoutManager)
-                .a(headerAdapter.getHeaderCount() - headerBeans.size());
+        indexBar.setmPressedShowTextView(sideBarHint)//如果有HeaderView 需要使用到HeaderRecyclerViewAdapter
+                .setNeedRealIndex(true)
+                .setmLayoutManager(layoutManager)
+                .setHeaderViewCount(headerAdapter.getHeaderCount() - headerBeans.size());
         loadCities();
     }
 }

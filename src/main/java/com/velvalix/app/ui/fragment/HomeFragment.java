@@ -104,7 +104,7 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     protected void initListener() {
         // Banner items are drawable resource ids, so each path is cast to Integer and decoded
         // here. Passing any other object type to the banner would fail on that cast.
-        banner.a(new ImageLoader() {
+        banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
                 loadBannerImage(context, path, ((ImageView) imageView));
@@ -138,12 +138,12 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
         images.add(R.mipmap.icon_banner_02);
         images.add(R.mipmap.icon_banner_03);
 
-        banner.a(images);
-        banner.a(com.youth.banner.c.a);
-        banner.a(true);
-        banner.a(6000);
-        banner.b(6);
-        banner.a();
+        banner.setImages(images);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(6000);
+        banner.setIndicatorGravity(6);
+        banner.start();
 
         refreshHeader();
     }
@@ -535,13 +535,13 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        banner.c();
+        banner.stopAutoPlay();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        banner.b();
+        banner.startAutoPlay();
     }
 
 

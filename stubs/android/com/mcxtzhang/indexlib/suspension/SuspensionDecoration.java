@@ -1,13 +1,14 @@
 /*
- * Stand-in for the index library's suspension decoration, com.mcxtzhang.indexlib.a.b (name kept as
- * the code calls it; not served by any registry here): a RecyclerView.ItemDecoration that puts a
- * title bar with the group tag (getSuspensionTag) above the first item of each group, and keeps the
- * current group's title stuck to the top of the list, pushed up by the next one.
- * a(int) title height px, b(int) title background colour, c(int) title text colour,
- * d(int) title text size px, e(int) header view count (adapter positions before the data),
- * a(List) the items.
+ * Stand-in for the index library's com.mcxtzhang.indexlib.suspension.SuspensionDecoration (not
+ * served by any registry here): a RecyclerView.ItemDecoration that puts a title bar with the group
+ * tag (getSuspensionTag) above the first item of each group, and keeps the current group's title
+ * stuck to the top of the list, pushed up by the next one.
+ * setmTitleHeight(int) title height px, setColorTitleBg(int) title background colour,
+ * setColorTitleFont(int) title text colour, setTitleFontSize(int) title text size px,
+ * setHeaderViewCount(int) header view count (adapter positions before the data), setmDatas(List)
+ * the items.
  */
-package com.mcxtzhang.indexlib.a;
+package com.mcxtzhang.indexlib.suspension;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,11 +17,9 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.mcxtzhang.indexlib.suspension.ISuspensionInterface;
-
 import java.util.List;
 
-public class b extends RecyclerView.ItemDecoration {
+public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
     private List<? extends ISuspensionInterface> datas;
     private final Paint bgPaint = new Paint();
@@ -29,7 +28,7 @@ public class b extends RecyclerView.ItemDecoration {
     private int titleHeight;
     private int headerViewCount;
 
-    public b(Context context, List<? extends ISuspensionInterface> datas) {
+    public SuspensionDecoration(Context context, List<? extends ISuspensionInterface> datas) {
         this.datas = datas;
         float density = context.getResources().getDisplayMetrics().density;
         textPadding = (int) (10 * density);
@@ -39,32 +38,32 @@ public class b extends RecyclerView.ItemDecoration {
         textPaint.setTextSize(14 * density);
     }
 
-    public b a(int titleHeight) {
+    public SuspensionDecoration setmTitleHeight(int titleHeight) {
         this.titleHeight = titleHeight;
         return this;
     }
 
-    public b b(int color) {
+    public SuspensionDecoration setColorTitleBg(int color) {
         bgPaint.setColor(color);
         return this;
     }
 
-    public b c(int color) {
+    public SuspensionDecoration setColorTitleFont(int color) {
         textPaint.setColor(color);
         return this;
     }
 
-    public b d(int textSize) {
+    public SuspensionDecoration setTitleFontSize(int textSize) {
         textPaint.setTextSize(textSize);
         return this;
     }
 
-    public b e(int headerViewCount) {
+    public SuspensionDecoration setHeaderViewCount(int headerViewCount) {
         this.headerViewCount = headerViewCount;
         return this;
     }
 
-    public b a(List<? extends ISuspensionInterface> datas) {
+    public SuspensionDecoration setmDatas(List<? extends ISuspensionInterface> datas) {
         this.datas = datas;
         return this;
     }
