@@ -1,9 +1,8 @@
 /*
  * Stand-in for the code entry view com.tuo.customview.VerificationCodeView (not served by any
- * registry here; the listener's names kept as the code calls them): a row of boxes showing the
- * digits typed into a transparent EditText laid over them. Its length is the layout's
- * android:maxLength (6 when not set). The listener's a() is called when every box is filled, b()
- * when a digit is deleted.
+ * registry here): a row of boxes showing the digits typed into a transparent EditText laid over
+ * them. Its length is the layout's android:maxLength (6 when not set). The listener's
+ * inputComplete() is called when every box is filled, deleteContent() when a digit is deleted.
  */
 package com.tuo.customview;
 
@@ -25,16 +24,16 @@ import android.widget.TextView;
 
 public class VerificationCodeView extends FrameLayout {
 
-    public interface a {
-        void a();
+    public interface InputCompleteListener {
+        void inputComplete();
 
-        void b();
+        void deleteContent();
     }
 
     private final LinearLayout boxes;
     private final EditText editText;
     private final int length;
-    private a listener;
+    private InputCompleteListener listener;
     private int lastLength;
 
     public VerificationCodeView(Context context, AttributeSet attrs) {
@@ -81,7 +80,7 @@ public class VerificationCodeView extends FrameLayout {
         showCode("");
     }
 
-    public void setInputCompleteListener(a listener) {
+    public void setInputCompleteListener(InputCompleteListener listener) {
         this.listener = listener;
     }
 
@@ -105,10 +104,10 @@ public class VerificationCodeView extends FrameLayout {
             return;
         }
         if (deleted) {
-            listener.b();
+            listener.deleteContent();
         }
         if (code.length() == length) {
-            listener.a();
+            listener.inputComplete();
         }
     }
 }

@@ -59,9 +59,9 @@ public class RegisterInputPhoneCodeActivity extends HeaderActivity
         confirmButton.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
         codeView.setInputCompleteListener(
-                new VerificationCodeView.a() {
+                new VerificationCodeView.InputCompleteListener() {
                     @Override
-                    public void a() {
+                    public void inputComplete() {
                         Log.i(tag, "inputComplete code : "
                                 + codeView.getInputContent());
                         // Confirm is enabled only when the entered code length equals the
@@ -71,7 +71,7 @@ public class RegisterInputPhoneCodeActivity extends HeaderActivity
                     }
 
                     @Override
-                    public void b() {
+                    public void deleteContent() {
 
                     }
                 });
