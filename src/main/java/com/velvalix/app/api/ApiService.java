@@ -487,7 +487,7 @@ public class ApiService {
         Log.d("HttpAction", "准备签名参数:" + params.keySet());
         String data = ParamSigner.sign(params);
 
-        String privateKey = getPrivateKey2();
+        String privateKey = getPrivateKey();
         String charset = "UTF-8";
         String sign = RsaUtil.sign(data,privateKey,charset);
         Log.d("HttpAction", "签名结果:" + sign);
@@ -807,7 +807,7 @@ public class ApiService {
         if (cachedToken == null || cachedToken.getTimeout() <= System.currentTimeMillis()) {
             synchronized (ApiService.class) {
                 if (cachedToken == null || cachedToken.getTimeout() <= System.currentTimeMillis()) {
-                    cachedToken = fetchToken(getAppId(), getSecret2());
+                    cachedToken = fetchToken(getAppId(), getSecret());
                 }
             }
         }
@@ -836,7 +836,7 @@ public class ApiService {
         return getProductItemList(2, pid, 1);
     }
 
-    private static String getSecret2() {
+    private static String getSecret() {
         return App.getInstance().getAppKeyInfo().getSecret();
     }
 
@@ -848,7 +848,7 @@ public class ApiService {
         return callApi("web.product.item.classify.list", params, PanoramaThreeItemList.class);
     }
 
-    private static String getPrivateKey2() {
+    private static String getPrivateKey() {
         return App.getInstance().getAppKeyInfo().getPrivateKey();
     }
 

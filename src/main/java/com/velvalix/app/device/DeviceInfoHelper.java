@@ -50,7 +50,7 @@ public class DeviceInfoHelper {
         WifiInfo wifi_info = wifi_service.getConnectionInfo();
         info.setMacAddress(wifi_info.getMacAddress());
 
-        info.setDeviceId(getDeviceId2(context));
+        info.setDeviceId(getDeviceUuid(context));
 
         info.setInstallationId(InstallationId.getInstallationId(context));
 
@@ -60,7 +60,7 @@ public class DeviceInfoHelper {
     /**
      * Returns the UUID string of the process-wide device identity, created on first use.
      */
-    static String getDeviceId2(Context context) {
+    static String getDeviceUuid(Context context) {
         DeviceIdentity identity = new DeviceIdentity(context);
         return identity.getDeviceUuid().toString();
     }
