@@ -656,8 +656,7 @@ public class ApiService {
         String aesKey = "YOUR_AES_KEY_016";
         try {
             String jsonString = AesUtil.decrypt(encryptedInfo, aesKey);
-            AppKeyInfo appKeyInfo = gson.fromJson(jsonString, AppKeyInfo.class);
-            return appKeyInfo;
+            return gson.fromJson(jsonString, AppKeyInfo.class);
         } catch (Exception e) {
             throw new ApiException(-1, "解析失败");
         }

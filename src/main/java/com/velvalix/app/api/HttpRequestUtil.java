@@ -17,8 +17,7 @@ public class HttpRequestUtil {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) {
                 try {
-                    T t = callback.call();
-                    emitter.onNext(t);
+                    emitter.onNext(callback.call());
                 } catch (Exception e) {
                     Log.e("HttpRequest", " subscribe" , e);
                     emitter.onError(e);

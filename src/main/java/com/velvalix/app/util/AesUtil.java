@@ -15,8 +15,7 @@ public class AesUtil {
     public static String encrypt(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Key aesKey = buildKey(key.getBytes());
         byte[] bytes = encryptBytes(data.getBytes(), aesKey);
-        String s = Base64.getEncoder().encodeToString(bytes);
-        return s;
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     private static Key buildKey(byte[] enKey) {
@@ -37,8 +36,7 @@ public class AesUtil {
     public static String decrypt(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Key aesKey = buildKey(key.getBytes());
         byte[] bytes = Base64.getDecoder().decode(data);
-        byte[] bytes1 = decryptBytes(bytes, aesKey);
-        return new String(bytes1);
+        return new String(decryptBytes(bytes, aesKey));
     }
 
     public static byte[] decryptBytes(byte[] data, Key key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

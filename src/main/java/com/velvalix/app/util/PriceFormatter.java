@@ -17,7 +17,6 @@ public class PriceFormatter {
     }
 
     public static String formatFenToYuan(long fen) {
-        BigDecimal price = new BigDecimal(fen);
         return formatYuan(fen / 100.0D);
     }
 

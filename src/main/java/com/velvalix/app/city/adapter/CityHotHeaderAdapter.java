@@ -37,7 +37,7 @@ public class CityHotHeaderAdapter extends CityHeaderAdapter implements View.OnCl
                 break;
             case R.layout.select_city_item_header_hot:
                 CityHeaderBean cityHeaderBean = (CityHeaderBean) data;
-                RecyclerView recyclerView = (RecyclerView) viewHolder.findView(R.id.rvCity);
+                RecyclerView recyclerView = viewHolder.findView(R.id.rvCity);
                 // A new adapter is built on every bind. Hot-city clicks go to citySelectListener,
                 // shown in 3 columns.
                 CityHotAdapter cityHotAdapter = new CityHotAdapter(context, cityHeaderBean.getCityList());

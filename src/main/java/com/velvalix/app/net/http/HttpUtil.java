@@ -27,8 +27,7 @@ public class HttpUtil {
         while((len=inputStream.read(buffer)) != -1){
             bout.write(buffer, 0, len);
         }
-        String str = new String(bout.toByteArray());
-        return str;
+        return new String(bout.toByteArray());
     }
 
     public static String postForm(String actionUrl, Map<String,String> params, String charset) throws IOException {
