@@ -21,7 +21,7 @@ import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.LoginInfo;
 import com.velvalix.app.model.UserInfo;
 import com.velvalix.app.util.LoginCache;
-import com.velvalix.app.util.SearchStatistics;
+import com.velvalix.app.util.EditTextUtil;
 
 /**
  * 账户设置公司地址
@@ -64,7 +64,7 @@ public class AccountModifyAddressActivity extends HeaderActivity {
         userInfo = loginInfo.getUserInfo();
 
         // The cursor goes to the end so typing continues after the existing address.
-        SearchStatistics.setTextAndMoveCursorToEnd(addressEdit, userInfo.getAddress());
+        EditTextUtil.setTextAndMoveCursorToEnd(addressEdit, userInfo.getAddress());
     }
 
     @Override

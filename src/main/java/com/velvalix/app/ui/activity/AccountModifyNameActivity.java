@@ -21,7 +21,7 @@ import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.LoginInfo;
 import com.velvalix.app.model.UserInfo;
 import com.velvalix.app.util.LoginCache;
-import com.velvalix.app.util.SearchStatistics;
+import com.velvalix.app.util.EditTextUtil;
 
 /**
  * 账户设置公司名称
@@ -64,7 +64,7 @@ public class AccountModifyNameActivity extends HeaderActivity {
         userInfo = loginInfo.getUserInfo();
 
         // Places the cursor after the current name so the user edits from the end.
-        SearchStatistics.setTextAndMoveCursorToEnd(nameEdit, userInfo.getName());
+        EditTextUtil.setTextAndMoveCursorToEnd(nameEdit, userInfo.getName());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.LoginInfo;
 import com.velvalix.app.model.UserInfo;
 import com.velvalix.app.util.LoginCache;
-import com.velvalix.app.util.SearchStatistics;
+import com.velvalix.app.util.EditTextUtil;
 
 public class AccountModifyNickNameActivity extends HeaderActivity {
 
@@ -59,7 +59,7 @@ public class AccountModifyNickNameActivity extends HeaderActivity {
         userInfo = loginInfo.getUserInfo();
 
         // Shows the cached nickname with the cursor at its end.
-        SearchStatistics.setTextAndMoveCursorToEnd(nickNameEdit, userInfo.getNickName());
+        EditTextUtil.setTextAndMoveCursorToEnd(nickNameEdit, userInfo.getNickName());
     }
 
     @Override

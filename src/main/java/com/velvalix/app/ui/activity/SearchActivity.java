@@ -19,7 +19,7 @@ import com.velvalix.app.model.HotKeyList;
 import com.velvalix.app.ui.fragment.PriceSearchFragment;
 import com.velvalix.app.util.AppInitializer;
 import com.velvalix.app.util.KeyboardUtil;
-import com.velvalix.app.util.SearchStatistics;
+import com.velvalix.app.util.EditTextUtil;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 
@@ -56,7 +56,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
             Log.d(tag, "searchKeyClickListener keyword :[" + keyword + "]");
             // Puts the chip keyword into the search box before searching, so the box always shows
             // the active query.
-            SearchStatistics.setTextAndMoveCursorToEnd(searchInput,keyword);
+            EditTextUtil.setTextAndMoveCursorToEnd(searchInput,keyword);
             showSearchResult(keyword);
         }
     };

@@ -5,7 +5,7 @@ package com.velvalix.app.util;
 
 import android.widget.EditText;
 
-public class SearchStatistics {
+public class EditTextUtil {
     public static void setTextAndMoveCursorToEnd(EditText editText, String text) {
         editText.setText(text);
         editText.setSelection(editText.getText().length());
