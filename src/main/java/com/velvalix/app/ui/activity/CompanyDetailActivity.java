@@ -26,7 +26,7 @@ import com.velvalix.app.ui.adapter.OrderDetailAdapter;
 import com.velvalix.app.ui.adapter.PriceInfoAdapter;
 import com.velvalix.app.ui.widget.CircleCropTransformation;
 import com.velvalix.app.util.AccountUtil;
-import com.velvalix.app.util.IntentLogger;
+import com.velvalix.app.util.IntentUtil;
 import com.velvalix.app.util.PriceFormatter;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class CompanyDetailActivity extends HeaderActivity {
                         R.string.confirm, R.string.cancel, new DialogCallback() {
                             @Override
                             public void onShow(DialogInterface dialog) {
-                                IntentLogger.callPhone(activity, phoneNo);
+                                IntentUtil.callPhone(activity, phoneNo);
                             }
 
                             @Override

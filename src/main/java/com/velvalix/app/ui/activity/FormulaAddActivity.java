@@ -22,7 +22,7 @@ import com.velvalix.app.model.request.FormulaAdd;
 import com.velvalix.app.ui.App;
 import com.velvalix.app.ui.adapter.FormulaImageAdapter;
 import com.velvalix.app.ui.view.HorizontalListView;
-import com.velvalix.app.util.IntentLogger;
+import com.velvalix.app.util.IntentUtil;
 import com.velvalix.app.util.LoginCache;
 import com.velvalix.app.util.PriceFormatter;
 import com.google.gson.JsonObject;
@@ -302,7 +302,7 @@ public class FormulaAddActivity extends HeaderActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(tag, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode
-                + "], data = [" + IntentLogger.describe(data) + "]");
+                + "], data = [" + IntentUtil.describe(data) + "]");
         switch (requestCode) {
             // Request code 1 comes from the image adapter's add button; only the URL is kept, the
             // local path is read but not used.

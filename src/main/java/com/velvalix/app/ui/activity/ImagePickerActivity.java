@@ -17,7 +17,7 @@ import com.velvalix.app.api.ApiService;
 import com.velvalix.app.api.HttpRequestUtil;
 import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.listener.DialogCallback;
-import com.velvalix.app.util.IntentLogger;
+import com.velvalix.app.util.IntentUtil;
 import com.velvalix.app.util.UriPathResolver;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class ImagePickerActivity extends CommActivity {
     @Override
     public void initData() {
         // Request code 1 must match the case in onActivityResult, or the pick is never handled.
-        IntentLogger.openImagePicker(activity, 1);
+        IntentUtil.openImagePicker(activity, 1);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.velvalix.app.R;
-import com.velvalix.app.util.IntentLogger;
+import com.velvalix.app.util.IntentUtil;
 
 /**
  * Shows the page given by the "url" extra in a single WebView.
@@ -31,7 +31,7 @@ public class WebViewActivity extends CommActivity {
 
     @Override
     public void initData() {
-        Log.i(tag, "intent data --> " + IntentLogger.describe(getIntent()));
+        Log.i(tag, "intent data --> " + IntentUtil.describe(getIntent()));
         String url = getIntent().getStringExtra("url");
         webView.loadUrl(url);
     }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
  * Intent helpers: a log text for an intent, and the two system intents the app starts (a phone
  * call and the image picker).
  */
-public class IntentLogger {
+public class IntentUtil {
 
     /**
      * The intent and each of its extras as key=value; "null" for no intent.
