@@ -11,7 +11,7 @@ import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.AppKeyInfo;
 import com.velvalix.app.model.Area;
 import com.velvalix.app.model.ProductType;
-import com.velvalix.app.util.AppInitializer;
+import com.velvalix.app.util.AppPreferences;
 import com.velvalix.app.util.LoginCache;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -73,9 +73,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         // Set first so getInstance() is non-null for everything initialised below, including
-        // AppInitializer.
+        // AppPreferences.
         instance = this;
-        AppInitializer.init(this);
+        AppPreferences.init(this);
 
         x.Ext.init(this);
         x.Ext.setDebug(isDebuggable(instance));

@@ -3,7 +3,7 @@
  * by a RadioGroup tab bar. The tab listener and the page listener each update the other, so
  * tapping a tab and swiping pages stay in step. A separate foundryRealRadio button mirrors the
  * foundry tab. Each onResume fetches a hot product name and the unread message count. Each value
- * is sent as a broadcast and stored in AppInitializer, so fragments get it whether they listen now
+ * is sent as a broadcast and stored in AppPreferences, so fragments get it whether they listen now
  * or read it later. Public methods let fragments switch tabs, and HomeFragment is given this
  * activity as its host for that.
  */
@@ -33,7 +33,7 @@ import com.velvalix.app.ui.fragment.FoundryFragment;
 import com.velvalix.app.ui.fragment.HomeFragment;
 import com.velvalix.app.ui.fragment.PanoramaFragment;
 import com.velvalix.app.ui.fragment.PriceTypeFragment;
-import com.velvalix.app.util.AppInitializer;
+import com.velvalix.app.util.AppPreferences;
 import com.velvalix.app.util.LoginCache;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class MainActivity extends CommActivity {
                 Log.i(tag, "发送 hot search key 广播 key : " + productName);
                 // Stored as well as broadcast, so a fragment created after the broadcast can still
                 // read the key.
-                AppInitializer.setHotSearchKey(productName);
+                AppPreferences.setHotSearchKey(productName);
             }
         });
     }
@@ -137,7 +137,7 @@ public class MainActivity extends CommActivity {
         LoginInfo loginInfo = LoginCache.loadLoginInfo();
         // When no one is logged in the count is set to 0 without a request or a broadcast.
         if (loginInfo == null || loginInfo.getUserInfo() == null) {
-            AppInitializer.setMessageListCount(0);
+            AppPreferences.setMessageListCount(0);
             return;
         }
 
@@ -186,7 +186,7 @@ public class MainActivity extends CommActivity {
                 Log.i(tag, "发送消息数量广播count : " + count);
                 // Stored for later readers as well as broadcast to live listeners under
                 // "broadcast_message_list_count_key".
-                AppInitializer.setMessageListCount(count);
+                AppPreferences.setMessageListCount(count);
             }
 
         });

@@ -17,7 +17,7 @@ import com.velvalix.app.api.HttpRequestUtil;
 import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.HotKeyList;
 import com.velvalix.app.ui.fragment.PriceSearchFragment;
-import com.velvalix.app.util.AppInitializer;
+import com.velvalix.app.util.AppPreferences;
 import com.velvalix.app.util.KeyboardUtil;
 import com.velvalix.app.util.EditTextUtil;
 import com.google.android.flexbox.FlexboxLayout;
@@ -68,7 +68,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
         Log.i(tag, "search key : " + keyword);
 
         // Every search is stored; an empty keyboard search never gets here.
-        AppInitializer.addSearchKey(keyword);
+        AppPreferences.addSearchKey(keyword);
 
         searchResultFrame.setVisibility(View.VISIBLE);
         deleteButton.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
         // 加载热搜词
         loadHotKeys();
 
-        String hotKey = AppInitializer.getHotSearchKey();
+        String hotKey = AppPreferences.getHotSearchKey();
 
         // 设置默认显示的搜索关键词
         searchInput.setHint(getString(R.string.header_hot_search_key_tip, hotKey));
@@ -92,7 +92,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
     private void loadHistoryKeys() {
         // If history is empty this returns early, leaving the box's old chips and visibility as
         // they were.
-        Object[] keys = AppInitializer.getSearchHistory().toArray();
+        Object[] keys = AppPreferences.getSearchHistory().toArray();
         if (keys.length == 0) {
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velvalix.app.R;
 import com.velvalix.app.ui.activity.MainActivity;
 import com.velvalix.app.ui.activity.MessageListActivity;
-import com.velvalix.app.util.AppInitializer;
+import com.velvalix.app.util.AppPreferences;
 
 /**
  * Base for the main tabs: fills the shared header and refreshes it on hot-search and message-count
@@ -36,7 +36,7 @@ public abstract class MainTabFragment extends BaseFragment {
     private void refreshHeader() {
         hotSearchView = (TextView) findViewById(R.id.hotSearchKeyTV);
         if (hotSearchView != null) {
-            String hotKey = AppInitializer.getHotSearchKey();
+            String hotKey = AppPreferences.getHotSearchKey();
             hotSearchView.setText(getString(R.string.header_hot_search_key_tip, hotKey));
         }
 
@@ -54,7 +54,7 @@ public abstract class MainTabFragment extends BaseFragment {
 
         msgCountView = (TextView) findViewById(R.id.msgCountTV);
         if (msgCountView != null) {
-            int msgCount = AppInitializer.getMessageListCount();
+            int msgCount = AppPreferences.getMessageListCount();
             // Hides the badge for zero messages but keeps its space, since INVISIBLE still takes
             // up layout room.
             if (msgCount == 0) {

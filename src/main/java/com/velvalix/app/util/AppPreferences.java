@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class AppInitializer {
+public class AppPreferences {
 
     private static SharedPreferences preferences;
     private static Gson gson = new Gson();
@@ -30,8 +30,8 @@ public class AppInitializer {
         return preferences.getInt("key_message_list_count", 0);
     }
 
-    public static synchronized void setMessageListCount(int i) {
-        preferences.edit().putInt("key_message_list_count", i).apply();
+    public static synchronized void setMessageListCount(int count) {
+        preferences.edit().putInt("key_message_list_count", count).apply();
     }
 
     public static synchronized String getHotSearchKey() {
