@@ -1,6 +1,6 @@
 /*
  * Base RecyclerView adapter that inflates one layout per item, fills each row through the abstract
- * bindItem, and forwards item clicks and long clicks to an optional ItemInterceptor. RecyclerView
+ * bindItem, and forwards item clicks and long clicks to an optional OnItemClickListener. RecyclerView
  * calls onCreateViewHolder, which delegates to createHolder and records the first parent
  * ViewGroup. It calls onBindViewHolder, which delegates to bindHolder: that stores the position on
  * the holder, attaches listeners, then calls bindItem. The items list is shared with the caller by
@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velvalix.app.listener.ItemInterceptor;
+import com.velvalix.app.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter {
      */
     protected ViewGroup parent;
 
-    private ItemInterceptor itemListener;//点击事件，长按事件 监听
+    private OnItemClickListener itemListener;//点击事件，长按事件 监听
 
     public CommonAdapter(Context context, int layoutId, List<T> items) {
         this.context = context;
@@ -52,7 +52,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter {
         return holder.getAdapterPosition();
     }
 
-    public CommonAdapter setItemListener(ItemInterceptor itemListener) {
+    public CommonAdapter setItemListener(OnItemClickListener itemListener) {
         this.itemListener = itemListener;
         return this;
     }

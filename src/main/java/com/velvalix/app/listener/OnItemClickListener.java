@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Receives the clicked item with its parent, view and position. Long-click returns a boolean to
  * the caller.
  */
-public interface ItemInterceptor<T> {
+public interface OnItemClickListener<T> {
 
     void onItemClick(ViewGroup parent, View view, T item, int position);
 
