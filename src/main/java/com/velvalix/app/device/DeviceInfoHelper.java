@@ -21,11 +21,11 @@ import java.util.UUID;
 public class DeviceInfoHelper {
 
     /**
-     * Builds a new AppHelper on each call. Reads that fail or lack READ_PHONE_STATE leave their
+     * Builds a new DeviceInfo on each call. Reads that fail or lack READ_PHONE_STATE leave their
      * fields null. The device and installation ids are cached for the whole process.
      */
-    public static AppHelper getDeviceInfo(Context context) {
-        AppHelper info = new AppHelper();
+    public static DeviceInfo getDeviceInfo(Context context) {
+        DeviceInfo info = new DeviceInfo();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.velvalix.app.api.ApiService;
-import com.velvalix.app.device.AppHelper;
+import com.velvalix.app.device.DeviceInfo;
 import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.AppKeyInfo;
 import com.velvalix.app.model.Area;
@@ -28,7 +28,7 @@ public class App extends Application {
     protected static App instance;
     public static ArrayList<ProductType> productTypes = null;
     public static ArrayList<Area> areas = null;
-    public static AppHelper appHelper;
+    public static DeviceInfo deviceInfo;
     private AppKeyInfo appKeyInfo;
 
     public static ArrayList<ProductType> getProductTypes() {

@@ -173,13 +173,13 @@ public class SplashActivity extends CommActivity {
      * 初始化设备信息
      */
     private void initDeviceInfo() {
-        // Must run before loadInitData, which reads App.appHelper for the terminal info.
-        App.appHelper = DeviceInfoHelper.getDeviceInfo(activity);
-        Log.i(tag, "device info :" + new Gson().toJson(App.appHelper));
+        // Must run before loadInitData, which reads App.deviceInfo for the terminal info.
+        App.deviceInfo = DeviceInfoHelper.getDeviceInfo(activity);
+        Log.i(tag, "device info :" + new Gson().toJson(App.deviceInfo));
 
         Log.i(tag, "os : " + Build.DISPLAY);
         Log.i(tag, "info : " + Build.PRODUCT);
-        CrashReport.setUserId(App.appHelper.getDeviceId());
+        CrashReport.setUserId(App.deviceInfo.getDeviceId());
     }
 
     /**
@@ -199,7 +199,7 @@ public class SplashActivity extends CommActivity {
                 // afterwards.
                 if (appKeyInfo == null) {
                     // keyInfo为null，初始化终端获取keyInfo
-                    String encrypted = ApiService.initTerminal(App.appHelper.getTerminalInfo());
+                    String encrypted = ApiService.initTerminal(App.deviceInfo.getTerminalInfo());
                     App.getInstance().saveAppKeyInfo(encrypted);
                 }
                 // 2 获取地址信息

@@ -4,7 +4,7 @@ package com.velvalix.app.device;
  * Plain holder for identifiers gathered by DeviceInfoHelper. Any field may stay null when a
  * permission is missing or a read fails. Only imei and deviceId have getters.
  */
-public class AppHelper {
+public class DeviceInfo {
     private String imei;
     private String deviceId;
     private String simSerial;
