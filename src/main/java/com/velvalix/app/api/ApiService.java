@@ -465,7 +465,7 @@ public class ApiService {
             params = gson.fromJson(result, new HashMap(0).getClass());
             String sign = (String) params.remove("sign");
 
-            String signData = ParamSigner.sign(params);
+            String signData = ParamSigner.getSignContent(params);
             boolean checkResult = RsaUtil.verify(signData, sign, System.getProperty("server.public.key", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo+8feUmoEI/UQAt5g6c7g1m+CnfPdhw3qc08lOJsBkoHNOMwFgnm9sRa8yBbU2M+oqryFQ//qelL5JPGPivQabw/XiZQf5wU1c4chyImCbqp8RZAs7kJ+WZoMmQXsvak94Hl8kBXW+2FJa2ve1MBfCnOXD2j8I8CHFOoRSkobzt49VzTvoV0Crw3MCrCdU0pxjPpSfgVeHI1mft4bJ83qKnoVxBBulggQ9efAd48XWAi5ORaUJotFsObbbvx/bKtW8gdSetPayBWQmn0HeXp939c055pH7lOG/sRdm0cWHAZlcQT/h5Bxh4KRSrQ6EfKfIEkqXXMf354AK3kSVFhwQIDAQAB"), "UTF-8");
             Log.d("HttpAction", "checkResult : " + checkResult);
 
@@ -485,7 +485,7 @@ public class ApiService {
      */
     private static String signParams(Map<String, String> params) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException {
         Log.d("HttpAction", "准备签名参数:" + params.keySet());
-        String data = ParamSigner.sign(params);
+        String data = ParamSigner.getSignContent(params);
 
         String privateKey = getPrivateKey();
         String charset = "UTF-8";

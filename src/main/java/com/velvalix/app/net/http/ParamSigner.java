@@ -10,7 +10,7 @@ import java.util.TreeMap;
 
 public class ParamSigner {
 
-    public static String sign(Map<String, String> params) {
+    public static String getSignContent(Map<String, String> params) {
         return joinParams(toSortedMap(params));
     }
 

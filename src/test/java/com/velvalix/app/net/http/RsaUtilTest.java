@@ -34,13 +34,13 @@ public class RsaUtilTest {
         params.put("appId", "A1");
         params.put("token", "");
         params.put("content", "{\"id\":\"13800000000\"}");
-        String signed = ParamSigner.sign(params);
+        String signed = ParamSigner.getSignContent(params);
         assertEquals("appId=A1&content={\"id\":\"13800000000\"}&service=web.login", signed);
 
         String sign = RsaUtil.sign(signed, privateKey, "UTF-8");
         assertTrue(RsaUtil.verify(signed, sign, publicKey, "UTF-8"));
 
         params.put("appId", "A2");
-        assertFalse(RsaUtil.verify(ParamSigner.sign(params), sign, publicKey, "UTF-8"));
+        assertFalse(RsaUtil.verify(ParamSigner.getSignContent(params), sign, publicKey, "UTF-8"));
     }
 }
