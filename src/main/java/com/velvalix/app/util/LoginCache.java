@@ -74,10 +74,10 @@ public class LoginCache {
     
     private static String readString(File file) throws IOException, ClassNotFoundException {
         ObjectInputStream inputStream = null ;
-        FileInputStream decoder = null ;
+        FileInputStream fileInput = null ;
         try {
-            decoder = new FileInputStream(file) ;
-            inputStream = new ObjectInputStream(decoder) {
+            fileInput = new FileInputStream(file) ;
+            inputStream = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     throw new InvalidClassException(desc.getName(), "Unexpected serialized class");
@@ -92,8 +92,8 @@ public class LoginCache {
         } finally {
             if(inputStream != null){
                 inputStream.close() ;
-            } else if(decoder != null){
-                decoder.close() ;
+            } else if(fileInput != null){
+                fileInput.close() ;
             }
         }
     }
