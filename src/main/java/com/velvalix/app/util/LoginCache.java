@@ -22,8 +22,8 @@ public class LoginCache {
     public static synchronized LoginInfo loadLoginInfo() {
     	LoginInfo userInfo = null;
         try {
-        	String obj = readString(new File(storageDir, dbFileName));
-            userInfo = new Gson().fromJson(obj ,LoginInfo.class);
+        	String json = readString(new File(storageDir, dbFileName));
+            userInfo = new Gson().fromJson(json ,LoginInfo.class);
         } catch (Exception e) {
         }
 		return userInfo;
@@ -31,15 +31,15 @@ public class LoginCache {
     
     public static synchronized String loadCachedString(Context c) {
     	File file = getCacheFile(c) ;
-    	 String obj ;
+    	 String value ;
 		try {
-			obj = new Gson().fromJson(readString( file ), String.class);
+			value = new Gson().fromJson(readString( file ), String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			obj = null ;
+			value = null ;
 		} 
 		 
-		return obj;
+		return value;
     }
     
     public static synchronized void saveCachedString(Context c, String jsonStr) {
