@@ -69,8 +69,8 @@ public class HttpUtil {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .addFormDataPart(fileField, file.getName(), requestBody);
 
-        Set<String> strings = params.keySet();
-        for (String key : strings) {
+        Set<String> keys = params.keySet();
+        for (String key : keys) {
             builder.addFormDataPart(key, params.get(key));
         }
 
