@@ -40,9 +40,9 @@ public abstract class CityHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void addHeaderItem(int position, int layout, Object data) {
         if (headers.size() > position) {
-            SparseArrayCompat<Object> tmp = new SparseArrayCompat<>();
-            tmp.put(layout, data);
-            headers.setValueAt(position, tmp);
+            SparseArrayCompat<Object> header = new SparseArrayCompat<>();
+            header.put(layout, data);
+            headers.setValueAt(position, header);
         } else if (headers.size() == position) {
             addHeader(layout, data);
         } else {
@@ -51,11 +51,11 @@ public abstract class CityHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void addHeader(int layout, Object data) {
-        SparseArrayCompat<Object> tmp = new SparseArrayCompat<>();
-        tmp.put(layout, data);
+        SparseArrayCompat<Object> header = new SparseArrayCompat<>();
+        header.put(layout, data);
         // Keys are 1000000 plus the current count. The first header gets 1000000 and the second
         // 1000001, so index order matches key order.
-        headers.put(headers.size() + 1000000, tmp);
+        headers.put(headers.size() + 1000000, header);
     }
 
     protected abstract void bindHeaderHolder(CommonViewHolder viewHolder, int position, int layout, Object data);
