@@ -49,7 +49,7 @@ public class HttpUtil {
         connection.getOutputStream().close();
         // Get the response
         int responseCode = connection.getResponseCode();
-        if(responseCode != 200){
+        if(responseCode != HttpURLConnection.HTTP_OK){
             connection.disconnect();
             throw new RuntimeException("服务器响应失败:" + responseCode);
         }
