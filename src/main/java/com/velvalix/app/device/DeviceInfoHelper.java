@@ -21,11 +21,11 @@ import java.util.UUID;
 public class DeviceInfoHelper {
 
     /**
-     * Builds a new AppHelper on each call. Reads that fail or lack READ_PHONE_STATE leave their
+     * Builds a new DeviceInfo on each call. Reads that fail or lack READ_PHONE_STATE leave their
      * fields null. The device and installation ids are cached for the whole process.
      */
-    public static AppHelper getDeviceInfo(Context context) {
-        AppHelper info = new AppHelper();
+    public static DeviceInfo getDeviceInfo(Context context) {
+        DeviceInfo info = new DeviceInfo();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 
@@ -50,7 +50,7 @@ public class DeviceInfoHelper {
         WifiInfo wifi_info = wifi_service.getConnectionInfo();
         info.setMacAddress(wifi_info.getMacAddress());
 
-        info.setDeviceId(getDeviceId2(context));
+        info.setDeviceId(getDeviceUuid(context));
 
         info.setInstallationId(InstallationId.getInstallationId(context));
 
@@ -60,7 +60,7 @@ public class DeviceInfoHelper {
     /**
      * Returns the UUID string of the process-wide device identity, created on first use.
      */
-    static String getDeviceId2(Context context) {
+    static String getDeviceUuid(Context context) {
         DeviceIdentity identity = new DeviceIdentity(context);
         return identity.getDeviceUuid().toString();
     }

@@ -6,12 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.velvalix.app.api.ApiService;
-import com.velvalix.app.device.AppHelper;
+import com.velvalix.app.device.DeviceInfo;
 import com.velvalix.app.exception.ApiException;
 import com.velvalix.app.model.AppKeyInfo;
 import com.velvalix.app.model.Area;
 import com.velvalix.app.model.ProductType;
-import com.velvalix.app.util.AppInitializer;
+import com.velvalix.app.util.AppPreferences;
 import com.velvalix.app.util.LoginCache;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -28,7 +28,7 @@ public class App extends Application {
     protected static App instance;
     public static ArrayList<ProductType> productTypes = null;
     public static ArrayList<Area> areas = null;
-    public static AppHelper appHelper;
+    public static DeviceInfo deviceInfo;
     private AppKeyInfo appKeyInfo;
 
     public static ArrayList<ProductType> getProductTypes() {
@@ -73,9 +73,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         // Set first so getInstance() is non-null for everything initialised below, including
-        // AppInitializer.
+        // AppPreferences.
         instance = this;
-        AppInitializer.init(this);
+        AppPreferences.init(this);
 
         x.Ext.init(this);
         x.Ext.setDebug(isDebuggable(instance));

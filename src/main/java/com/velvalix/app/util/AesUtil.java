@@ -3,6 +3,7 @@ package com.velvalix.app.util;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -10,14 +11,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.velvalix.app.codec.CodecHolder;
-
 public class AesUtil {
     public static String encrypt(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Key aesKey = buildKey(key.getBytes());
         byte[] bytes = encryptBytes(data.getBytes(), aesKey);
-        String s = CodecHolder.getEncoder().encodeToString(bytes);
-        return s;
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     private static Key buildKey(byte[] enKey) {
@@ -37,9 +35,8 @@ public class AesUtil {
 
     public static String decrypt(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Key aesKey = buildKey(key.getBytes());
-        byte[] bytes = CodecHolder.getDecoder().decode(data);
-        byte[] bytes1 = decryptBytes(bytes, aesKey);
-        return new String(bytes1);
+        byte[] bytes = Base64.getDecoder().decode(data);
+        return new String(decryptBytes(bytes, aesKey));
     }
 
     public static byte[] decryptBytes(byte[] data, Key key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -3,11 +3,11 @@ package com.velvalix.app.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.velvalix.app.codec.CodecDecoder;
 import com.velvalix.app.model.LoginInfo;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
@@ -22,8 +22,8 @@ public class LoginCache {
     public static synchronized LoginInfo loadLoginInfo() {
     	LoginInfo userInfo = null;
         try {
-        	String obj = readString(new File(storageDir, dbFileName));
-            userInfo = new Gson().fromJson(obj ,LoginInfo.class);
+        	String json = readString(new File(storageDir, dbFileName));
+            userInfo = new Gson().fromJson(json ,LoginInfo.class);
         } catch (Exception e) {
         }
 		return userInfo;
@@ -31,15 +31,15 @@ public class LoginCache {
     
     public static synchronized String loadCachedString(Context c) {
     	File file = getCacheFile(c) ;
-    	 String obj ;
+    	 String value ;
 		try {
-			obj = new Gson().fromJson(readString( file ), String.class);
+			value = new Gson().fromJson(readString( file ), String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			obj = null ;
+			value = null ;
 		} 
 		 
-		return obj;
+		return value;
     }
     
     public static synchronized void saveCachedString(Context c, String jsonStr) {
@@ -74,10 +74,10 @@ public class LoginCache {
     
     private static String readString(File file) throws IOException, ClassNotFoundException {
         ObjectInputStream inputStream = null ;
-        CodecDecoder decoder = null ;
+        FileInputStream fileInput = null ;
         try {
-            decoder = new CodecDecoder(file) ;
-            inputStream = new ObjectInputStream(decoder) {
+            fileInput = new FileInputStream(file) ;
+            inputStream = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     throw new InvalidClassException(desc.getName(), "Unexpected serialized class");
@@ -92,8 +92,8 @@ public class LoginCache {
         } finally {
             if(inputStream != null){
                 inputStream.close() ;
-            } else if(decoder != null){
-                decoder.close() ;
+            } else if(fileInput != null){
+                fileInput.close() ;
             }
         }
     }

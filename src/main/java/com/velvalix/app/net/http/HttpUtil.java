@@ -27,8 +27,7 @@ public class HttpUtil {
         while((len=inputStream.read(buffer)) != -1){
             bout.write(buffer, 0, len);
         }
-        String str = new String(bout.toByteArray());
-        return str;
+        return new String(bout.toByteArray());
     }
 
     public static String postForm(String actionUrl, Map<String,String> params, String charset) throws IOException {
@@ -50,7 +49,7 @@ public class HttpUtil {
         connection.getOutputStream().close();
         // Get the response
         int responseCode = connection.getResponseCode();
-        if(responseCode != 200){
+        if(responseCode != HttpURLConnection.HTTP_OK){
             connection.disconnect();
             throw new RuntimeException("服务器响应失败:" + responseCode);
         }
@@ -70,8 +69,8 @@ public class HttpUtil {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .addFormDataPart(fileField, file.getName(), requestBody);
 
-        Set<String> strings = params.keySet();
-        for (String key : strings) {
+        Set<String> keys = params.keySet();
+        for (String key : keys) {
             builder.addFormDataPart(key, params.get(key));
         }
 
