@@ -272,9 +272,9 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
             @Override
             public HomeRank call() throws ApiException {
                 RankList rich       = ApiService.getRankList(0, 0);
-                RankList foundry    = ApiService.getRankList(0, 1);
-                RankList purchase   = ApiService.getRankList(0, 2);
-                return new HomeRank(rich, foundry, purchase);
+                RankList purchase   = ApiService.getRankList(0, 1);
+                RankList foundry    = ApiService.getRankList(0, 2);
+                return new HomeRank(rich, purchase, foundry);
             }
 
             @Override
@@ -500,8 +500,8 @@ public class HomeFragment extends MainTabFragment implements View.OnClickListene
                 startActivity(new Intent(getContext(), RankListActivity.class));
                 animateTransition();
                 break;
-            // The rank type extras do not follow the load order. The rich frame passes 0, the
-            // foundry frame passes 2 and the purchase frame passes 1.
+            // The rich frame passes 0, the foundry frame passes 2 and the purchase frame passes 1,
+            // the rank types the lists are loaded with.
             case R.id.richRankFrame:
                 startActivity(new Intent(getContext(), RankListActivity.class)
                         .putExtra("ex_key_rank_list_type", 0));
