@@ -101,11 +101,11 @@ public class SelectCityActivity extends HeaderActivity {
             public CityVO fetchCities() throws ApiException {
                 // Full and hot lists are fetched in sequence on the request thread; either one
                 // failing goes to onError and offers a retry.
-                AreaList data = ApiService.getAreaList(1, 1, 0);
-                AreaList hotData = ApiService.getAreaList(null, 1, 0);
-                ArrayList<CityBean> cityList = AccountUtil.toCityList(data);
+                AreaList hotData = ApiService.getAreaList(1, 1, 0);
+                AreaList data = ApiService.getAreaList(null, 1, 0);
                 ArrayList<CityBean> hotCityList = AccountUtil.toCityList(hotData);
-                return new CityVO(cityList, hotCityList);
+                ArrayList<CityBean> cityList = AccountUtil.toCityList(data);
+                return new CityVO(hotCityList, cityList);
             }
 
             @Override
