@@ -11,7 +11,7 @@ public abstract class CommActivity extends BasicActivity {
     /**
      * 获取Activity的layout资源
      */
-    public abstract int getTitleRes();
+    public abstract int getLayoutId();
 
     /**
      * 初始化View
@@ -38,9 +38,9 @@ public abstract class CommActivity extends BasicActivity {
         onPreCreate();
 
         // The returned id is used as the layout; 0 skips setContentView.
-        int titleRes = getTitleRes();
-        if (titleRes != 0) {
-            setContentView(titleRes);
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
         }
 
         initViews();

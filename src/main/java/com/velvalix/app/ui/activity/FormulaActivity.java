@@ -95,9 +95,7 @@ public class FormulaActivity extends CommActivity {
     }
 
     @Override
-    public int getTitleRes() {
-        // Returns a layout id from a method named for a title resource id; whatever the base class
-        // does with it depends on that mismatch.
+    public int getLayoutId() {
         return R.layout.activity_formula;
     }
 

@@ -57,9 +57,7 @@ public class FoundryActivity extends CommActivity {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     @Override
-    public int getTitleRes() {
-        // Returns a layout id even though the method is named for a title; the base class uses it
-        // as the content view.
+    public int getLayoutId() {
         return R.layout.activity_foundry;
     }
 

@@ -32,7 +32,7 @@ public class ImagePickerActivity extends CommActivity {
 
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         return 0;
     }
 

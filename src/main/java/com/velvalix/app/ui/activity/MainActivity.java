@@ -193,7 +193,7 @@ public class MainActivity extends CommActivity {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         return R.layout.activity_main;
     }
 

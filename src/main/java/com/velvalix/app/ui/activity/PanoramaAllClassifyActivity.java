@@ -32,7 +32,7 @@ public class PanoramaAllClassifyActivity extends CommActivity implements View.On
     private ArrayList<PanoramaClassItem> classItems;
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         // Returns the layout resource used for this screen.
         return R.layout.activity_panorama_all_classify;
     }

@@ -32,7 +32,7 @@ public class PanoramaSecondClassDetailActivity extends CommActivity implements V
     private PanoramaClassItem.SubProductItem subClassItem;
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         return R.layout.activity_panorama_second_class_detail;
     }
 

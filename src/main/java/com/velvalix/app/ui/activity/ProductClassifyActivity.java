@@ -36,7 +36,7 @@ public class ProductClassifyActivity extends CommActivity implements View.OnClic
     };
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         return R.layout.activity_product_classify;
     }
 

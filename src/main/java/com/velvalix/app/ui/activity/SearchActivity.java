@@ -144,7 +144,7 @@ public class SearchActivity extends CommActivity implements View.OnClickListener
     }
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         return R.layout.activity_search;
     }
 

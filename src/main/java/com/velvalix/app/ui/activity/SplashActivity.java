@@ -128,7 +128,7 @@ public class SplashActivity extends CommActivity {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getLayoutId() {
         return R.layout.activity_splash;
     }
 

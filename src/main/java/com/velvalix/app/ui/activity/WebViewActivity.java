@@ -14,9 +14,7 @@ public class WebViewActivity extends CommActivity {
     private WebView webView;
 
     @Override
-    public int getTitleRes() {
-        // Returns a layout resource from the title hook; the base class uses whatever this
-        // returns.
+    public int getLayoutId() {
         return R.layout.activity_webview;
     }
 
