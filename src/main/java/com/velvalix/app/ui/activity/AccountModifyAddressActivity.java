@@ -45,7 +45,7 @@ public class AccountModifyAddressActivity extends HeaderActivity {
     @Override
     public void initViews() {
         // This layout reuses the nameTV id for the address field.
-        addressEdit = (EditText) findViewById(R.id.nameTV);
+        addressEdit = findViewById(R.id.nameTV);
     }
 
     @Override

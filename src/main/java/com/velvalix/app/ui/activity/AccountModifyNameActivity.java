@@ -45,7 +45,7 @@ public class AccountModifyNameActivity extends HeaderActivity {
     @Override
     public void initViews() {
         // The name field is found under the nameTV id.
-        nameEdit = (EditText) findViewById(R.id.nameTV);
+        nameEdit = findViewById(R.id.nameTV);
     }
 
     @Override

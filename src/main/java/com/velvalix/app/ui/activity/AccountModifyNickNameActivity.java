@@ -40,7 +40,7 @@ public class AccountModifyNickNameActivity extends HeaderActivity {
     @Override
     public void initViews() {
         // The nickname field uses the nameTV id in its layout.
-        nickNameEdit = (EditText) findViewById(R.id.nameTV);
+        nickNameEdit = findViewById(R.id.nameTV);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AccountSettingActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        verifyStatusView = (TextView) findViewById(R.id.verifyStatusTV);
+        verifyStatusView = findViewById(R.id.verifyStatusTV);
     }
 
     @Override

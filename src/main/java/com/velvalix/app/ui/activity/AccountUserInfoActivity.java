@@ -138,11 +138,11 @@ public class AccountUserInfoActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        headerImage = (ImageView) findViewById(R.id.headerIV);
-        companyView = (TextView) findViewById(R.id.companyTV);
-        nameView = (TextView) findViewById(R.id.nameTV);
-        telView = (TextView) findViewById(R.id.telTV);
-        addressView = (TextView) findViewById(R.id.addressTV);
+        headerImage = findViewById(R.id.headerIV);
+        companyView = findViewById(R.id.companyTV);
+        nameView = findViewById(R.id.nameTV);
+        telView = findViewById(R.id.telTV);
+        addressView = findViewById(R.id.addressTV);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class BindOtherAccountActivity extends HeaderActivity implements View.OnC
 
     @Override
     public void initViews() {
-        phoneNoView = (TextView) findViewById(R.id.phoneNoTV);
-        phoneUnBindView = (TextView) findViewById(R.id.phoneUnBindTV);
+        phoneNoView = findViewById(R.id.phoneNoTV);
+        phoneUnBindView = findViewById(R.id.phoneUnBindTV);
     }
 
     @Override

@@ -90,10 +90,10 @@ public class BindPhoneCheckNewPhoneActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.phoneET);
-        codeEdit = (EditText) findViewById(R.id.codeET);
-        sendCodeBtn = (Button) findViewById(R.id.sendCodeBtn);
-        confirmBtn = (Button) findViewById(R.id.confirmBtn);
+        phoneEdit = findViewById(R.id.phoneET);
+        codeEdit = findViewById(R.id.codeET);
+        sendCodeBtn = findViewById(R.id.sendCodeBtn);
+        confirmBtn = findViewById(R.id.confirmBtn);
     }
 
     @Override

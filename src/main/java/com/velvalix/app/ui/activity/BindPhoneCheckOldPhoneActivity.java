@@ -77,10 +77,10 @@ public class BindPhoneCheckOldPhoneActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        phoneView = (TextView) findViewById(R.id.phoneET);
-        codeEdit = (EditText) findViewById(R.id.codeET);
-        sendCodeBtn = (Button) findViewById(R.id.sendCodeBtn);
-        confirmBtn = (Button) findViewById(R.id.confirmBtn);
+        phoneView = findViewById(R.id.phoneET);
+        codeEdit = findViewById(R.id.codeET);
+        sendCodeBtn = findViewById(R.id.sendCodeBtn);
+        confirmBtn = findViewById(R.id.confirmBtn);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class CompanyAuthApplyActivity extends HeaderActivity {
     private void addImageToFrame(String imagePath) {
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.custom_company_apply_image, null);
-        ImageView iv = (ImageView) itemView.findViewById(R.id.image);
+        ImageView iv = itemView.findViewById(R.id.image);
         Glide.with(activity)
                 .load(imagePath)
                 .into(iv);
@@ -221,16 +221,16 @@ public class CompanyAuthApplyActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        companyNameEdit = (EditText) findViewById(R.id.companyNameTV);
-        legalPersonEdit = (EditText) findViewById(R.id.legalPersonTV);
-        regDayView = (TextView) findViewById(R.id.regDayTV);
-        regCapitalEdit = (EditText) findViewById(R.id.regCapitalTV);
-        businessScopeEdit = (EditText) findViewById(R.id.businessScopeTV);
-        regAddressEdit = (EditText) findViewById(R.id.regAddressTV);
-        businessLicenseEdit = (EditText) findViewById(R.id.businessLicenseTV);
+        companyNameEdit = findViewById(R.id.companyNameTV);
+        legalPersonEdit = findViewById(R.id.legalPersonTV);
+        regDayView = findViewById(R.id.regDayTV);
+        regCapitalEdit = findViewById(R.id.regCapitalTV);
+        businessScopeEdit = findViewById(R.id.businessScopeTV);
+        regAddressEdit = findViewById(R.id.regAddressTV);
+        businessLicenseEdit = findViewById(R.id.businessLicenseTV);
         addLicenseView = findViewById(R.id.addBusinessLicenseImage);
-        licenseImageView = (ImageView) findViewById(R.id.businessLicenseImage);
-        imageFrame = (LinearLayout) findViewById(R.id.imageFrame);
+        licenseImageView = findViewById(R.id.businessLicenseImage);
+        imageFrame = findViewById(R.id.imageFrame);
         addImageView = findViewById(R.id.addImage);
     }
 

@@ -113,14 +113,14 @@ public class CompanyAuthDetailActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        regDayText = (TextView) findViewById(R.id.regDayTV);
-        regDayVerifyText = (TextView) findViewById(R.id.regDayVerifyTV);
-        regCapitalText = (TextView) findViewById(R.id.regCapitalTV);
-        regCapitalVerifyText = (TextView) findViewById(R.id.regCapitalVerifyTV);
-        businessScopeText = (TextView) findViewById(R.id.businessScopeTV);
-        businessScopeVerifyText = (TextView) findViewById(R.id.businessScopeVerifyTV);
-        regAddressText = (TextView) findViewById(R.id.regAddressTV);
-        imageFrame = (LinearLayout) findViewById(R.id.imageFrame);
+        regDayText = findViewById(R.id.regDayTV);
+        regDayVerifyText = findViewById(R.id.regDayVerifyTV);
+        regCapitalText = findViewById(R.id.regCapitalTV);
+        regCapitalVerifyText = findViewById(R.id.regCapitalVerifyTV);
+        businessScopeText = findViewById(R.id.businessScopeTV);
+        businessScopeVerifyText = findViewById(R.id.businessScopeVerifyTV);
+        regAddressText = findViewById(R.id.regAddressTV);
+        imageFrame = findViewById(R.id.imageFrame);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class CompanyAuthUndoActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        tipText = (TextView) findViewById(R.id.tipTV);
-        authButton = (Button) findViewById(R.id.authBtn);
+        tipText = findViewById(R.id.tipTV);
+        authButton = findViewById(R.id.authBtn);
     }
 
     @Override

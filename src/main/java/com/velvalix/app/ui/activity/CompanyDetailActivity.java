@@ -155,32 +155,32 @@ public class CompanyDetailActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        headerImage = (ImageView) findViewById(R.id.headerIV);
-        supplierNameText = (TextView) findViewById(R.id.supplierNameTV);
-        contactNameText = (TextView) findViewById(R.id.contactNameTV);
-        phoneText = (TextView) findViewById(R.id.phoneTV);
-        creditScoreText = (TextView) findViewById(R.id.creditScoreTV);
-        depositText = (TextView) findViewById(R.id.depositTV);
-        descText = (TextView) findViewById(R.id.descTV);
+        headerImage = findViewById(R.id.headerIV);
+        supplierNameText = findViewById(R.id.supplierNameTV);
+        contactNameText = findViewById(R.id.contactNameTV);
+        phoneText = findViewById(R.id.phoneTV);
+        creditScoreText = findViewById(R.id.creditScoreTV);
+        depositText = findViewById(R.id.depositTV);
+        descText = findViewById(R.id.descTV);
 
         verifyInfoFrame = findViewById(R.id.verifyInfoFrame);
         noVerifyInfoFrame = findViewById(R.id.noVerifyInfoFrame);
 
-        createTimeText = (TextView) findViewById(R.id.createTimeTV);
-        assetsText = (TextView) findViewById(R.id.assetsTV);
-        businessScopeText = (TextView) findViewById(R.id.businessScopeTV);
-        regAddressText = (TextView) findViewById(R.id.regAddressTV);
-        verifyStatus01Text = (TextView) findViewById(R.id.verifyStatus01TV);
-        verifyStatus02Text = (TextView) findViewById(R.id.verifyStatus02TV);
-        verifyStatus03Text = (TextView) findViewById(R.id.verifyStatus03TV);
+        createTimeText = findViewById(R.id.createTimeTV);
+        assetsText = findViewById(R.id.assetsTV);
+        businessScopeText = findViewById(R.id.businessScopeTV);
+        regAddressText = findViewById(R.id.regAddressTV);
+        verifyStatus01Text = findViewById(R.id.verifyStatus01TV);
+        verifyStatus02Text = findViewById(R.id.verifyStatus02TV);
+        verifyStatus03Text = findViewById(R.id.verifyStatus03TV);
 
-        orderSumText = (TextView) findViewById(R.id.orderSumTV);
-        priceText = (TextView) findViewById(R.id.priceTV);
-        totalQuantityText = (TextView) findViewById(R.id.totalQuantityTV);
-        releaseProductNumText = (TextView) findViewById(R.id.releaseProductNumTV);
+        orderSumText = findViewById(R.id.orderSumTV);
+        priceText = findViewById(R.id.priceTV);
+        totalQuantityText = findViewById(R.id.totalQuantityTV);
+        releaseProductNumText = findViewById(R.id.releaseProductNumTV);
 
-        priceListView = (ListView) findViewById(R.id.priceListView);
-        myOrderListView = (ListView) findViewById(R.id.myOrderListView);
+        priceListView = findViewById(R.id.priceListView);
+        myOrderListView = findViewById(R.id.myOrderListView);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class CompanyPriceListActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        priceListView = (ListView) findViewById(R.id.priceListView);
+        priceListView = findViewById(R.id.priceListView);
         priceListView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onBottomReached() {

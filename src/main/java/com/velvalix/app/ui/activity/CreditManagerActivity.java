@@ -53,8 +53,8 @@ public class CreditManagerActivity extends HeaderActivity {
             }
         });
 
-        creditPointsText = (TextView) findViewById(R.id.creditPointsTV);
-        depositText = (TextView) findViewById(R.id.depositTV);
+        creditPointsText = findViewById(R.id.creditPointsTV);
+        depositText = findViewById(R.id.depositTV);
     }
 
     @Override

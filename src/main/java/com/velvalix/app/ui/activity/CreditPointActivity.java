@@ -78,8 +78,8 @@ public class CreditPointActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        dashboard = (DashboardView3) findViewById(R.id.dv);
-        creditListView = (ListView) findViewById(R.id.creditLV);
+        dashboard = findViewById(R.id.dv);
+        creditListView = findViewById(R.id.creditLV);
     }
 
     @Override

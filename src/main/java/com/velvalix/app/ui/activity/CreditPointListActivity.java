@@ -37,7 +37,7 @@ public class CreditPointListActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.creditLV);
+        listView = findViewById(R.id.creditLV);
     }
 
     @Override

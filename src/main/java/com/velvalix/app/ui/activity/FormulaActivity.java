@@ -101,10 +101,10 @@ public class FormulaActivity extends CommActivity {
 
     @Override
     public void initViews() {
-        priceText = (TextView) findViewById(R.id.selectPriceBtn);
-        timeText = (TextView) findViewById(R.id.selectCreateTimeBtn);
-        cityText = (TextView) findViewById(R.id.selectCityTV);
-        filterCheckBox = (CheckBox) findViewById(R.id.filtrateCheckButton);
+        priceText = findViewById(R.id.selectPriceBtn);
+        timeText = findViewById(R.id.selectCreateTimeBtn);
+        cityText = findViewById(R.id.selectCityTV);
+        filterCheckBox = findViewById(R.id.filtrateCheckButton);
         frameView = findViewById(R.id.frame);
     }
 

@@ -233,13 +233,13 @@ public class FormulaAddActivity extends HeaderActivity implements View.OnClickLi
         rgxslButton = findViewById(R.id.rgxslBtn);
         tstxtButton = findViewById(R.id.tstxtBtn);
         jjslButton = findViewById(R.id.jjslBtn);
-        productRadioGroup = (RadioGroup) findViewById(R.id.productRadioGroup);
-        titleEdit = (EditText) findViewById(R.id.titleET);
-        contentEdit = (EditText) findViewById(R.id.contentET);
-        payTypeGroup = (RadioGroup) findViewById(R.id.statusRadioGroup);
-        imageListView = (HorizontalListView) findViewById(R.id.imageListView);
-        amountEdit = (EditText) findViewById(R.id.amountET);
-        cityText = (TextView) findViewById(R.id.cityTV);
+        productRadioGroup = findViewById(R.id.productRadioGroup);
+        titleEdit = findViewById(R.id.titleET);
+        contentEdit = findViewById(R.id.contentET);
+        payTypeGroup = findViewById(R.id.statusRadioGroup);
+        imageListView = findViewById(R.id.imageListView);
+        amountEdit = findViewById(R.id.amountET);
+        cityText = findViewById(R.id.cityTV);
     }
 
     @Override

@@ -85,25 +85,25 @@ public class FormulaDetailActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        contentScroll = (ScrollView) findViewById(R.id.contentFrame);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        typeView = (TextView) findViewById(R.id.typeTV);
-        productNameView = (TextView) findViewById(R.id.productNameTV);
-        amountView = (TextView) findViewById(R.id.amountTV);
-        areaView = (TextView) findViewById(R.id.areaTV);
-        contentView = (TextView) findViewById(R.id.contentTV);
+        contentScroll = findViewById(R.id.contentFrame);
+        titleView = findViewById(R.id.titleTV);
+        typeView = findViewById(R.id.typeTV);
+        productNameView = findViewById(R.id.productNameTV);
+        amountView = findViewById(R.id.amountTV);
+        areaView = findViewById(R.id.areaTV);
+        contentView = findViewById(R.id.contentTV);
 
-        imageContainer = (LinearLayout) findViewById(R.id.imageFrame);
-        headerImage = (ImageView) findViewById(R.id.headerIV);
-        userNameView = (TextView) findViewById(R.id.userNameTV);
-        clicksView = (TextView) findViewById(R.id.clicksTV);
-        timeView = (TextView) findViewById(R.id.timeTV);
+        imageContainer = findViewById(R.id.imageFrame);
+        headerImage = findViewById(R.id.headerIV);
+        userNameView = findViewById(R.id.userNameTV);
+        clicksView = findViewById(R.id.clicksTV);
+        timeView = findViewById(R.id.timeTV);
 
-        replyCountView = (TextView)findViewById(R.id.replyCountTV);
-        replyListView = (ListView) findViewById(R.id.replyListView);
+        replyCountView = findViewById(R.id.replyCountTV);
+        replyListView = findViewById(R.id.replyListView);
         replyFrame = findViewById(R.id.replyFrame);
-        replyHeaderImage = (ImageView) findViewById(R.id.replyHeaderIV);
-        replyContentEdit = (EditText) findViewById(R.id.replyContentET);
+        replyHeaderImage = findViewById(R.id.replyHeaderIV);
+        replyContentEdit = findViewById(R.id.replyContentET);
         // Text with the multi-line flag, together with setSingleLine(false), lets the reply wrap
         // across lines instead of being forced into one line.
         replyContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -321,7 +321,7 @@ public class FormulaDetailActivity extends HeaderActivity {
         imageContainer.removeAllViews();
         for(String url : formulaItem.getImageList()) {
             View imageFrame = LayoutInflater.from(activity).inflate(R.layout.custom_formula_detail_image, null);
-            ImageView image = (ImageView) imageFrame.findViewById(R.id.imageView);
+            ImageView image = imageFrame.findViewById(R.id.imageView);
             Glide.with(activity).load(url).into(image);
             imageContainer.addView(imageFrame);
         }

@@ -63,13 +63,13 @@ public class FoundryActivity extends CommActivity {
 
     @Override
     public void initViews() {
-        orderTypeSpinner = (AppCompatSpinner) findViewById(R.id.orderTypeSpinner);
+        orderTypeSpinner = findViewById(R.id.orderTypeSpinner);
 
-        productTypeSpinner = (Spinner) findViewById(R.id.productTypeSpinner);
-        productSpinner = (Spinner) findViewById(R.id.productSpinner);
-        quantityEdit = (EditText) findViewById(R.id.quantityET);
-        deliveryDayView = (TextView) findViewById(R.id.deliveryDayTV);
-        remarkView = (TextView) findViewById(R.id.remarkTV);
+        productTypeSpinner = findViewById(R.id.productTypeSpinner);
+        productSpinner = findViewById(R.id.productSpinner);
+        quantityEdit = findViewById(R.id.quantityET);
+        deliveryDayView = findViewById(R.id.deliveryDayTV);
+        remarkView = findViewById(R.id.remarkTV);
     }
 
     @Override
