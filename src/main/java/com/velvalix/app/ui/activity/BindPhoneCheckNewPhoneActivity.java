@@ -129,7 +129,7 @@ public class BindPhoneCheckNewPhoneActivity extends HeaderActivity {
 
                         // userInfo.getPhone() must still be the old number here, which is why
                         // setPhone(newPhone) comes only after this request.
-                        LoginInfo loginInfo = ApiService.rebindPhone((long) userInfo.getId(), userInfo.getPhone(), newPhone);
+                        LoginInfo loginInfo = ApiService.rebindPhone(userInfo.getId(), userInfo.getPhone(), newPhone);
 
                         //更新cache中userInfo的手机号码
                         Log.i(tag, "rebindPhone result : " + loginInfo);

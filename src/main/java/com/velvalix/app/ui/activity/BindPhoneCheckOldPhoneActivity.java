@@ -53,7 +53,7 @@ public class BindPhoneCheckOldPhoneActivity extends HeaderActivity {
     /**
      * 监听验证码的变化， 验证码满6位后，才给予确认按钮点击权限
      */
-    private TextWatcher phoneWatcher = new SimpleTextWatcher() {
+    private TextWatcher codeWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
             int codeLength = codeEdit.getText().toString().length();
@@ -85,8 +85,8 @@ public class BindPhoneCheckOldPhoneActivity extends HeaderActivity {
 
     @Override
     public void setListeners() {
-        phoneView.addTextChangedListener(phoneWatcher);
-        codeEdit.addTextChangedListener(phoneWatcher);
+        phoneView.addTextChangedListener(codeWatcher);
+        codeEdit.addTextChangedListener(codeWatcher);
         sendCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,7 +62,7 @@ public class FormulaActivity extends CommActivity {
 
     /** 显示公式列表 */
     FormulaListFragment searchFragment;
-    FormulaFiltrateFragment formulaFragment;
+    FormulaFiltrateFragment filterFragment;
 
     /**
      * Replaces the list fragment with a new one each time rather than updating the current one;
@@ -132,9 +132,9 @@ public class FormulaActivity extends CommActivity {
 
                 Log.i(tag, "onCheckedChanged isChecked : " + isChecked);
                 if (isChecked) {
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, formulaFragment)
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, filterFragment)
                             .commitAllowingStateLoss();
-                    currentFragment = formulaFragment;
+                    currentFragment = filterFragment;
                 } else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment)
                             .commitAllowingStateLoss();
@@ -186,7 +186,7 @@ public class FormulaActivity extends CommActivity {
 
     @Override
     public void initData() {
-        formulaFragment = new FormulaFiltrateFragment();
+        filterFragment = new FormulaFiltrateFragment();
         searchFragment = new FormulaListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment).commitAllowingStateLoss();
         currentFragment = searchFragment;
@@ -196,12 +196,12 @@ public class FormulaActivity extends CommActivity {
         filterCheckBox.setChecked(false);
     }
 
-    public void showFormulaFragment() {
+    public void showFilterFragment() {
         // A fresh filter fragment is created here, so the one reached by the check box later is
         // this new instance.
-        formulaFragment = new FormulaFiltrateFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame, formulaFragment).commitAllowingStateLoss();
-        currentFragment = formulaFragment;
+        filterFragment = new FormulaFiltrateFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame, filterFragment).commitAllowingStateLoss();
+        currentFragment = filterFragment;
     }
 
     /** 选择城市 */

@@ -236,10 +236,10 @@ public class FoundryActivity extends CommActivity {
         int userId = loginInfo.getUserInfo().getId();
         createOrder.setUserId(userId);
 
-        ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(
+        ArrayAdapter<CharSequence> orderTypeAdapter = new ArrayAdapter<CharSequence>(
                 activity, R.layout.custom_foundry_spinner_text, getResources().getStringArray(R.array.order_type_list));
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        orderTypeSpinner.setAdapter(adapter2);
+        orderTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        orderTypeSpinner.setAdapter(orderTypeAdapter);
         orderTypeSpinner.setSelection(0);
 
         loadProductTypes();

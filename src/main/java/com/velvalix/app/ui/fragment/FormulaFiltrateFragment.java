@@ -206,7 +206,7 @@ public class FormulaFiltrateFragment extends BaseFragment implements View.OnClic
                 formulaActivity.applySearch(searchParams);
                 break;
             case R.id.resetBtn:
-                formulaActivity.showFormulaFragment();
+                formulaActivity.showFilterFragment();
                 break;
             case R.id.backBtn:
                 formulaActivity.uncheckFilter();
