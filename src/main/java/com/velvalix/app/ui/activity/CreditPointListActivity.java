@@ -60,9 +60,9 @@ public class CreditPointListActivity extends HeaderActivity {
             public void load(final int page, final int pageSize, final ListViewLoadHelper.DataCallback<CreditLog> callback) {
                 // The first page and later pages issue the same request and differ only in which
                 // loader method is retried after an error.
-                HttpRequestUtil.request(new HttpRequestUtil.ResultCallback() {
+                HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<CreditLogList>() {
                     @Override
-                    public Object call() throws ApiException {
+                    public CreditLogList call() throws ApiException {
                         return requestLogs();
                     }
 
@@ -79,8 +79,8 @@ public class CreditPointListActivity extends HeaderActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        handleList((CreditLogList) obj);
+                    public void onSuccess(CreditLogList result) {
+                        handleList(result);
                     }
 
                     public CreditLogList requestLogs() throws ApiException {
@@ -97,10 +97,10 @@ public class CreditPointListActivity extends HeaderActivity {
 
             @Override
             public void loadMore(final int page, final int pageSize, final ListViewLoadHelper.DataCallback<CreditLog> callback) {
-                HttpRequestUtil.request(new HttpRequestUtil.ResultCallback() {
+                HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<CreditLogList>() {
 
                     @Override
-                    public Object call() throws ApiException {
+                    public CreditLogList call() throws ApiException {
                         return requestLogs();
                     }
 
@@ -117,8 +117,8 @@ public class CreditPointListActivity extends HeaderActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
-                        handleList((CreditLogList) result);
+                    public void onSuccess(CreditLogList result) {
+                        handleList(result);
                     }
 
                     public CreditLogList requestLogs() throws ApiException {

@@ -46,7 +46,7 @@ public class FoundryActivity extends CommActivity {
 
     private CreateOrder createOrder;
 
-    private ArrayAdapter typeAdapter;
+    private ArrayAdapter<String> typeAdapter;
     private ArrayList<ProductType.ProductItem> productItems;
     private ArrayList<ProductType> productTypes;
 
@@ -111,12 +111,12 @@ public class FoundryActivity extends CommActivity {
                     // product listener looks up items by spinner position.
                     productItems = pt.getProductList();
 
-                    ArrayList materialList = new ArrayList(productItems.size());
+                    ArrayList<String> materialList = new ArrayList<>(productItems.size());
                     for (ProductType.ProductItem productItem : productItems) {
                         materialList.add(productItem.getProductName());
                     }
 
-                    ArrayAdapter<ProductType.ProductItem> productAdapter = new ArrayAdapter<ProductType.ProductItem>(
+                    ArrayAdapter<String> productAdapter = new ArrayAdapter<String>(
                             activity, R.layout.custom_foundry_spinner_text, materialList);
                     productAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     productSpinner.setAdapter(productAdapter);
@@ -259,12 +259,12 @@ public class FoundryActivity extends CommActivity {
 
                 productTypes = result.getDatas();
 
-                ArrayList materialList = new ArrayList();
+                ArrayList<String> materialList = new ArrayList<>();
                 for (ProductType pt : productTypes) {
                     materialList.add(pt.getProductTypeName());
                 }
                 typeAdapter =
-                        new ArrayAdapter<ProductType>(activity, R.layout.custom_foundry_spinner_text, materialList);
+                        new ArrayAdapter<String>(activity, R.layout.custom_foundry_spinner_text, materialList);
                 typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 productTypeSpinner.setAdapter(typeAdapter);
                 // Selecting the first type fills the product spinner through the type listener,
