@@ -172,8 +172,7 @@ public class FormulaAddActivity extends HeaderActivity implements View.OnClickLi
         }
         // Entered in currency units and stored in cents, e.g. "12.5" becomes 1250. Non-numeric
         // text throws NumberFormatException, which onClick also catches.
-        long total = PriceFormatter.toFen(Double.parseDouble(amount));
-        formula.setPrice(total);
+        formula.setPrice(PriceFormatter.toFen(Double.parseDouble(amount)));
         // Area is checked after price is written, so a failure here leaves earlier fields already
         // set on formula.
         if (formula.getAreaId() == null) {
@@ -183,9 +182,9 @@ public class FormulaAddActivity extends HeaderActivity implements View.OnClickLi
         // on any exception.
         showLoading(R.string.loading_formula_add);
 
-        HttpRequestUtil.request(new HttpRequestUtil.ResultCallback() {
+        HttpRequestUtil.request(new HttpRequestUtil.ResultCallback<JsonObject>() {
             @Override
-            public Object call() throws ApiException {
+            public JsonObject call() throws ApiException {
                 return requestAddFormula();
             }
 
@@ -196,8 +195,8 @@ public class FormulaAddActivity extends HeaderActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleResult((JsonObject) obj);
+            public void onSuccess(JsonObject result) {
+                handleResult(result);
             }
 
             public JsonObject requestAddFormula() throws ApiException {
