@@ -290,8 +290,7 @@ public class FormulaDetailActivity extends HeaderActivity {
                 formulaItem = result.getFormulaItem();
                 Log.i(tag, "onSuccess: " + new Gson().toJson(formulaItem));
                 bindFormula(formulaItem);
-                FormulaReplyList replyList = result.getFormulaReplyList();
-                showReplies(replyList);
+                showReplies(result.getFormulaReplyList());
             }
 
             @Override

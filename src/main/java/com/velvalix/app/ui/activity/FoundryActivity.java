@@ -233,8 +233,7 @@ public class FoundryActivity extends CommActivity {
         createOrder = new CreateOrder();
         LoginInfo loginInfo = LoginCache.loadLoginInfo();
         // Assumes a cached login; with no login info this throws before the form is set up.
-        int userId = loginInfo.getUserInfo().getId();
-        createOrder.setUserId(userId);
+        createOrder.setUserId(loginInfo.getUserInfo().getId());
 
         ArrayAdapter<CharSequence> orderTypeAdapter = new ArrayAdapter<CharSequence>(
                 activity, R.layout.custom_foundry_spinner_text, getResources().getStringArray(R.array.order_type_list));
