@@ -90,10 +90,10 @@ public class BindPhoneCheckNewPhoneActivity extends HeaderActivity {
 
     @Override
     public void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.phoneET);
-        codeEdit = (EditText) findViewById(R.id.codeET);
-        sendCodeBtn = (Button) findViewById(R.id.sendCodeBtn);
-        confirmBtn = (Button) findViewById(R.id.confirmBtn);
+        phoneEdit = findViewById(R.id.phoneET);
+        codeEdit = findViewById(R.id.codeET);
+        sendCodeBtn = findViewById(R.id.sendCodeBtn);
+        confirmBtn = findViewById(R.id.confirmBtn);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BindPhoneCheckNewPhoneActivity extends HeaderActivity {
 
                         // userInfo.getPhone() must still be the old number here, which is why
                         // setPhone(newPhone) comes only after this request.
-                        LoginInfo loginInfo = ApiService.rebindPhone((long) userInfo.getId(), userInfo.getPhone(), newPhone);
+                        LoginInfo loginInfo = ApiService.rebindPhone(userInfo.getId(), userInfo.getPhone(), newPhone);
 
                         //更新cache中userInfo的手机号码
                         Log.i(tag, "rebindPhone result : " + loginInfo);

@@ -62,7 +62,7 @@ public class FormulaActivity extends CommActivity {
 
     /** 显示公式列表 */
     FormulaListFragment searchFragment;
-    FormulaFiltrateFragment formulaFragment;
+    FormulaFiltrateFragment filterFragment;
 
     /**
      * Replaces the list fragment with a new one each time rather than updating the current one;
@@ -95,18 +95,16 @@ public class FormulaActivity extends CommActivity {
     }
 
     @Override
-    public int getTitleRes() {
-        // Returns a layout id from a method named for a title resource id; whatever the base class
-        // does with it depends on that mismatch.
+    public int getLayoutId() {
         return R.layout.activity_formula;
     }
 
     @Override
     public void initViews() {
-        priceText = (TextView) findViewById(R.id.selectPriceBtn);
-        timeText = (TextView) findViewById(R.id.selectCreateTimeBtn);
-        cityText = (TextView) findViewById(R.id.selectCityTV);
-        filterCheckBox = (CheckBox) findViewById(R.id.filtrateCheckButton);
+        priceText = findViewById(R.id.selectPriceBtn);
+        timeText = findViewById(R.id.selectCreateTimeBtn);
+        cityText = findViewById(R.id.selectCityTV);
+        filterCheckBox = findViewById(R.id.filtrateCheckButton);
         frameView = findViewById(R.id.frame);
     }
 
@@ -134,9 +132,9 @@ public class FormulaActivity extends CommActivity {
 
                 Log.i(tag, "onCheckedChanged isChecked : " + isChecked);
                 if (isChecked) {
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, formulaFragment)
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, filterFragment)
                             .commitAllowingStateLoss();
-                    currentFragment = formulaFragment;
+                    currentFragment = filterFragment;
                 } else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment)
                             .commitAllowingStateLoss();
@@ -188,7 +186,7 @@ public class FormulaActivity extends CommActivity {
 
     @Override
     public void initData() {
-        formulaFragment = new FormulaFiltrateFragment();
+        filterFragment = new FormulaFiltrateFragment();
         searchFragment = new FormulaListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment).commitAllowingStateLoss();
         currentFragment = searchFragment;
@@ -198,12 +196,12 @@ public class FormulaActivity extends CommActivity {
         filterCheckBox.setChecked(false);
     }
 
-    public void showFormulaFragment() {
+    public void showFilterFragment() {
         // A fresh filter fragment is created here, so the one reached by the check box later is
         // this new instance.
-        formulaFragment = new FormulaFiltrateFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame, formulaFragment).commitAllowingStateLoss();
-        currentFragment = formulaFragment;
+        filterFragment = new FormulaFiltrateFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame, filterFragment).commitAllowingStateLoss();
+        currentFragment = filterFragment;
     }
 
     /** 选择城市 */

@@ -46,7 +46,7 @@ public class FoundryActivity extends CommActivity {
 
     private CreateOrder createOrder;
 
-    private ArrayAdapter typeAdapter;
+    private ArrayAdapter<String> typeAdapter;
     private ArrayList<ProductType.ProductItem> productItems;
     private ArrayList<ProductType> productTypes;
 
@@ -57,21 +57,19 @@ public class FoundryActivity extends CommActivity {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     @Override
-    public int getTitleRes() {
-        // Returns a layout id even though the method is named for a title; the base class uses it
-        // as the content view.
+    public int getLayoutId() {
         return R.layout.activity_foundry;
     }
 
     @Override
     public void initViews() {
-        orderTypeSpinner = (AppCompatSpinner) findViewById(R.id.orderTypeSpinner);
+        orderTypeSpinner = findViewById(R.id.orderTypeSpinner);
 
-        productTypeSpinner = (Spinner) findViewById(R.id.productTypeSpinner);
-        productSpinner = (Spinner) findViewById(R.id.productSpinner);
-        quantityEdit = (EditText) findViewById(R.id.quantityET);
-        deliveryDayView = (TextView) findViewById(R.id.deliveryDayTV);
-        remarkView = (TextView) findViewById(R.id.remarkTV);
+        productTypeSpinner = findViewById(R.id.productTypeSpinner);
+        productSpinner = findViewById(R.id.productSpinner);
+        quantityEdit = findViewById(R.id.quantityET);
+        deliveryDayView = findViewById(R.id.deliveryDayTV);
+        remarkView = findViewById(R.id.remarkTV);
     }
 
     @Override
@@ -113,12 +111,12 @@ public class FoundryActivity extends CommActivity {
                     // product listener looks up items by spinner position.
                     productItems = pt.getProductList();
 
-                    ArrayList materialList = new ArrayList(productItems.size());
+                    ArrayList<String> materialList = new ArrayList<>(productItems.size());
                     for (ProductType.ProductItem productItem : productItems) {
                         materialList.add(productItem.getProductName());
                     }
 
-                    ArrayAdapter<ProductType.ProductItem> productAdapter = new ArrayAdapter<ProductType.ProductItem>(
+                    ArrayAdapter<String> productAdapter = new ArrayAdapter<String>(
                             activity, R.layout.custom_foundry_spinner_text, materialList);
                     productAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     productSpinner.setAdapter(productAdapter);
@@ -235,13 +233,12 @@ public class FoundryActivity extends CommActivity {
         createOrder = new CreateOrder();
         LoginInfo loginInfo = LoginCache.loadLoginInfo();
         // Assumes a cached login; with no login info this throws before the form is set up.
-        int userId = loginInfo.getUserInfo().getId();
-        createOrder.setUserId(userId);
+        createOrder.setUserId(loginInfo.getUserInfo().getId());
 
-        ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(
+        ArrayAdapter<CharSequence> orderTypeAdapter = new ArrayAdapter<CharSequence>(
                 activity, R.layout.custom_foundry_spinner_text, getResources().getStringArray(R.array.order_type_list));
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        orderTypeSpinner.setAdapter(adapter2);
+        orderTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        orderTypeSpinner.setAdapter(orderTypeAdapter);
         orderTypeSpinner.setSelection(0);
 
         loadProductTypes();
@@ -261,12 +258,12 @@ public class FoundryActivity extends CommActivity {
 
                 productTypes = result.getDatas();
 
-                ArrayList materialList = new ArrayList();
+                ArrayList<String> materialList = new ArrayList<>();
                 for (ProductType pt : productTypes) {
                     materialList.add(pt.getProductTypeName());
                 }
                 typeAdapter =
-                        new ArrayAdapter<ProductType>(activity, R.layout.custom_foundry_spinner_text, materialList);
+                        new ArrayAdapter<String>(activity, R.layout.custom_foundry_spinner_text, materialList);
                 typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 productTypeSpinner.setAdapter(typeAdapter);
                 // Selecting the first type fills the product spinner through the type listener,
