@@ -12,14 +12,14 @@ import com.velvalix.app.ui.countdown.SendCodeTimer;
 public class SendCodeController {
 	private Context context;
 	private TextView textView;
-	private String code;
+	private String phone;
 	private int type;
 	
 	private SendCodeTimer timer;
 	
-	public SendCodeController(Context context, String code, int type, TextView textView) {
+	public SendCodeController(Context context, String phone, int type, TextView textView) {
 		this.context = context;
-		this.code = code;
+		this.phone = phone;
 		this.type = type;
 		this.textView = textView;
 	}
@@ -48,7 +48,7 @@ public class SendCodeController {
 			}
 			@Override
 			public void call() throws ApiException {
-				ApiService.sendSmsCode(code, type);
+				ApiService.sendSmsCode(phone, type);
 			}
 		});
 	}
